@@ -1,0 +1,7 @@
+package com.app.vsionteq.omega;
+
+/**
+ * Declares no fields or methods, so it provides no constants.
+ */
+public class NotesConstant {
+}
