@@ -753,7 +753,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
         } else {
             cont = (View) popupWindow.getContentView().getParent();
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cont = (View) popupWindow.getContentView().getParent().getParent();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

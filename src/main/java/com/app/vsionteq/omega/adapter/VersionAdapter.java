@@ -347,7 +347,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             // Opening the new database and reading a chapter count verifies the download
             sqliteHelperBible = SqliteHelperBible.getInstance(mcurrenttranslation);
             int book = SharedPrefsHelper.getInstance().get("book", 0);
-            ArrayList<String> oldTestamentBooks = sqliteHelperBible.getOldTestamentBooks();
+            List<String> oldTestamentBooks = sqliteHelperBible.getOldTestamentBooks();
             String currentTitle = oldTestamentBooks.get(book);
             sqliteHelperBible.getTotalChapter(currentTitle);
         } catch (Exception e) {
@@ -597,8 +597,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
         boolean is_db_fine = sqliteHelperVersionChecker.checkDB();
         boolean is_fine = true;
         try {
-            ArrayList<String> oldTestamentBooks = sqliteHelperVersionChecker.getOldTestamentBooks();
-            ArrayList<String> newTestamentBooks = sqliteHelperVersionChecker.getNewTestamentBooks();
+            List<String> oldTestamentBooks = sqliteHelperVersionChecker.getOldTestamentBooks();
+            List<String> newTestamentBooks = sqliteHelperVersionChecker.getNewTestamentBooks();
             is_fine = true;
         } catch (Exception e) {
             Log.e("error", "database is corrupt " + e.toString());

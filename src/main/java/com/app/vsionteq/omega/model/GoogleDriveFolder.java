@@ -1,0 +1,4 @@
+package com.app.vsionteq.omega.model;
+
+public class GoogleDriveFolder extends CloudFolder {
+}

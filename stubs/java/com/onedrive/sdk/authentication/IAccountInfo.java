@@ -1,0 +1,10 @@
+// Local stand-in for the OneDrive SDK's IAccountInfo (library not served here).
+package com.onedrive.sdk.authentication;
+
+/**
+ * The signed-in account.
+ */
+public interface IAccountInfo {
+
+    AccountType getAccountType();
+}
