@@ -20,4 +20,4 @@ for aar in "$t"/aar/*.aar "$t"/aar-classes/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$framework_res" --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/resources.ap_"
+  -A src/main/assets -I "$framework_res" --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/resources.ap_"
