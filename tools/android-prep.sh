@@ -10,7 +10,7 @@ for aar in "$t"/aar/*.aar "$t"/aar-classes/*.aar; do
   dir="$t/aar-x/$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$t/classes" -x "META-INF/*" > /dev/null
+    [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$t/classes"
   fi
   case "$aar" in "$t"/aar-classes/*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

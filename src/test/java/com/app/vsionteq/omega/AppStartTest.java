@@ -1,13 +1,25 @@
 package com.app.vsionteq.omega;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.vsionteq.omega.adapter.PageFragmentAdapter;
+import com.google.android.material.tabs.TabLayout;
 
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.activities.ActivitySplash;
@@ -21,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Calendar;
 import java.io.FileOutputStream;
 
 /**
@@ -61,10 +76,61 @@ public class AppStartTest {
         }
     }
 
+    /** Today's line of the bundled verse-of-the-day list, read in the bundled KJV. */
+    private static String todaysVerse() throws Exception {
+        Calendar today = Calendar.getInstance();
+        String key = today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + " ";
+        BufferedReader lines = new BufferedReader(new InputStreamReader(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.verse_of_the_day)));
+        String[] ref = null;
+        for (String line; (line = lines.readLine()) != null; ) {
+            if (line.startsWith(key)) ref = line.split(" ");
+        }
+        SQLiteDatabase kjv = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("KJV.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor verse = kjv.rawQuery("SELECT verse_text FROM bible_verse WHERE book_abbv = ? AND book_chapter = ? AND verse_number = ?",
+                new String[]{ref[1], ref[2], ref[3]});
+        verse.moveToFirst();
+        String text = verse.getString(0);
+        verse.close();
+        kjv.close();
+        return text;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getId() == R.id.verse_text) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void launcherOpensHome() throws Exception {
+    public void launcherOpensHomeWithTodaysVerseAndTabsOpenTheirPages() throws Exception {
         ActivityMain main = launch();
         screenshot(main, "screen-main.png");
-        assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(shows(main.getWindow().getDecorView(), todaysVerse()));
+
+        for (int tab : new int[]{3, 4, 5, 6, 0}) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tab, pager.getCurrentItem());
+            assertTrue(((PageFragmentAdapter) pager.getAdapter()).getItem(tab).isResumed());
+        }
+
+        tabs.getTabAt(5).select();
+        main.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
