@@ -83,7 +83,7 @@ def make_plan(path, plan):
     for i, (book, chapter) in enumerate(readings):
         day = i * plan["days"] // len(readings) + 1
         db.execute("INSERT INTO reading_plan VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                   (plan["id"], str(i + 1), day, book, chapter, 1, 0, 0,
+                   (str(i + 1), str(i + 1), day, book, chapter, 1, 0, 0,
                     plan["plan_title"], plan["plan_description"], ""))
     db.commit()
     db.close()

@@ -174,7 +174,7 @@ public class ActivityPlanSettings extends Activity {
         // The minute is zero-padded for display: 5 becomes "05", and 30 stays "30".
         if((int)SharedPrefsHelper.getInstance().get("alarmMinute", 0) < 10)
         {
-             min = "0" + String.valueOf(SharedPrefsHelper.getInstance().get("alarmMinute"));
+             min = "0" + String.valueOf((Object) SharedPrefsHelper.getInstance().get("alarmMinute"));
         }
         else
         {
@@ -186,7 +186,7 @@ public class ActivityPlanSettings extends Activity {
             // For example, 3 PM gives 15, 12 PM stays 12, 12 AM gives 0 and 7 AM stays 7. hour_x
             // stays in 24-hour form for the picker and the setFor methods.
             this.hour_x = (int) SharedPrefsHelper.getInstance().get("alarmHour");
-            Log.d("alarm123", "intro " + this.hour_x + " - " + String.valueOf(SharedPrefsHelper.getInstance().get("alarmAMPM")));
+            Log.d("alarm123", "intro " + this.hour_x + " - " + String.valueOf((Object) SharedPrefsHelper.getInstance().get("alarmAMPM")));
             if(this.hour_x != 12)
             {
                 this.hour_x += 12;
@@ -194,7 +194,7 @@ public class ActivityPlanSettings extends Activity {
         }
         else
         {
-            Log.d("alarm123", "intro else " + this.hour_x + " - " + String.valueOf(SharedPrefsHelper.getInstance().get("alarmAMPM")));
+            Log.d("alarm123", "intro else " + this.hour_x + " - " + String.valueOf((Object) SharedPrefsHelper.getInstance().get("alarmAMPM")));
             this.hour_x = (int) SharedPrefsHelper.getInstance().get("alarmHour");
             if(this.hour_x == 12)
             {
@@ -645,16 +645,12 @@ public class ActivityPlanSettings extends Activity {
 
     public void setForMonday(){
 
-            // calSet is shared by all seven setFor methods, and add(DATE, 1) changes it in place.
-            // The week each DAY_OF_WEEK resolves in therefore depends on the calls before it.
-            // calNow is fixed when the activity is created and is not refreshed here.
+            // calSet is shared by all seven setFor methods. Each sets its DAY_OF_WEEK within
+            // calNow's week, and a day already past moves on a week below.
             calSet.set(Calendar.HOUR_OF_DAY, hour_x);
             calSet.set(Calendar.MINUTE, minute_x);
             calSet.set(Calendar.SECOND, 0);
             calSet.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            if(calSet.compareTo(calNow) <= 0) {
-                calSet.add(Calendar.DATE, 1);
-            }
 
             // The receiver gets the plan, the trigger time in millis as alarmhr, and the request
             // code.
@@ -716,9 +712,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -758,9 +751,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -799,9 +789,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -839,9 +826,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -879,9 +863,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -919,9 +900,6 @@ public class ActivityPlanSettings extends Activity {
         calSet.set(Calendar.MINUTE, minute_x);
         calSet.set(Calendar.SECOND, 0);
         calSet.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        if(calSet.compareTo(calNow) <= 0) {
-            calSet.add(Calendar.DATE, 1);
-        }
 
         Intent myIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
         myIntent.putExtra("plan", currentPlan.title);
@@ -956,9 +934,8 @@ public class ActivityPlanSettings extends Activity {
 
     /**
      * Reschedules or cancels all seven weekday alarms from the per-day prefs and hour_x/minute_x.
-     * Day toggles, time changes and the switch all come through here. Keep the Monday-to-Sunday
-     * order, because calSet carries over between the calls. Nothing runs while currentPlan.id is
-     * null.
+     * Day toggles, time changes and the switch all come through here. Nothing runs while
+     * currentPlan.id is null.
      */
     private void setAlarm(){
 

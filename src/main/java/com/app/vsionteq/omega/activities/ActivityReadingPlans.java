@@ -181,7 +181,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
                                         ReadingPlanProperties readingPlanProperties = gson.fromJson(parsedObject, ReadingPlanProperties.class);
                                         // Example: ".../readingplans/p1.db" gives "p1.db" here,
                                         // then "p1" as plans.file.
-                                        String fileName = readingPlanProperties.sqlscript_url.replaceAll("https://plans-storage.example/readingplans/", "");
+                                        String fileName = readingPlanProperties.sqlscript_url.replaceAll(Constant.READING_PLAN_FILES, "");
                                         plans = new Plans();
                                         plans.id = readingPlanProperties.id;
                                         plans.file = fileName.replaceAll(".db", "");

@@ -26,6 +26,9 @@ public class Constant {
     public static final String API_REQUEST_ASKTHEPREACHER = BASE_URL + "api/ask_the_preacher";
     public static final String API_REQUEST_BIBLESTUDY = BASE_URL + "api/bible_study";
 
+    // Start of a plan's sqlscript_url: cut off, it leaves the plan's file name.
+    public static final String READING_PLAN_FILES = BASE_URL + "readingplans/";
+
     // Added to shared texts as the place to get the app; never fetched.
     public static final String OMEGA_SHARE_LINK = BASE_URL;
 

@@ -55,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             pendingIntent.putExtra("alarmhr",alarmhr);
             // code is the request code, which keeps PendingIntents for different alarms apart.
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
-            // code. The same PendingIntent is reused below for next week's alarm.
+            // code.
             PendingIntent contentIntent = PendingIntent.getActivity(context, code, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Not in the foreground: the notification is built at default priority.
@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // In the foreground: the notification is built at high priority.
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context , Constant.ALARM_CHANNEL_ID)
                         .setContentTitle(changeToLanguage(context, SqliteHelperReadingPlanList.getInstance().getPlanName((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))))
-                        .setContentText(context.getResources().getString(R.string.time_to_read) + "not in bg")
+                        .setContentText(context.getResources().getString(R.string.time_to_read))
                         .setTicker(context.getResources().getString(R.string.reading_plans2_title) + " " + context.getResources().getString(R.string.reminder_label))
                         .setSmallIcon(R.drawable.omega_logo)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -99,9 +99,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             // to the current time, keeps the same weekday and hour each week.
             alarmhr = alarmhr + (168l * 3600000l); // 1 week
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Type 0 is AlarmManager.RTC_WAKEUP. The next alarm fires contentIntent, which starts
-            // ActivityBiblePlan directly rather than this receiver.
-            alarmManager.setExact(0, alarmhr, contentIntent);
+            // Type 0 is AlarmManager.RTC_WAKEUP. The next alarm fires this receiver again, under
+            // the same code, so next week's reminder is a notification too.
+            intent.putExtra("alarmhr", alarmhr);
+            alarmManager.setExact(0, alarmhr, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             wakeUpScreen(context);
         }
