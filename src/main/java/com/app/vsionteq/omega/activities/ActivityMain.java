@@ -1973,10 +1973,10 @@ public class ActivityMain extends AppCompatActivity {
             // A plan without a file name gets one from its url, with the fixed url prefix and
             // ".db" removed.
             if (plansList.get(i).file.isEmpty() || plansList.get(i).file.equals("")) {
-                String id = plansList.get(i).url.replaceAll("https://plans.example/readingplans/", "").replace(".db", "");
+                String id = plansList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", "");
                 Log.d("plans12345678", "file: " + id);
 
-                sqliteHelperReadingPlanList.updateReadingPlanFile(plansList.get(i).id, plansList.get(i).url.replaceAll("https://plans.example/readingplans/", "").replace(".db", ""));
+                sqliteHelperReadingPlanList.updateReadingPlanFile(plansList.get(i).id, plansList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
             }
         }
 

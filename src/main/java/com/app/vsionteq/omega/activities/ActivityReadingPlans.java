@@ -316,9 +316,9 @@ public class ActivityReadingPlans extends AppCompatActivity {
             // planList is not reloaded after this update, so rows filled here still carry an empty
             // name for the rest of this pass.
             if (planList.get(i).file.isEmpty() || planList.get(i).file.equals("")) {
-                Log.d("plans12345678", "file: " + planList.get(i).url.replaceAll("https://plans-storage.example/readingplans/", "").replace(".db", ""));
+                Log.d("plans12345678", "file: " + planList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
 
-                SqliteHelperReadingPlanList.getInstance().updateReadingPlanFile(planList.get(i).id, planList.get(i).url.replaceAll("https://plans-storage.example/readingplans/", "").replace(".db", ""));
+                SqliteHelperReadingPlanList.getInstance().updateReadingPlanFile(planList.get(i).id, planList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
             }
         }
         // collect plan file names and reset their downloaded flag
