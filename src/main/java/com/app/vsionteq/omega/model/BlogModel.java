@@ -2,7 +2,8 @@ package com.app.vsionteq.omega.model;
 
 /**
  * A blog post as stored in the blog database. isbookmark_permanent is 0 or 1; istagged_permanent
- * holds the post's tags written as a list, e.g. "[a, b]".
+ * holds the post's tags written as a list, e.g. "[a, b]", and starts empty: callers compare and
+ * cut it without a null check, and updateBookmarks stores both tag fields with String.valueOf.
  */
 public class BlogModel {
 
@@ -15,8 +16,8 @@ public class BlogModel {
     private String source;
     private int isbookmark_permanent;
     public String bookmark_date_permanent;
-    private String istagged_permanent;
-    private String tagged_date_permanent;
+    private String istagged_permanent = "";
+    private String tagged_date_permanent = "";
 
     public String getBlogId() {
         return blogId;
