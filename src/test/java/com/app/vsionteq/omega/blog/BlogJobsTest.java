@@ -315,7 +315,7 @@ public class BlogJobsTest {
     public void browseTagsRenameAndSearchTheServer() throws Exception {
         ActivityBlog blog = openBlog(AppStartTest.launch());
         tag(NEWEST, "[Sabbath]");
-        blog.TagBlog(null);
+        blog.findViewById(R.id.btn_blog_tags).performClick();
         ActivityBlogTagView tagView = follow(blog, ActivityBlogTagView.class);
         RecyclerView.ViewHolder sabbath = row(tagView, R.id.rv_blog_search, 0);
         assertEquals("1", ((TextView) sabbath.itemView.findViewById(R.id.counter)).getText().toString());
@@ -404,7 +404,7 @@ public class BlogJobsTest {
     public void offlineSearchLooksInLocalTitles() throws Exception {
         ActivityBlog blog = openBlog(AppStartTest.launch());
         setOnline(false);
-        blog.TagBlog(null);
+        blog.findViewById(R.id.btn_blog_tags).performClick();
         ActivityBlogTagView tagView = follow(blog, ActivityBlogTagView.class);
         EditText search = tagView.findViewById(R.id.et_blog_search);
         search.setText("flesh");
