@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.blog;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.plans;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

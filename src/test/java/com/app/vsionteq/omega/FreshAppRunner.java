@@ -1,4 +1,4 @@
-package com.app.vsionteq.omega.blog;
+package com.app.vsionteq.omega;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
