@@ -68,6 +68,7 @@ import com.app.vsionteq.omega.service.CreateFolderTask;
 import com.app.vsionteq.omega.service.DropboxUploadFileTask;
 import com.app.vsionteq.omega.service.GetSpaceUsageTask;
 import com.app.vsionteq.omega.service.ListFolderTask;
+import com.app.vsionteq.omega.service.OMPnotificationReceiver;
 import com.app.vsionteq.omega.service.VOTDnotificationReceiver;
 import com.app.vsionteq.omega.utils.BackupUtils;
 import com.app.vsionteq.omega.utils.ScreenUtils;
@@ -381,6 +382,28 @@ public class ActivitySettings extends Activity {
                     SharedPrefsHelper.getInstance().save("votdSwitchOn", "false");
                     cancelVOTDNotif();
                 }
+            }
+        });
+        OMPschedTime.setText(android.text.format.DateFormat.format("h:mm a", ompTime()));
+        OMPschedTime.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(DIALOG_ID2);
+            }
+        });
+        OMPschedTimeLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(DIALOG_ID2);
+            }
+        });
+        ompNotifSwitch.setChecked(SharedPrefsHelper.getInstance().get("ompSwitchOn", "false").equals("true"));
+        ompNotifSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Saved first: setOMPAlarm arms nothing unless "ompSwitchOn" is "true".
+                SharedPrefsHelper.getInstance().save("ompSwitchOn", String.valueOf(isChecked));
+                setOMPAlarm();
             }
         });
 
@@ -2647,6 +2670,9 @@ public class ActivitySettings extends Activity {
                 // hourOfDay as 0 to 23.
                 dl = new TimePickerDialog(this, TimePickerListener, hour, minute, false);
                 break;
+            case DIALOG_ID2:
+                dl = new TimePickerDialog(this, OMPTimePickerListener, SharedPrefsHelper.getInstance().get("ompSchedHour", 9), SharedPrefsHelper.getInstance().get("ompSchedMinute", 0), false);
+                break;
         }
         return dl;
     }
@@ -2712,11 +2738,12 @@ public class ActivitySettings extends Activity {
             // The stored hour is in 12-hour form, so PM adds 12 for HOUR_OF_DAY: 3 PM becomes 15.
             calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9) + 12);
             if (SharedPrefsHelper.getInstance().get("votdSchedHour", 9) + 12 == 24) {
-                calendar.set(Calendar.HOUR_OF_DAY, 0); //special case (12:00 PM)
+                calendar.set(Calendar.HOUR_OF_DAY, 12); //special case (12:00 PM is noon)
             }
         }
         else {
-            calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9));
+            // 12 AM is midnight, hour 0.
+            calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9) % 12);
         }
         calendar.set(Calendar.MINUTE, SharedPrefsHelper.getInstance().get("votdSchedMinute", 0));
         calendar.set(Calendar.SECOND, 0);
@@ -2746,6 +2773,51 @@ public class ActivitySettings extends Activity {
             // INTERVAL_DAY from the first trigger.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, votdNotif, AlarmManager.INTERVAL_DAY,
                     PendingIntent.getBroadcast(getApplicationContext(), 123456, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+    }
+
+    protected TimePickerDialog.OnTimeSetListener OMPTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
+        @Override
+        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            SharedPrefsHelper.getInstance().save("ompSchedHour", hourOfDay);
+            SharedPrefsHelper.getInstance().save("ompSchedMinute", minute);
+            OMPschedTime.setText(android.text.format.DateFormat.format("h:mm a", ompTime()));
+            setOMPAlarm();
+        }
+    };
+
+    /**
+     * Today at the prayer reminder's saved time (hour 0 to 23), 9:00 until one is picked.
+     */
+    private Calendar ompTime() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("ompSchedHour", 9));
+        calendar.set(Calendar.MINUTE, SharedPrefsHelper.getInstance().get("ompSchedMinute", 0));
+        calendar.set(Calendar.SECOND, 0);
+        return calendar;
+    }
+
+    /**
+     * As setVOTDAlarm and cancelVOTDNotif for the prayer reminder: cancels the armed one, then
+     * while the switch is on arms a daily broadcast to OMPnotificationReceiver, first due at the
+     * next saved time.
+     */
+    public void setOMPAlarm() {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(getApplicationContext(), OMPnotificationReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 654321, intent, PendingIntent.FLAG_NO_CREATE);
+        if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+        }
+        if (SharedPrefsHelper.getInstance().get("ompSwitchOn", "false").equals("true")) {
+            Calendar calendar = ompTime();
+            if (calendar.compareTo(Calendar.getInstance()) <= 0) {
+                calendar.add(Calendar.DATE, 1);
+            }
+            intent.putExtra("message", getApplicationContext().getResources().getString(R.string.omp_reminder));
+            intent.putExtra("ompNotifTime", calendar.getTimeInMillis());
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                    PendingIntent.getBroadcast(getApplicationContext(), 654321, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 

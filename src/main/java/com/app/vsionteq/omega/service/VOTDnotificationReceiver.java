@@ -107,16 +107,17 @@ public class VOTDnotificationReceiver extends BroadcastReceiver {
             if(isPM)
             {
                 // The stored hour is on a 12-hour clock, defaulting to 9: 9 PM gives 9 + 12 = 21,
-                // and 12 PM gives 24, which is reset to 0 below.
+                // and 12 PM gives 24, which is set to 12 (noon) below.
                 calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9) + 12);
                 if(SharedPrefsHelper.getInstance().get("votdSchedHour", 9) + 12 == 24)
                 {
-                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 12);
                 }
             }
             else
             {
-                calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9));
+                // 12 AM is midnight, hour 0.
+                calendar.set(Calendar.HOUR_OF_DAY, SharedPrefsHelper.getInstance().get("votdSchedHour", 9) % 12);
             }
 
             calendar.set(Calendar.MINUTE, SharedPrefsHelper.getInstance().get("votdSchedMinute", 0));
