@@ -385,18 +385,14 @@ public class ActivitySettings extends Activity {
             }
         });
         OMPschedTime.setText(android.text.format.DateFormat.format("h:mm a", ompTime()));
-        OMPschedTime.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener ompTimeClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog(DIALOG_ID2);
             }
-        });
-        OMPschedTimeLabel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showDialog(DIALOG_ID2);
-            }
-        });
+        };
+        OMPschedTime.setOnClickListener(ompTimeClick);
+        OMPschedTimeLabel.setOnClickListener(ompTimeClick);
         ompNotifSwitch.setChecked(SharedPrefsHelper.getInstance().get("ompSwitchOn", "false").equals("true"));
         ompNotifSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
