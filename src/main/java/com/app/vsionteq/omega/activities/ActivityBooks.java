@@ -398,6 +398,12 @@ public class ActivityBooks extends AppCompatActivity implements View.OnClickList
         finish();
     }
 
+    public void goToVerses(View view) {
+        // The verse grid returns here on back, since it is told it came from the books.
+        startActivity(new Intent(this, ActivityVerses.class).putExtra("fromBooks", "true"));
+        finish();
+    }
+
     public void goToChaptersOnClick() {
         new ActivityMain().refreshValuesNavigation();
         finish();

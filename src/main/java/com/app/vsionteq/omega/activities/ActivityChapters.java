@@ -1,6 +1,7 @@
 package com.app.vsionteq.omega.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -159,6 +160,12 @@ public class ActivityChapters extends AppCompatActivity implements View.OnClickL
         SharedPrefsHelper.getInstance().save("chapter", v.getId());
         SharedPrefsHelper.getInstance().save("verse",1);
         new ActivityMain().refreshValuesNavigation();
+        finish();
+    }
+
+    public void goToVerses(View view) {
+        // The verse grid returns to the chapters on back.
+        startActivity(new Intent(this, ActivityVerses.class));
         finish();
     }
 

@@ -1,0 +1,192 @@
+package com.app.vsionteq.omega.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.R;
+import com.app.vsionteq.omega.activities.ActivityMain;
+import com.app.vsionteq.omega.adapter.VerseListAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The reader's tests drive the app as a user does; these are their shared steps. */
+final class Reader {
+
+    private Reader() {
+    }
+
+    /**
+     * Each test starts as a fresh install in a new process: the data folder is new, and what the
+     * app keeps for the process (its helpers on preferences and databases, the request queue,
+     * ActivityMain's pages) is dropped, as the earlier tests' ActivityMain is never destroyed.
+     */
+    static void freshInstall() throws Exception {
+        DeviceFiles.linkDataFolder();
+        for (String name : new String[]{"helper.SharedPrefsHelper", "helper.SqliteHelperProfile",
+                "helper.SqliteHelperDownloads", "helper.SqliteHelperHistory", "helper.SqliteHelperBible",
+                "helper.SqliteHelperParallelBible", "helper.SqliteHelperStrongs", "ApiHelper",
+                "activities.ActivityMain"}) {
+            Class<?> c = Class.forName("com.app.vsionteq.omega." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                if (f.getType() == c || Fragment.class.isAssignableFrom(f.getType())) f.set(null, null);
+                else if (Map.class.isAssignableFrom(f.getType())) ((Map<?, ?>) f.get(null)).clear();
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Waits for work on other threads (downloads, server replies) that ends on the main thread. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    /** Launches the app and opens the reader with Home's reading button. */
+    static ActivityMain openReader() throws Exception {
+        ActivityMain main = AppStartTest.launch();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request made at the start
+        }
+        main.findViewById(R.id.btn_search).performClick();
+        idle();
+        return main;
+    }
+
+    static Activity follow(Intent intent) throws Exception {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    static Activity next(Activity from) throws Exception {
+        return follow(shadowOf(from).getNextStartedActivity());
+    }
+
+    static Activity nextFromApp() throws Exception {
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Picks a book (its table and index) and a chapter with the reader's own buttons. */
+    static void goTo(ActivityMain main, int table, int book, int chapter) throws Exception {
+        main.findViewById(R.id.btn_book).performClick();
+        next(main).findViewById(table).findViewById(book).performClick();
+        idle();
+        main.findViewById(R.id.btn_chapter).performClick();
+        next(main).findViewById(chapter).performClick();
+        idle();
+    }
+
+    /**
+     * Chooses a text version in the reader's version list: the list sets it on the reader and
+     * brings the one ActivityMain back to the front.
+     */
+    static void choose(ActivityMain main, String version) throws Exception {
+        main.findViewById(R.id.btn_bible_version).performClick();
+        Activity list = next(main);
+        tap(list.findViewById(R.id.rv_bible_text), version);
+        assertEquals(ActivityMain.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        idle();
+    }
+
+    /** Taps the row of a version list whose title is the given one. */
+    static void tap(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text(row, R.id.title).equals(title)) {
+                row.findViewById(R.id.version_relativeLayout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String heading(Activity main) {
+        return ((TextView) main.findViewById(R.id.txt_book)).getText() + " " + ((TextView) main.findViewById(R.id.txt_chapter)).getText();
+    }
+
+    static VerseListAdapter.ViewHolder row(int position) {
+        return VerseListAdapter.getViewHolder(position);
+    }
+
+    /** Opens a verse's options (tap the verse, then its options button) and taps one of them. */
+    static void verseOption(int position, int option) {
+        row(position).itemView.performClick();
+        row(position).itemView.findViewById(R.id.btn_options).performClick();
+        row(position).itemView.findViewById(option).performClick();
+        idle();
+    }
+
+    /** A view of the last popup window that holds the id. */
+    static View popup(int id) {
+        View found = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View view = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
+            if (view != null) found = view;
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /** A finger stroke across the reader; dx > 0 draws from left to right. */
+    static void swipe(ActivityMain main, float dx) {
+        View overlay = main.findViewById(R.id.gestureOverlayView);
+        long down = SystemClock.uptimeMillis();
+        float x = dx > 0 ? 100 : 100 - dx;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, x + dx * i / 10, 300, 0);
+            overlay.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The first child of a group whose text is the given one (links shown as plain texts). */
+    static View withText(View group, String text) {
+        if (group instanceof TextView && ((TextView) group).getText().toString().equals(text)) return group;
+        if (group instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+                View found = withText(((ViewGroup) group).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
