@@ -1692,7 +1692,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
     }
 
     // Add highlight of color and value (if full or not will come as default)
-    public static void addHighlight(TextView verseText, RelativeLayout verseLayout, String verseTextString, int highlightColor, String translationName, String bookName, int bookNum, int verseNum, String verseTag, String editHighlight) {
+    public static void addHighlight(TextView verseText, RelativeLayout verseLayout, String verseTag, int highlightColor, String translationName, String bookName, int bookNum, int verseNum, String verseTextString, String editHighlight) {
 
         // The "multiple" mode forces an empty range so the whole-verse branch below always runs.
         if (editHighlight.equals("multiple")) {
