@@ -166,16 +166,21 @@ final class Reader {
 
     /** A finger stroke across the reader; dx > 0 draws from left to right. */
     static void swipe(ActivityMain main, float dx) {
-        View overlay = main.findViewById(R.id.gestureOverlayView);
+        stroke(main.findViewById(R.id.gestureOverlayView), dx, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger drawn over a view by (dx, dy) in ten steps. */
+    static void stroke(View view, float dx, float dy) {
         long down = SystemClock.uptimeMillis();
         float x = dx > 0 ? 100 : 100 - dx;
+        float y = dy > 0 ? 100 : 100 - dy;
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, x + dx * i / 10, 300, 0);
-            overlay.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, x + dx * i / 10, y + dy * i / 10, 0);
+            view.dispatchTouchEvent(event);
             event.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The first child of a group whose text is the given one (links shown as plain texts). */

@@ -136,4 +136,37 @@ public class ReaderTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.catholic_version_prompt1), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void readsInParallelWithItsOwnVersionAndScrollsInStep() throws Exception {
+        ActivityMain main = Reader.openReader();
+        main.findViewById(R.id.parallelFloatingBtn).performClick();
+        Reader.idle();
+        View pane = main.findViewById(R.id.myFrame);
+        RecyclerView parallel = pane.findViewById(R.id.rv_parallel_verses);
+        assertEquals("ESV", Reader.text(pane, R.id.txt_book_version_parallel));
+        assertEquals(31, parallel.getAdapter().getItemCount());
+
+        pane.findViewById(R.id.btn_bible_version_parallel).performClick();
+        Activity list = Reader.next(main);
+        Reader.tap(list.findViewById(R.id.rv_bible_text), "TAB");
+        shadowOf(main).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Reader.idle();
+        assertEquals("TAB", Reader.text(pane, R.id.txt_book_version_parallel));
+        assertEquals("KJV", Reader.text(main.getWindow().getDecorView(), R.id.txt_book_version));
+
+        pane.findViewById(R.id.btn_book_parallel).performClick();
+        Reader.next(main).findViewById(R.id.table_new_tes).findViewById(3).performClick();
+        Reader.idle();
+        assertEquals("JHN", Reader.text(pane, R.id.txt_book_parallel));
+        assertEquals("JHN CH 1", Reader.heading(main));
+        assertEquals(51, parallel.getAdapter().getItemCount());
+
+        Reader.stroke(main.findViewById(R.id.rv_main_verses), 0, -300);
+        Reader.idle();
+        assertTrue(parallel.computeVerticalScrollOffset() > 0);
+        pane.findViewById(R.id.btn_close).performClick();
+        Reader.idle();
+        assertNull(main.findViewById(R.id.rv_parallel_verses));
+    }
 }
