@@ -755,6 +755,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             }
 
             isCurrentDownloadingVersion = 0;
+            currentVersionDownloading = -1;
 
         }
     }

@@ -79,8 +79,7 @@ public class ReaderOnlineTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Reader.waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 1);
         assertTrue(new File(main.getDatabasePath("KJVStr.db").getPath()).length() > 0);
-        Reader.tap(list, "KJVStr");
-        Reader.idle();
+        Reader.choose(main, "KJVStr");
         assertEquals("KJVStr", Reader.text(main.getWindow().getDecorView(), R.id.txt_book_version));
 
         assertTrue(lexicon("God").startsWith("H430 "));
