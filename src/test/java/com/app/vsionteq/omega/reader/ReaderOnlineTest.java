@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 
 /** The reader's jobs that use the server (its stand-in on 127.0.0.1:8088): versions and audio. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,13 @@ public class ReaderOnlineTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "8088").inheritIO().start();
-        Thread.sleep(2000);
+        for (int i = 0; i < 100; i++) {
+            try (Socket up = new Socket("127.0.0.1", 8088)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
     }
 
     @AfterClass
@@ -78,7 +85,7 @@ public class ReaderOnlineTest {
         Reader.tap(list, "KJVStr");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Reader.waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 1);
-        assertTrue(new File(main.getDatabasePath("KJVStr.db").getPath()).length() > 0);
+        assertTrue(main.getDatabasePath("KJVStr.db").length() > 0);
         Reader.choose(main, "KJVStr");
         assertEquals("KJVStr", Reader.text(main.getWindow().getDecorView(), R.id.txt_book_version));
 
