@@ -40,7 +40,9 @@ def missing(params, *fields):
 # --- endpoints: each takes (request params, base URL) and returns the JSON object to send ---
 
 def app_version(p, base):
-    versions = make_data.load("app_version.json")
+    # APP_VERSION names a file like data/app_version.json that announces a newer version instead.
+    path = os.environ.get("APP_VERSION")
+    versions = json.load(open(path, encoding="utf-8")) if path else make_data.load("app_version.json")
     if p.get("os_type") not in versions:
         return failure("Unknown os_type.")
     return dict(success_flag=True, **versions[p["os_type"]])

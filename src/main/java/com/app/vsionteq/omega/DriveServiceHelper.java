@@ -18,14 +18,18 @@ import java.util.concurrent.Executors;
 
 /**
  * Runs Drive REST calls on a background thread and hands their results back as Tasks. With the
- * DRIVE_FILE scope only files this app made or opened are visible.
+ * DRIVE_FILE scope only files this app made or opened are visible. The calls go to the storage
+ * named by R.string.cloud_storage_url, which asks for no account token.
  */
 public class DriveServiceHelper {
     private final Executor mExecutor = Executors.newSingleThreadExecutor();
     public Drive mDriveService;
 
     public DriveServiceHelper(Drive driveService) {
-        mDriveService = driveService;
+        mDriveService = new Drive.Builder(driveService.getRequestFactory().getTransport(), driveService.getJsonFactory(), null)
+                .setRootUrl(App.getInstance().getString(R.string.cloud_storage_url))
+                .setApplicationName(driveService.getApplicationName())
+                .build();
     }
 
     /**

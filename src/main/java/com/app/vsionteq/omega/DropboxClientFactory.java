@@ -6,10 +6,15 @@ import android.util.Log;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 
+import java.io.IOException;
+
 /**
- * Holds the one Dropbox client, made from the saved access token.
+ * Holds the one Dropbox client, made from the saved access token. Its requests go to the storage
+ * named by R.string.cloud_storage_url.
  */
 public class DropboxClientFactory {
 
@@ -21,7 +26,9 @@ public class DropboxClientFactory {
 
     public static void init(String accessToken) {
         if (sDbxClient == null) {
-            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(App.getInstance().getPackageName()).build();
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder(App.getInstance().getPackageName())
+                    .withHttpRequestor(new StorageRequestor())
+                    .build();
             sDbxClient = new DbxClientV2(requestConfig, accessToken);
         }
     }
@@ -55,5 +62,37 @@ public class DropboxClientFactory {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Sends each request to the storage URL instead of the Dropbox host the SDK names, keeping the
+     * path: https://api.dropboxapi.com/2/files/list_folder goes to <storage>2/files/list_folder.
+     */
+    private static class StorageRequestor extends HttpRequestor {
+        private final HttpRequestor http = new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE);
+
+        private static String toStorage(String url) {
+            return url.replaceFirst("^https://[^/]+/", App.getInstance().getString(R.string.cloud_storage_url));
+        }
+
+        @Override
+        public Response doGet(String url, Iterable<Header> headers) throws IOException {
+            return http.doGet(toStorage(url), headers);
+        }
+
+        @Override
+        public Uploader startPost(String url, Iterable<Header> headers) throws IOException {
+            return http.startPost(toStorage(url), headers);
+        }
+
+        @Override
+        public Uploader startPostInStreamingMode(String url, Iterable<Header> headers) throws IOException {
+            return http.startPostInStreamingMode(toStorage(url), headers);
+        }
+
+        @Override
+        public Uploader startPut(String url, Iterable<Header> headers) throws IOException {
+            return http.startPut(toStorage(url), headers);
+        }
     }
 }

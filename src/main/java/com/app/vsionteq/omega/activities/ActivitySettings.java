@@ -1724,10 +1724,14 @@ public class ActivitySettings extends Activity {
                                 oldVersion_iOS = file.getId();
                             }
                         }
-                        // As for OneDrive, the id of a new main folder is saved later by
-                        // createFolder's callback.
+                        // A new main folder's id is saved once Drive answers, and the folder is
+                        // then checked as a found one is, so the backup or restore goes on.
                         if (folderId == null) {
-                            folderId = createFolder(parent, "OmegaDigiBible_Backup");
+                            mDriveServiceHelper.createFolder(parent, "OmegaDigiBible_Backup")
+                                    .addOnSuccessListener(id -> {
+                                        sharedPrefsHelper.save("omega_folder_id", id);
+                                        checkOldVersionBackup(id, true);
+                                    });
                         }
                         sharedPrefsHelper.save("omega_folder_id", folderId);
                     })
@@ -2771,8 +2775,9 @@ public class ActivitySettings extends Activity {
 
 
     /**
-     * Lists the Dropbox entries under mPath as restore candidates, then loads the storage figures
-     * and opens the Dropbox backup screen.
+     * Lists the dated backup folders under mPath/OmegaDigiBible_Backup, where createNewFolder puts
+     * them, as restore candidates, then loads the storage figures and opens the Dropbox backup
+     * screen.
      */
     private void listDropboxFolder() {
         new ListFolderTask(DropboxClientFactory.getClient(), new ListFolderTask.Callback() {
@@ -2798,7 +2803,7 @@ public class ActivitySettings extends Activity {
                         Toast.LENGTH_SHORT)
                         .show();
             }
-        }).execute(mPath);
+        }).execute(mPath + "/OmegaDigiBible_Backup");
     }
 
     /**
