@@ -86,11 +86,6 @@ public class DropboxClientFactory {
         }
 
         @Override
-        public Uploader startPostInStreamingMode(String url, Iterable<Header> headers) throws IOException {
-            return http.startPostInStreamingMode(toStorage(url), headers);
-        }
-
-        @Override
         public Uploader startPut(String url, Iterable<Header> headers) throws IOException {
             return http.startPut(toStorage(url), headers);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBackupDropbox;
 import com.app.vsionteq.omega.activities.ActivityBackupGoogleDrive;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.Socket;
 import java.util.Collections;
 import java.util.zip.ZipFile;
 
@@ -55,15 +55,7 @@ public class CloudBackupTest {
 
     @BeforeClass
     public static void startStorage() throws Exception {
-        storage = new ProcessBuilder("python3", "stubs/cloud/server.py", "--port", "8089")
-                .redirectErrorStream(true).redirectOutput(new File("target/cloud-storage.log")).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket up = new Socket("127.0.0.1", 8089)) {
-                return;
-            } catch (java.io.IOException e) {
-                Thread.sleep(100);
-            }
-        }
+        storage = Steps.startServer("stubs/cloud/server.py", 8089);
     }
 
     @AfterClass
@@ -74,7 +66,7 @@ public class CloudBackupTest {
     @Before
     public void setUp() throws Exception {
         Steps.freshStart();
-        settings = Steps.openSettings();
+        settings = Steps.openSettings(AppStartTest.launch());
         SqliteHelperProfile.getInstance().insertBibleBookmark(new BookmarkVerse("bm1", "KJV", "Gen", 1, 1, "2020-01-01", "", "", ""));
         SqliteHelperNotes.getInstance().insertDataNotes("n1", "2020-01-01", "2020-01-01", "Psalm notes", "Body", "", "", "",
                 "photo.jpg", "", "", "", "", "", "");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.app.vsionteq.omega.ApiHelper;
-import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.DeviceFiles;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
@@ -35,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -76,13 +77,28 @@ final class Steps {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
     }
 
-    /** From the start: the launcher, the More tab, its Settings row. */
-    static ActivityController<ActivitySettings> openSettings() throws Exception {
-        ActivityMain main = AppStartTest.launch();
+    /** From the main screen the launcher opened: the More tab, its Settings row. */
+    static ActivityController<ActivitySettings> openSettings(ActivityMain main) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(6).select();
         idle();
         main.findViewById(R.id.settingsBtn).performClick();
         return Robolectric.buildActivity(ActivitySettings.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** Starts a stand-in server (the app server announces the version in target/app_version.json). */
+    static Process startServer(String script, int port) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder("python3", script, "--port", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target", port + ".log"));
+        builder.environment().put("APP_VERSION", new File("target/app_version.json").getAbsolutePath());
+        Process server = builder.start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket up = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        return server;
     }
 
     static void idle() {
