@@ -1,0 +1,399 @@
+package com.app.vsionteq.omega.notes;
+
+import static com.app.vsionteq.omega.notes.NotesTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.R;
+import com.app.vsionteq.omega.activities.ActivityFolder;
+import com.app.vsionteq.omega.activities.ActivityFolderSettings;
+import com.app.vsionteq.omega.activities.ActivityLocation;
+import com.app.vsionteq.omega.activities.ActivityLocationSettings;
+import com.app.vsionteq.omega.activities.ActivityMain;
+import com.app.vsionteq.omega.activities.ActivityNotesSettings;
+import com.app.vsionteq.omega.activities.ActivitySearchFile;
+import com.app.vsionteq.omega.activities.ActivityTag;
+import com.app.vsionteq.omega.activities.ActivityTagSettings;
+import com.app.vsionteq.omega.helper.SharedPrefsHelper;
+import com.app.vsionteq.omega.helper.SqliteHelperNotes;
+import com.app.vsionteq.omega.model.Notes;
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * Each notes job, from the launcher: Home's notes button, then the notes screens as a user
+ * taps through them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotesJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/notes-log.txt", true));
+    }
+
+    @Test
+    public void listAndSearchNotes() throws Exception {
+        ActivityMain main = openNotes().get();
+        newNote(main, "Morning", "Psalm reading");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        newNote(main, "Evening", "Prayer list");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        RecyclerView list = top(main, R.id.rv_notes);
+        assertEquals(2, list.getAdapter().getItemCount());
+        EditText search = top(main, R.id.search);
+        search.setText("Prayer");
+        idle();
+        list = top(main, R.id.rv_notes);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Evening", ((TextView) row(list, 0).findViewById(R.id.diary_title)).getText().toString());
+        search.setText("");
+        idle();
+        assertEquals(2, ((RecyclerView) top(main, R.id.rv_notes)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void writeNoteWithStylesUndoRedo() throws Exception {
+        ActivityMain main = openNotes().get();
+        EditText body = newNote(main, "Morning", "Hello world");
+        body.setSelection(0, 5);
+        ActionMode.Callback menu = body.getCustomSelectionActionModeCallback();
+        ActionMode mode = body.startActionMode(menu);
+        menu.onActionItemClicked(mode, mode.getMenu().findItem(R.id.bold_item));
+        idle();
+        body.getText().append("!");
+        click(main, R.id.img_undo);
+        assertEquals("Hello world", body.getText().toString());
+        click(main, R.id.img_redo);
+        assertEquals("Hello world!", body.getText().toString());
+        click(main, R.id.btn_back);
+        TextView shown = top(main, R.id.txt_body);
+        assertEquals("Hello world!", shown.getText().toString());
+        StyleSpan[] bold = ((Spanned) shown.getText()).getSpans(0, 5, StyleSpan.class);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        click(main, R.id.btn_back);
+        assertEquals(1, ((RecyclerView) top(main, R.id.rv_notes)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void insertVerseReference() throws Exception {
+        ActivityMain main = openNotes().get();
+        EditText body = newNote(main, "Creation", "Read");
+        click(main, R.id.img_hashtag);
+        clickCell(main, R.id.table_old_tes, 0);
+        clickCell(main, R.id.table_old_tes, 0);
+        clickCell(main, R.id.table_verses, 0);
+        click(main, R.id.btn_done);
+        assertEquals("Read Gen 1:1 ", body.getText().toString());
+        ClickableSpan[] ref = body.getText().getSpans(5, 12, ClickableSpan.class);
+        ref[0].onClick(body);
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView verse = popup.getContentView().findViewById(R.id.verse);
+        assertTrue(verse.getText().toString(), verse.getText().toString().contains("In the beginning God created"));
+    }
+
+    @Test
+    public void attachPhotoAndFile() throws Exception {
+        ActivityController<ActivityMain> c = openNotes();
+        ActivityMain main = c.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        memory.totalMem = 2L << 30;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/sky.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/plan.pdf");
+        doc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        MatrixCursor gallery = new MatrixCursor(new String[]{"_data"});
+        gallery.addRow(new Object[]{photo.getPath()});
+        mediaStore(gallery);
+
+        newNote(main, "Trip", "Look");
+        click(main, R.id.img_camera);
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        c.pause();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        c.resume();
+        idle();
+        EditText body = top(main, R.id.et_body);
+        assertEquals(1, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+
+        click(main, R.id.img_files);
+        Intent files = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivitySearchFile picker = Robolectric.buildActivity(ActivitySearchFile.class, files).setup().get();
+        RecyclerView dirs = picker.findViewById(R.id.rv_folders);
+        clickRow(dirs, "Documents");
+        clickRow(dirs, "plan.pdf");
+        c.pause();
+        shadowOf(main).receiveResult(files, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        c.resume();
+        idle();
+        File attachments = new File(Environment.getExternalStorageDirectory(), "omega/notes/attachment");
+        File media = new File(Environment.getExternalStorageDirectory(), "omega/notes/media");
+        assertEquals(1, attachments.list().length);
+        assertEquals(1, media.list().length);
+
+        RecyclerView strip = top(main, R.id.rv_note_images);
+        ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        installAppFor(new Intent(Intent.ACTION_CHOOSER));
+        sheet.findViewById(R.id.btn_action_open).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent view = open.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
+    }
+
+    private static void mediaStore(Cursor rows) {
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public String getType(Uri u) { return "image/png"; }
+            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "7"); }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+    }
+
+    @Test
+    public void setFolderTagAndPlace() throws Exception {
+        ActivityController<ActivityMain> c = openNotes();
+        ActivityMain main = c.get();
+        newNote(main, "Walk", "Park");
+
+        click(main, R.id.img_folders);
+        c.pause();
+        ActivityFolder folders = Robolectric.buildActivity(ActivityFolder.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        folders.findViewById(R.id.btn_add_folder).performClick();
+        popupOk("Journal");
+        folders.findViewById(R.id.btn_back).performClick();
+        c.resume();
+        idle();
+
+        click(main, R.id.img_tags);
+        c.pause();
+        ActivityTag tags = Robolectric.buildActivity(ActivityTag.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tags.findViewById(R.id.btn_add_tag).performClick();
+        popupOk("Hope");
+        tags.findViewById(R.id.btn_back).performClick();
+        c.resume();
+        idle();
+
+        click(main, R.id.img_location);
+        c.pause();
+        ActivityLocation places = Robolectric.buildActivity(ActivityLocation.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        places.findViewById(R.id.btn_add_location).performClick();
+        Intent pickPlace = shadowOf(places).getNextStartedActivityForResult().intent;
+        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, pickPlace).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Central Park");
+        ((EditText) form.getChildAt(1)).setText("40.78");
+        ((EditText) form.getChildAt(2)).setText("-73.97");
+        form.getChildAt(3).performClick();
+        shadowOf(places).receiveResult(pickPlace, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        places.findViewById(R.id.btn_back).performClick();
+        c.resume();
+        idle();
+
+        Notes saved = SqliteHelperNotes.getInstance().getAllNotes().get(0);
+        assertEquals("Journal", saved.getFolder());
+        assertEquals("Hope", saved.getTag());
+        assertEquals("Central Park", saved.getLocation());
+        assertEquals("1", SqliteHelperNotes.getInstance().getFolders().get(0).getCounter());
+        assertEquals("1", SqliteHelperNotes.getInstance().getTag().get(0).getCounter());
+        assertEquals("1", SqliteHelperNotes.getInstance().getLocation().get(0).getCounter());
+    }
+
+    private static void popupOk(String name) {
+        idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.tagName)).setText(name);
+        popup.findViewById(R.id.ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void viewNoteWithReferences() throws Exception {
+        ActivityMain main = openNotes().get();
+        newNote(main, "Love", "Read John 3:16 tonight");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        row((RecyclerView) top(main, R.id.rv_notes), 0).findViewById(R.id.itemView).performClick();
+        idle();
+        AppStartTest.screenshot(main, "notes-view.png");
+        TextView body = top(main, R.id.txt_body);
+        ClickableSpan[] refs = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
+        assertEquals(1, refs.length);
+        assertEquals("John 3:16", body.getText().subSequence(((Spanned) body.getText()).getSpanStart(refs[0]),
+                ((Spanned) body.getText()).getSpanEnd(refs[0])).toString());
+        refs[0].onClick(body);
+        idle();
+        TextView verse = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.verse);
+        assertTrue(verse.getText().toString(), verse.getText().toString().contains("For God so loved the world"));
+    }
+
+    @Test
+    public void exportNoteToPdfAndShare() throws Exception {
+        ActivityMain main = openNotes().get();
+        newNote(main, "Psalms", "The Lord is my shepherd");
+        click(main, R.id.btn_back);
+        String ref = SqliteHelperNotes.getInstance().getAllNotes().get(0).getID();
+        click(main, R.id.btn_more);
+        shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuShare));
+        idle();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "omega/sharedfiles/" + ref + ".pdf");
+        assertTrue(pdf.length() > 0);
+        installAppFor(new Intent(Intent.ACTION_SEND).setType("application/pdf"));
+        click(main, R.id.btn_more);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+    }
+
+    @Test
+    public void deleteNotesFromListAndViewer() throws Exception {
+        ActivityMain main = openNotes().get();
+        newNote(main, "One", "first");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        newNote(main, "Two", "second");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_more);
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuDel));
+        confirm();
+        idle();
+        RecyclerView list = top(main, R.id.rv_notes);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row(list, 0).findViewById(R.id.delete).performClick();
+        confirm();
+        idle();
+        assertEquals(0, ((RecyclerView) top(main, R.id.rv_notes)).getAdapter().getItemCount());
+        assertEquals(0, SqliteHelperNotes.getInstance().getAllNotes().size());
+    }
+
+    @Test
+    public void manageFoldersTagsPlaces() throws Exception {
+        ActivityController<ActivityMain> c = openNotes();
+        ActivityMain main = c.get();
+        SqliteHelperNotes.getInstance().insertDataFolder("Work", 0);
+        SqliteHelperNotes.getInstance().insertDataTag("Joy", 0);
+        newNote(main, "Plan", "Tasks");
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        String ref = SqliteHelperNotes.getInstance().getAllNotes().get(0).getID();
+        SqliteHelperNotes.getInstance().updateFolderTagsNotesFromIpad(ref, "Work", "folder");
+        SqliteHelperNotes.getInstance().updateFolderTagsNotesFromIpad(ref, "Joy", "tag");
+
+        click(main, R.id.settings);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_folder).performClick();
+        ActivityFolderSettings folders = Robolectric.buildActivity(ActivityFolderSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = folders.findViewById(R.id.rv_tags);
+        row(rows, 0).findViewById(R.id.edit).performClick();
+        popupOk("Office");
+        assertEquals("Office", SqliteHelperNotes.getInstance().getAllNotes().get(0).getFolder());
+        clickRow(folders.findViewById(R.id.rv_tags), "Office");
+        RecyclerView contents = folders.findViewById(R.id.rv_location_contents);
+        assertEquals(1, contents.getAdapter().getItemCount());
+        row(contents, 0).findViewById(R.id.itemView).performClick();
+        idle();
+        assertEquals("Tasks", ((TextView) top(folders, R.id.txt_body)).getText().toString());
+
+        click(main, R.id.settings);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_tag).performClick();
+        ActivityTagSettings tags = Robolectric.buildActivity(ActivityTagSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        row(tags.findViewById(R.id.rv_tags), 0).findViewById(R.id.edit).performClick();
+        popupOk("Peace");
+        assertEquals("Peace", SqliteHelperNotes.getInstance().getAllNotes().get(0).getTag());
+
+        click(main, R.id.settings);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_location).performClick();
+        ActivityLocationSettings places = Robolectric.buildActivity(ActivityLocationSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertNotNull(places.findViewById(R.id.rv_location));
+    }
+
+    @Test
+    public void notesSettings() throws Exception {
+        ActivityMain main = openNotes().get();
+        click(main, R.id.btn_notes_settings);
+        ActivityNotesSettings settings = Robolectric.buildActivity(ActivityNotesSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((View) settings.findViewById(R.id.txt_font_size).getParent()).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.rb_xlarge_font).performClick();
+        sizes.findViewById(R.id.rg_okayButton).performClick();
+        assertEquals(24, (int) SharedPrefsHelper.getInstance().get("currentNotesFontSize"));
+        settings.findViewById(R.id.btn_notes_version).performClick();
+        Dialog versions = ShadowDialog.getLatestDialog();
+        ViewGroup list = versions.findViewById(R.id.rg_versions);
+        View esv = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i)).getText().toString().startsWith("ESV")) {
+                esv = list.getChildAt(i);
+            }
+        }
+        esv.performClick();
+        versions.findViewById(R.id.rg_okayButton).performClick();
+        assertEquals("ESV", SharedPrefsHelper.getInstance().get("notesMainVersion"));
+        assertEquals("ESV", ((TextView) settings.findViewById(R.id.txt_current_notes_version)).getText().toString());
+    }
+}

@@ -1,0 +1,196 @@
+package com.app.vsionteq.omega.notes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.R;
+import com.app.vsionteq.omega.activities.ActivityMain;
+import com.app.vsionteq.omega.activities.ActivitySplash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Starts the app for each test as a fresh process would, and finds views on the screen.
+ */
+final class NotesTestSupport {
+
+    private NotesTestSupport() {
+    }
+
+    /**
+     * The app keeps its screens, fragments, databases and preferences in static fields; a device
+     * drops them with the process. Tests share one JVM, so before each start those fields (of a
+     * screen, fragment, view, context or database type, or a class's own singleton) are emptied
+     * in the classes already loaded.
+     */
+    static void freshProcess() throws Exception {
+        DeviceFiles.linkDataFolder();
+        Path root = Paths.get("target/classes");
+        List<String> names;
+        try (Stream<Path> files = Files.walk(root.resolve("com/app/vsionteq/omega"))) {
+            names = files.map(p -> root.relativize(p).toString())
+                    .filter(n -> n.endsWith(".class") && !n.contains("$") && !n.endsWith("/R.class"))
+                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
+                    .collect(Collectors.toList());
+        }
+        ClassLoader loader = NotesTestSupport.class.getClassLoader();
+        Field app = Class.forName("com.app.vsionteq.omega.App", true, loader).getDeclaredField("instance");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        for (String name : names) {
+            Class<?> c = Class.forName(name, false, loader);
+            // A class not yet initialized holds nothing; touching it would run its initializer now.
+            if (unsafe.shouldBeInitialized(c)) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                Class<?> t = f.getType();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.equals(app) && (t == c || Context.class.isAssignableFrom(t)
+                        || View.class.isAssignableFrom(t) || SQLiteOpenHelper.class.isAssignableFrom(t)
+                        || android.app.Fragment.class.isAssignableFrom(t)
+                        || androidx.fragment.app.Fragment.class.isAssignableFrom(t))) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The launcher icon: ActivitySplash, then the ActivityMain it starts. */
+    static ActivityController<ActivityMain> start() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
+        Thread.sleep(1500);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
+        idle();
+        return main;
+    }
+
+    /** Home's notes button opens the notes page. */
+    static ActivityController<ActivityMain> openNotes() throws Exception {
+        ActivityController<ActivityMain> main = start();
+        main.get().findViewById(R.id.btn_prayer).performClick();
+        idle();
+        return main;
+    }
+
+    /** Runs what the main thread has to do, frames (layout passes) included. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** The view with that id drawn last on the screen (not on a page scrolled aside): the one on top. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T top(Activity activity, int id) {
+        return (T) top(activity.getWindow().getDecorView(), id);
+    }
+
+    static View top(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = root.getId() == id && root.getGlobalVisibleRect(new android.graphics.Rect()) ? root : null;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int k = 0; k < g.getChildCount(); k++) {
+                View f = top(g.getChildAt(k), id);
+                if (f != null) {
+                    found = f;
+                }
+            }
+        }
+        return found;
+    }
+
+    static void click(Activity activity, int id) {
+        top(activity, id).performClick();
+        idle();
+    }
+
+    /** An app on the device that takes this intent (a viewer, a share target, the chooser). */
+    static void installAppFor(Intent intent) {
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "org.example.viewer";
+        app.activityInfo.name = "org.example.viewer.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /** Yes on the confirmation dialog shown last. */
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The add button, then a title and a body typed with the cursor left at its end. */
+    static android.widget.EditText newNote(Activity main, String title, String body) {
+        click(main, R.id.btn_add_note);
+        ((android.widget.EditText) top(main, R.id.et_title)).setText(title);
+        android.widget.EditText b = top(main, R.id.et_body);
+        b.requestFocus();
+        b.setText(body);
+        b.setSelection(b.length());
+        idle();
+        return b;
+    }
+
+    /** The row shown at that position of a list. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row that shows that text. */
+    static void clickRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                View target = row.findViewById(R.id.itemView);
+                (target != null ? target : row).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Cell i of a table of rows built in code (books, chapters, verses: five to a row). */
+    static void clickCell(Activity activity, int table, int i) {
+        ViewGroup rows = top(activity, table);
+        ((ViewGroup) rows.getChildAt(i / 5)).getChildAt(i % 5).performClick();
+        idle();
+    }
+}
