@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -136,10 +137,26 @@ public class NotesJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView verse = popup.getContentView().findViewById(R.id.verse);
         assertTrue(verse.getText().toString(), verse.getText().toString().contains("In the beginning God created"));
+        popup.dismiss();
+
+        body.setSelection(body.length());
+        click(main, R.id.img_hashtag);
+        click(main, R.id.btn_search);
+        ((EditText) top(main, R.id.et_search)).setText("shepherd");
+        click(main, R.id.btn_search);
+        RecyclerView found = null;
+        for (int i = 0; i < 100 && (found == null || found.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            idle();
+            found = top(main, R.id.rv_results_search);
+        }
+        clickRow(found, "Psalm 23:1", R.id.displayResults);
+        assertEquals("Read Gen 1:1 Psa 23:1 ", body.getText().toString());
+        assertTrue(body.getText().getSpans(13, 21, ClickableSpan.class).length > 0);
     }
 
     @Test
-    public void attachPhotoAndFile() throws Exception {
+    public void attachPhotosAndFile() throws Exception {
         ActivityController<ActivityMain> c = openNotes();
         ActivityMain main = c.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -148,68 +165,82 @@ public class NotesJobsTest {
         memory.availMem = 1L << 30;
         memory.totalMem = 2L << 30;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/sky.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/plan.pdf");
-        doc.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("%PDF-1.4".getBytes());
-        }
-        MatrixCursor gallery = new MatrixCursor(new String[]{"_data"});
-        gallery.addRow(new Object[]{photo.getPath()});
-        mediaStore(gallery);
+        File photo = file("DCIM/sky.png", null);
+        File doc = file("Documents/plan.pdf", "%PDF-1.4");
+        mediaStore(photo);
+        installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        installAppFor(new Intent(Intent.ACTION_CHOOSER));
 
-        newNote(main, "Trip", "Look");
-        click(main, R.id.img_camera);
-        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        c.pause();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        c.resume();
-        idle();
-        EditText body = top(main, R.id.et_body);
-        assertEquals(1, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+        EditText body = newNote(main, "Trip", "Look");
+        for (int choice = 0; choice < 2; choice++) {
+            click(main, R.id.img_camera);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+            Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+            c.pause();
+            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            c.resume();
+            idle();
+        }
+        assertEquals(2, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "omega/notes/media").list().length);
 
         click(main, R.id.img_files);
         Intent files = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivitySearchFile picker = Robolectric.buildActivity(ActivitySearchFile.class, files).setup().get();
         RecyclerView dirs = picker.findViewById(R.id.rv_folders);
-        clickRow(dirs, "Documents");
-        clickRow(dirs, "plan.pdf");
+        clickRow(dirs, "Documents", 0);
+        clickRow(dirs, "plan.pdf", 0);
         c.pause();
         shadowOf(main).receiveResult(files, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         c.resume();
         idle();
-        File attachments = new File(Environment.getExternalStorageDirectory(), "omega/notes/attachment");
-        File media = new File(Environment.getExternalStorageDirectory(), "omega/notes/media");
-        assertEquals(1, attachments.list().length);
-        assertEquals(1, media.list().length);
+        String[] copied = new File(Environment.getExternalStorageDirectory(), "omega/notes/attachment").list();
+        assertTrue(copied[0].endsWith("plan.pdf"));
 
         RecyclerView strip = top(main, R.id.rv_note_images);
         ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        installAppFor(new Intent(Intent.ACTION_CHOOSER));
         sheet.findViewById(R.id.btn_action_open).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        Intent view = open.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getData().getPath().endsWith("plan.pdf"));
+
+        ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_delete).performClick();
+        confirm();
+        assertEquals("", SqliteHelperNotes.getInstance().getAllNotes().get(0).getAttachmentName());
     }
 
-    private static void mediaStore(Cursor rows) {
-        android.content.ContentProvider media = new android.content.ContentProvider() {
+    /** A file on the device's storage: a small picture, or the given text. */
+    private static File file(String path, String text) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (text == null) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(text.getBytes());
+            }
+        }
+        return f;
+    }
+
+    /** The device's media store: every picture it is asked about is that file. */
+    private static void mediaStore(File picture) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(new String[]{"_data"});
+                rows.addRow(new Object[]{picture.getPath()});
+                return rows;
+            }
             public String getType(Uri u) { return "image/png"; }
             public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "7"); }
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        };
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+        });
     }
 
     @Test
@@ -352,7 +383,7 @@ public class NotesJobsTest {
         row(rows, 0).findViewById(R.id.edit).performClick();
         popupOk("Office");
         assertEquals("Office", SqliteHelperNotes.getInstance().getAllNotes().get(0).getFolder());
-        clickRow(folders.findViewById(R.id.rv_tags), "Office");
+        clickRow(folders.findViewById(R.id.rv_tags), "Office", R.id.itemView);
         RecyclerView contents = folders.findViewById(R.id.rv_location_contents);
         assertEquals(1, contents.getAdapter().getItemCount());
         row(contents, 0).findViewById(R.id.itemView).performClick();

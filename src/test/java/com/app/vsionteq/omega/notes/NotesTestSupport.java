@@ -171,15 +171,14 @@ final class NotesTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the row that shows that text. */
-    static void clickRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+    /** Taps the row that shows that text, on its part with that id (0: the whole row). */
+    static void clickRow(androidx.recyclerview.widget.RecyclerView list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
-                View target = row.findViewById(R.id.itemView);
-                (target != null ? target : row).performClick();
+                (id == 0 ? row : row.findViewById(id)).performClick();
                 idle();
                 return;
             }
