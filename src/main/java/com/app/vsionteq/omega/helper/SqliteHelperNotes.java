@@ -956,15 +956,14 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
     }
 
     /**
-     * This compares the whole column with filename, so a name inside a "|"-joined list matches
-     * only when it is the entire value. It returns the number of matching note rows, 0 when none
-     * match.
+     * Counts the note rows whose attachment or photo column holds filename anywhere, also inside
+     * a "|"-joined list of "name^file^ext" entries. It returns 0 when none match.
      */
     public int FileHasDuplicate(String filename) {
         SQLiteDatabase db = this.getWritableDatabase();
         String qry = "SELECT attachment_name,photo_path FROM notes"
-                + " WHERE attachment_name =? OR photo_path =?";
-        Cursor res = db.rawQuery(qry, new String[] { filename, filename });
+                + " WHERE attachment_name LIKE ? OR photo_path LIKE ?";
+        Cursor res = db.rawQuery(qry, new String[] { "%" + filename + "%", "%" + filename + "%" });
         res.moveToFirst();
         int size = res.getCount();
         res.close();
