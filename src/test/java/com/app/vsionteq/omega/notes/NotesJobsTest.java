@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,13 +201,26 @@ public class NotesJobsTest {
         RecyclerView strip = top(main, R.id.rv_note_images);
         ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
         idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.btn_action_open).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_open).performClick();
         Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", view.getData().getScheme());
         assertTrue(view.getData().getPath().endsWith("plan.pdf"));
 
+        click(main, R.id.btn_back);
+        TextView shown = top(main, R.id.txt_body);
+        assertEquals(2, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+        strip = top(main, R.id.rv_note_images);
         ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_open).performClick();
+        view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(view.getData().getPath().endsWith("plan.pdf"));
+
+        click(main, R.id.btn_more);
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuEdit));
+        idle();
+        ((ViewGroup) row(top(main, R.id.rv_note_images), 0)).getChildAt(0).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_delete).performClick();
         confirm();
@@ -271,15 +285,7 @@ public class NotesJobsTest {
         c.pause();
         ActivityLocation places = Robolectric.buildActivity(ActivityLocation.class, shadowOf(main).getNextStartedActivity()).setup().get();
         places.findViewById(R.id.btn_add_location).performClick();
-        Intent pickPlace = shadowOf(places).getNextStartedActivityForResult().intent;
-        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, pickPlace).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Central Park");
-        ((EditText) form.getChildAt(1)).setText("40.78");
-        ((EditText) form.getChildAt(2)).setText("-73.97");
-        form.getChildAt(3).performClick();
-        shadowOf(places).receiveResult(pickPlace, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        pickPlace(places, "Central Park");
         places.findViewById(R.id.btn_back).performClick();
         c.resume();
         idle();
@@ -328,8 +334,8 @@ public class NotesJobsTest {
         click(main, R.id.btn_back);
         String ref = SqliteHelperNotes.getInstance().getAllNotes().get(0).getID();
         click(main, R.id.btn_more);
-        shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuShare));
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuShare));
         idle();
         File pdf = new File(Environment.getExternalStorageDirectory(), "omega/sharedfiles/" + ref + ".pdf");
         assertTrue(pdf.length() > 0);
@@ -349,9 +355,8 @@ public class NotesJobsTest {
         newNote(main, "Two", "second");
         click(main, R.id.btn_back);
         click(main, R.id.btn_more);
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuDel));
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuDel));
         confirm();
         idle();
         RecyclerView list = top(main, R.id.rv_notes);
@@ -365,27 +370,22 @@ public class NotesJobsTest {
 
     @Test
     public void manageFoldersTagsPlaces() throws Exception {
-        ActivityController<ActivityMain> c = openNotes();
-        ActivityMain main = c.get();
-        SqliteHelperNotes.getInstance().insertDataFolder("Work", 0);
-        SqliteHelperNotes.getInstance().insertDataTag("Joy", 0);
-        newNote(main, "Plan", "Tasks");
-        click(main, R.id.btn_back);
-        click(main, R.id.btn_back);
-        String ref = SqliteHelperNotes.getInstance().getAllNotes().get(0).getID();
-        SqliteHelperNotes.getInstance().updateFolderTagsNotesFromIpad(ref, "Work", "folder");
-        SqliteHelperNotes.getInstance().updateFolderTagsNotesFromIpad(ref, "Joy", "tag");
+        SqliteHelperNotes notes = SqliteHelperNotes.getInstance();
+        notes.insertDataFolder("Work", 1);
+        notes.insertDataTag("Joy", 1);
+        notes.insertDataLocation("Paris", 1, "48.85", "2.35");
+        String now = "2024-05-01 10:00:00.000";
+        notes.insertDataNotes("a", now, now, "Plan", "Tasks", "Paris", "Work", "Joy", "", "", "", "", "", "", "");
+        ActivityMain main = openNotes().get();
 
         click(main, R.id.settings);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_folder).performClick();
         ActivityFolderSettings folders = Robolectric.buildActivity(ActivityFolderSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = folders.findViewById(R.id.rv_tags);
-        row(rows, 0).findViewById(R.id.edit).performClick();
+        row(folders.findViewById(R.id.rv_tags), 0).findViewById(R.id.edit).performClick();
         popupOk("Office");
-        assertEquals("Office", SqliteHelperNotes.getInstance().getAllNotes().get(0).getFolder());
+        assertEquals("Office", notes.getAllNotes().get(0).getFolder());
         clickRow(folders.findViewById(R.id.rv_tags), "Office", R.id.itemView);
         RecyclerView contents = folders.findViewById(R.id.rv_location_contents);
-        assertEquals(1, contents.getAdapter().getItemCount());
         row(contents, 0).findViewById(R.id.itemView).performClick();
         idle();
         assertEquals("Tasks", ((TextView) top(folders, R.id.txt_body)).getText().toString());
@@ -395,12 +395,31 @@ public class NotesJobsTest {
         ActivityTagSettings tags = Robolectric.buildActivity(ActivityTagSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
         row(tags.findViewById(R.id.rv_tags), 0).findViewById(R.id.edit).performClick();
         popupOk("Peace");
-        assertEquals("Peace", SqliteHelperNotes.getInstance().getAllNotes().get(0).getTag());
+        assertEquals("Peace", notes.getAllNotes().get(0).getTag());
+        clickRow(tags.findViewById(R.id.rv_tags), "Peace", R.id.itemView);
+        assertEquals(1, ((RecyclerView) tags.findViewById(R.id.rv_location_contents)).getAdapter().getItemCount());
 
         click(main, R.id.settings);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_location).performClick();
         ActivityLocationSettings places = Robolectric.buildActivity(ActivityLocationSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertNotNull(places.findViewById(R.id.rv_location));
+        places.findViewById(R.id.btn_add_location).performClick();
+        pickPlace(places, "Central Park");
+        assertEquals(2, ((RecyclerView) places.findViewById(R.id.rv_location)).getAdapter().getItemCount());
+        clickRow(places.findViewById(R.id.rv_location), "Paris", R.id.itemView);
+        assertEquals(1, ((RecyclerView) places.findViewById(R.id.rv_location_contents)).getAdapter().getItemCount());
+    }
+
+    /** The place picker stand-in: a name and coordinates typed in, then OK. */
+    private static void pickPlace(Activity caller, String name) {
+        Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
+        PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class, pick).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((EditText) form.getChildAt(1)).setText("40.78");
+        ((EditText) form.getChildAt(2)).setText("-73.97");
+        form.getChildAt(3).performClick();
+        shadowOf(caller).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
     }
 
     @Test
