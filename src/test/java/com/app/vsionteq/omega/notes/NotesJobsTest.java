@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityFolder;
 import com.app.vsionteq.omega.activities.ActivityFolderSettings;
@@ -55,13 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * Each notes job, from the launcher: Home's notes button, then the notes screens as a user
@@ -74,7 +69,6 @@ public class NotesJobsTest {
     @Before
     public void setUp() throws Exception {
         freshProcess();
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("target/notes-log.txt", true));
     }
 
     @Test
@@ -109,16 +103,19 @@ public class NotesJobsTest {
         menu.onActionItemClicked(mode, mode.getMenu().findItem(R.id.bold_item));
         idle();
         body.getText().append("!");
+        assertEquals("Hello world!", SqliteHelperNotes.getInstance().getAllNotes().get(0).getBody());
         click(main, R.id.img_undo);
         assertEquals("Hello world", body.getText().toString());
         click(main, R.id.img_redo);
         assertEquals("Hello world!", body.getText().toString());
-        click(main, R.id.btn_back);
+        main.onBackPressed();
+        idle();
         TextView shown = top(main, R.id.txt_body);
         assertEquals("Hello world!", shown.getText().toString());
         StyleSpan[] bold = ((Spanned) shown.getText()).getSpans(0, 5, StyleSpan.class);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
-        click(main, R.id.btn_back);
+        main.onBackPressed();
+        idle();
         assertEquals(1, ((RecyclerView) top(main, R.id.rv_notes)).getAdapter().getItemCount());
     }
 
@@ -217,9 +214,7 @@ public class NotesJobsTest {
         assertTrue(view.getData().getPath().endsWith("plan.pdf"));
 
         click(main, R.id.btn_more);
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuEdit));
-        idle();
+        menu(R.id.menuEdit);
         ((ViewGroup) row(top(main, R.id.rv_note_images), 0)).getChildAt(0).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_action_delete).performClick();
@@ -315,7 +310,6 @@ public class NotesJobsTest {
         click(main, R.id.btn_back);
         row((RecyclerView) top(main, R.id.rv_notes), 0).findViewById(R.id.itemView).performClick();
         idle();
-        AppStartTest.screenshot(main, "notes-view.png");
         TextView body = top(main, R.id.txt_body);
         ClickableSpan[] refs = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
         assertEquals(1, refs.length);
@@ -332,18 +326,26 @@ public class NotesJobsTest {
         ActivityMain main = openNotes().get();
         newNote(main, "Psalms", "The Lord is my shepherd");
         click(main, R.id.btn_back);
-        String ref = SqliteHelperNotes.getInstance().getAllNotes().get(0).getID();
+        File pdf = new File(Environment.getExternalStorageDirectory(),
+                "omega/sharedfiles/" + SqliteHelperNotes.getInstance().getAllNotes().get(0).getID() + ".pdf");
         click(main, R.id.btn_more);
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuShare));
-        idle();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "omega/sharedfiles/" + ref + ".pdf");
+        menu(R.id.menuShare);
         assertTrue(pdf.length() > 0);
         installAppFor(new Intent(Intent.ACTION_SEND).setType("application/pdf"));
         click(main, R.id.btn_more);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
+        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        assertTrue(pdf.delete());
+        click(main, R.id.btn_back);
+        click(main, R.id.btn_back);
+        row(top(main, R.id.rv_notes), 0).findViewById(R.id.share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(pdf.length() > 0);
+        click(main, R.id.btn_more);
+        send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(pdf), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -355,8 +357,7 @@ public class NotesJobsTest {
         newNote(main, "Two", "second");
         click(main, R.id.btn_back);
         click(main, R.id.btn_more);
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuDel));
+        menu(R.id.menuDel);
         confirm();
         idle();
         RecyclerView list = top(main, R.id.rv_notes);
@@ -445,5 +446,8 @@ public class NotesJobsTest {
         versions.findViewById(R.id.rg_okayButton).performClick();
         assertEquals("ESV", SharedPrefsHelper.getInstance().get("notesMainVersion"));
         assertEquals("ESV", ((TextView) settings.findViewById(R.id.txt_current_notes_version)).getText().toString());
+        settings.findViewById(R.id.btn_back).performClick();
+        EditText body = newNote(main, "Big", "text");
+        assertEquals(24 * main.getResources().getDisplayMetrics().density, body.getTextSize(), 0.01);
     }
 }

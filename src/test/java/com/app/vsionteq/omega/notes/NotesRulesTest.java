@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.Arrays;
@@ -87,10 +86,7 @@ public class NotesRulesTest {
         assertTrue(shown.getSpans(16, 23, ClickableSpan.class).length > 0);
 
         click(main, R.id.btn_more);
-        ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
-                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.menuEdit));
-        idle();
+        menu(R.id.menuEdit);
         EditText edited = top(main, R.id.et_body);
         assertEquals("Bold and italic Gen 1:3 ", edited.getText().toString());
         assertStyle(edited.getText(), 0, 4, Typeface.BOLD);
@@ -99,7 +95,7 @@ public class NotesRulesTest {
     }
 
     @Test
-    public void deleteLowersCountersAndKeepsSharedFiles() throws Exception {
+    public void filesKeptWhileANoteListsThem() throws Exception {
         SqliteHelperNotes notes = SqliteHelperNotes.getInstance();
         notes.insertDataFolder("Work", 2);
         notes.insertDataFolder("Home", 1);
@@ -111,7 +107,10 @@ public class NotesRulesTest {
         File shared = new File(Environment.getExternalStorageDirectory(), "omega/notes/attachment/shared.pdf");
         shared.getParentFile().mkdirs();
         assertTrue(shared.createNewFile());
+        File stray = new File(shared.getParentFile(), "stray.pdf");
+        assertTrue(stray.createNewFile());
         ActivityMain main = openNotes().get();
+        assertFalse(stray.exists());
 
         deleteRow(main, "A");
         assertEquals(Arrays.asList("0", "1", "0", "0"), Arrays.asList(notes.getFolders().get(0).getCounter(),

@@ -144,6 +144,13 @@ final class NotesTestSupport {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
+    /** Picks an item of the popup menu shown last. */
+    static void menu(int item) {
+        android.widget.PopupMenu shown = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(shown).getOnMenuItemClickListener().onMenuItemClick(shown.getMenu().findItem(item));
+        idle();
+    }
+
     /** Yes on the confirmation dialog shown last. */
     static void confirm() {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
