@@ -75,7 +75,7 @@ public class NotesJobsTest {
     public void listAndSearchNotes() throws Exception {
         ActivityMain main = openNotes().get();
         newNote(main, "Morning", "Psalm reading");
-        click(main, R.id.btn_back);
+        click(main, R.id.txt_save);
         click(main, R.id.btn_back);
         newNote(main, "Evening", "Prayer list");
         click(main, R.id.btn_back);
@@ -181,6 +181,13 @@ public class NotesJobsTest {
         }
         assertEquals(2, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
         assertEquals(2, new File(Environment.getExternalStorageDirectory(), "omega/notes/media").list().length);
+        ImageSpan second = body.getText().getSpans(0, body.length(), ImageSpan.class)[1];
+        body.getText().getSpans(body.getText().getSpanStart(second), body.getText().getSpanEnd(second), ClickableSpan.class)[0].onClick(body);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        confirm();
+        assertEquals(1, body.getText().getSpans(0, body.length(), ImageSpan.class).length);
+        assertEquals(1, SqliteHelperNotes.getInstance().getAllNotes().get(0).getPhotoTagIndexes().split("\\|").length);
 
         click(main, R.id.img_files);
         Intent files = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -205,7 +212,7 @@ public class NotesJobsTest {
 
         click(main, R.id.btn_back);
         TextView shown = top(main, R.id.txt_body);
-        assertEquals(2, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+        assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
         strip = top(main, R.id.rv_note_images);
         ((ViewGroup) row(strip, 0)).getChildAt(0).performClick();
         idle();

@@ -153,8 +153,10 @@ final class NotesTestSupport {
 
     /** Yes on the confirmation dialog shown last. */
     static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int yes = android.content.DialogInterface.BUTTON_POSITIVE;
+        (shown instanceof android.app.AlertDialog ? ((android.app.AlertDialog) shown).getButton(yes)
+                : ((androidx.appcompat.app.AlertDialog) shown).getButton(yes)).performClick();
         idle();
     }
 
