@@ -45,6 +45,7 @@ import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.Notes;
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,8 @@ import java.io.FileOutputStream;
 public class NotesJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void freshApp() throws Exception {
         freshProcess();
     }
 

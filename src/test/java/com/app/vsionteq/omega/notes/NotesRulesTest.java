@@ -21,6 +21,7 @@ import com.app.vsionteq.omega.helper.AutoSenseHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.Notes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,8 @@ import java.util.HashSet;
 public class NotesRulesTest {
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void freshApp() throws Exception {
         freshProcess();
     }
 

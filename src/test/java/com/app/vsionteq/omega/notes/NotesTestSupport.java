@@ -42,7 +42,7 @@ final class NotesTestSupport {
      * The app keeps its screens, fragments, databases and preferences in static fields; a device
      * drops them with the process. Tests share one JVM, so before each start those fields (of a
      * screen, fragment, view, context or database type, or a class's own singleton) are emptied
-     * in the classes already loaded.
+     * in the classes already loaded. Run after each test too, for the tests that follow.
      */
     static void freshProcess() throws Exception {
         DeviceFiles.linkDataFolder();
