@@ -24,11 +24,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.activities.ActivitySplash;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,14 +41,9 @@ import java.io.FileOutputStream;
  * Starts the app as the launcher icon does: ActivitySplash, then ActivityMain. Also the README's
  * start command, which leaves a picture of the screen in target/screen-main.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
 
     public static ActivityMain launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,6 +1,8 @@
 package com.app.vsionteq.omega.blog;
 
-import com.app.vsionteq.omega.FreshAppRunner;
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -28,7 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBlog;
 import com.app.vsionteq.omega.activities.ActivityBlogBookmark;
@@ -43,9 +45,7 @@ import com.app.vsionteq.omega.helper.SqliteHelperBlog;
 import com.app.vsionteq.omega.model.BlogCategoryModel;
 import com.app.vsionteq.omega.model.BlogModel;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,60 +54,17 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Blog jobs 44-49, each from the launcher, against the stand-in server (stubs/server). */
 @RunWith(FreshAppRunner.class)
 public class BlogJobsTest {
-    private static Process server;
     private static final String NEWEST = "Rest on the Seventh Day";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "8088")
-                .redirectErrorStream(true).redirectOutput(new File("target/blog-server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket("127.0.0.1", 8088)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
-
-    // ---- helpers: drive the main looper while Volley and AsyncTasks work on their threads ----
-
-    static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) idle(100);
-        assertTrue(done.getAsBoolean());
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        AppSteps.server("stubs/server/server.py", 8088);
     }
 
     static Fragment page(ActivityBlog blog) {
@@ -116,7 +73,7 @@ public class BlogJobsTest {
         return null;
     }
 
-    static ActivityBlog openBlog(ActivityMain main) throws InterruptedException {
+    static ActivityBlog openBlog(ActivityMain main) {
         main.findViewById(R.id.btn_blog).performClick();
         ActivityBlog blog = follow(main, ActivityBlog.class);
         waitFor(() -> blog.pager != null && page(blog) != null);

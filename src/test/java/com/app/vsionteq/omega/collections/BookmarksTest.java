@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.collections;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
 import static com.app.vsionteq.omega.collections.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBibleVersion;
 import com.app.vsionteq.omega.activities.ActivityBlogBookmark;
@@ -25,11 +27,10 @@ import com.app.vsionteq.omega.model.BookmarkVerse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 34: More › Bookmarks, on bookmarks made in the reader. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class BookmarksTest {
 
     private static ActivityBookmarkDetails details(ActivityMain main) {

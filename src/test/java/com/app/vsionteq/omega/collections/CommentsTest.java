@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.collections;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
 import static com.app.vsionteq.omega.collections.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityCommentDetails;
 import com.app.vsionteq.omega.activities.ActivityCommentFilters;
@@ -22,10 +24,9 @@ import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 36: More › Comments, on comments made in the reader. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CommentsTest {
 
     private static ActivityCommentDetails details(ActivityMain main) {

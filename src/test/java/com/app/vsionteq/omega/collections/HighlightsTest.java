@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.collections;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
 import static com.app.vsionteq.omega.collections.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityColorHighlights;
 import com.app.vsionteq.omega.activities.ActivityHighlightFilters;
@@ -23,10 +25,9 @@ import com.app.vsionteq.omega.model.HighlightVerse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 35: More › Highlights, per colour. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class HighlightsTest {
 
     /**

@@ -1,22 +1,20 @@
 package com.app.vsionteq.omega.collections;
 
-import static org.junit.Assert.assertEquals;
+import static com.app.vsionteq.omega.AppSteps.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 
@@ -24,14 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 /**
  * What a user does on the way to the bookmarks, highlights and comments: the More page, the
@@ -42,29 +32,8 @@ final class Steps {
     private Steps() {
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Starts the app from the launcher and opens the More tab. The helper singletons and
-     * ActivityMain's pages are dropped first: a sandbox keeps them from an earlier test, holding
-     * that test's databases, prefs and activity.
-     */
+    /** Starts the app from the launcher and opens the More tab. */
     static ActivityMain more() throws Exception {
-        List<Class<?>> kept = new ArrayList<>(Collections.singletonList(ActivityMain.class));
-        for (String name : new File("target/classes/com/app/vsionteq/omega/helper").list()) {
-            kept.add(Class.forName("com.app.vsionteq.omega.helper." + name.replace(".class", "")));
-        }
-        for (Class<?> c : kept) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
-                f.setAccessible(true);
-                if (f.getType() == c || Fragment.class.isAssignableFrom(f.getType())) f.set(null, null);
-                else if (f.get(null) instanceof Map) ((Map<?, ?>) f.get(null)).clear();
-            }
-        }
-        DeviceFiles.linkDataFolder();
         ActivityMain main = AppStartTest.launch();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(6).performClick();
         idle();
@@ -98,7 +67,7 @@ final class Steps {
     static void file(ActivityMain main, int verse, int button, int item, Class<? extends Activity> screen, String name) {
         tap(main, verse, button);
         popup(item).performClick();
-        Activity s = follow(main, screen);
+        Activity s = AppSteps.follow(main, screen);
         s.findViewById(R.id.btn_add_folder).performClick();
         idle();
         ((EditText) popup(R.id.tagName)).setText(name);
@@ -111,14 +80,6 @@ final class Steps {
     static void close(ActivityMain main) {
         main.findViewById(R.id.btn_close).performClick();
         idle();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T started = Robolectric.buildActivity(screen, next).setup().get();
-        idle();
-        return started;
     }
 
     /** An intent to the running ActivityMain (CLEAR_TOP | SINGLE_TOP) arrives as onNewIntent. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBiblePlan;
 import com.app.vsionteq.omega.activities.ActivityBlog;
@@ -28,11 +27,8 @@ import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.helper.VOTDHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -41,18 +37,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Home: the verse-of-the-day cards, their buttons and the shortcuts below them. Each test that
- * starts the app names its own instrumented package: that gives it a sandbox of its own, so it
- * starts as a fresh process would, without the app's singletons left by an earlier test.
- */
-@RunWith(RobolectricTestRunner.class)
+/** Home: the verse-of-the-day cards, their buttons and the shortcuts below them. */
+@RunWith(FreshAppRunner.class)
 public class HomeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
 
     private static MyFragment card(int pos) {
         for (Fragment f : PageHomeFragment.fm.getFragments()) {
@@ -67,7 +54,6 @@ public class HomeTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.home.cards")
     public void cardsShowTheDaysVersesInTheChosenVersion() throws Exception {
         AppStartTest.launch();
         assertEquals(9, PageHomeFragment.pager.getAdapter().getCount());
@@ -117,7 +103,6 @@ public class HomeTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.home.buttons")
     public void cardButtonsBookmarkResizeAndOpenTheReader() throws Exception {
         ActivityMain main = AppStartTest.launch();
         MyFragment today = card(1);
@@ -142,7 +127,6 @@ public class HomeTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.home.shortcuts")
     public void shortcutsOpenThePlanNotesReaderAndBlog() throws Exception {
         ActivityMain main = AppStartTest.launch();
         View home = ActivityMain.f_home.getView();

@@ -1,5 +1,6 @@
 package com.app.vsionteq.omega.home;
 
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,71 +17,39 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.fragment.PageBStudyFragment;
 import com.app.vsionteq.omega.fragment.PagePrayerFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Prayer and Bible-study tabs against the stand-in server on the base URL's port (run in a
- * network namespace of its own; sandbox per test: see HomeTest).
+ * network namespace of its own).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PrayerAndStudyTest {
-
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "8088").inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket up = new Socket("127.0.0.1", 8088)) {
-                return;
-            } catch (java.io.IOException e) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
+        AppSteps.server("stubs/server/server.py", 8088);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void waitForPrayer(String language) throws InterruptedException {
+    private static void waitForPrayer(String language) {
         waitFor(() -> PagePrayerFragment.mMediaPlayer != null && PagePrayerFragment.mMediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource("http://127.0.0.1:8088/media/prayer/" + language + ".wav"),
                 shadowOf(PagePrayerFragment.mMediaPlayer).getDataSource());
@@ -89,7 +57,6 @@ public class PrayerAndStudyTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.prayer")
     public void prayerTabPlaysTheChosenLanguagesAudioAndCountsDownTheHour() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityMain main = AppStartTest.launch();
@@ -118,7 +85,6 @@ public class PrayerAndStudyTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.bstudy")
     public void studySignUpIsCheckedSentAndAnswered() throws Exception {
         ActivityMain main = AppStartTest.launch();
         ConnectivityManager network = main.getSystemService(ConnectivityManager.class);

@@ -17,7 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.activities.ActivitySettings;
@@ -26,26 +26,18 @@ import com.app.vsionteq.omega.service.OMPnotificationReceiver;
 import com.app.vsionteq.omega.service.VOTDnotificationReceiver;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** The daily verse-of-the-day and prayer reminders (sandbox per test: see HomeTest). */
-@RunWith(RobolectricTestRunner.class)
+/** The daily verse-of-the-day and prayer reminders. */
+@RunWith(FreshAppRunner.class)
 public class RemindersTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
 
     private static ScheduledAlarm alarmFor(ShadowAlarmManager alarms, Class<?> receiver) {
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -73,7 +65,6 @@ public class RemindersTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.reminders.votd")
     public void verseReminderIsArmedOnFirstStartAndItsTapOpensHome() throws Exception {
         ActivityMain main = AppStartTest.launch();
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
@@ -92,7 +83,6 @@ public class RemindersTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "fresh.reminders.settings")
     public void settingsSwitchAndTimesArmBothReminders() throws Exception {
         ActivityMain main = AppStartTest.launch();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(6).select();

@@ -1,6 +1,5 @@
 package com.app.vsionteq.omega.plans;
 
-import com.app.vsionteq.omega.FreshAppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,8 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBiblePlan;
 import com.app.vsionteq.omega.activities.ActivityMain;
@@ -19,18 +19,12 @@ import com.app.vsionteq.omega.activities.ActivitySuccess;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperReadingPlanList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Jobs 38 and 39 on the bundled plan (Whole Bible in a Year), reached from Home's plan card. */
 @RunWith(FreshAppRunner.class)
 public class BiblePlanTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
 
     @Test
     public void stopAndStartPlanFromHome() throws Exception {
@@ -42,7 +36,7 @@ public class BiblePlanTest {
 
         plan.findViewById(R.id.btn_start_plan).performClick();
         Steps.yes();
-        plan = Steps.follow(plan);
+        plan = AppSteps.follow(plan);
         assertEquals("", SharedPrefsHelper.getInstance().get("currentReadingPlan"));
         assertEquals("Start plan", Steps.text(plan, R.id.btn_start_plan));
         assertEquals("Select a reading plan", Steps.text(main, R.id.home_planTitle));
@@ -50,7 +44,7 @@ public class BiblePlanTest {
         plan.findViewById(R.id.btn_start_plan).performClick();
         Steps.yes();
         Steps.yes();
-        plan = Steps.follow(plan);
+        plan = AppSteps.follow(plan);
         assertEquals("WBY", SharedPrefsHelper.getInstance().get("currentReadingPlan"));
         assertEquals("Stop plan", Steps.text(plan, R.id.btn_start_plan));
         assertEquals("Whole Bible in a Year", Steps.text(main, R.id.home_planTitle));
@@ -62,20 +56,20 @@ public class BiblePlanTest {
         ActivityBiblePlan plan = Steps.openCurrentPlan(main);
         for (int item = 0; item < 3; item++) {
             Steps.row(plan, R.id.rv_current_plan, item).performClick();
-            ActivityReadingPlanBible reader = Steps.follow(plan);
+            ActivityReadingPlanBible reader = AppSteps.follow(plan);
             assertEquals("Genesis " + (item + 1), Steps.text(reader, R.id.txt_bookName));
             assertEquals((item + 1) + "/3", Steps.text(reader, R.id.txt_items));
             assertTrue(((RecyclerView) reader.findViewById(R.id.rv_daily_plan)).getAdapter().getItemCount() > 20);
             reader.findViewById(R.id.btn_done).performClick();
             if (item < 2) {
-                plan = Steps.follow(reader);
+                plan = AppSteps.follow(reader);
                 assertTrue(((CheckBox) Steps.row(plan, R.id.rv_current_plan, item).findViewById(R.id.checkbox)).isChecked());
                 assertEquals("Day 1 of 365", Steps.text(plan, R.id.txt_day_progress));
             } else {
-                ActivitySuccess success = Steps.follow(reader);
+                ActivitySuccess success = AppSteps.follow(reader);
                 assertEquals(2, (int) SharedPrefsHelper.getInstance().get("daynum_WBY"));
                 success.findViewById(R.id.btnProceedReading).performClick();
-                plan = Steps.follow(success);
+                plan = AppSteps.follow(success);
             }
         }
         assertEquals("Day 2 of 365", Steps.text(plan, R.id.txt_day_progress));
@@ -91,19 +85,19 @@ public class BiblePlanTest {
         int items = ((RecyclerView) plan.findViewById(R.id.rv_current_plan)).getAdapter().getItemCount();
         for (int item = 0; item < items - 1; item++) {
             Steps.row(plan, R.id.rv_current_plan, item).performClick();
-            Steps.follow(plan).findViewById(R.id.btn_done).performClick();
+            AppSteps.follow(plan).findViewById(R.id.btn_done).performClick();
         }
         Steps.row(plan, R.id.rv_current_plan, items - 1).performClick();
-        ActivityReadingPlanBible reader = Steps.follow(plan);
+        ActivityReadingPlanBible reader = AppSteps.follow(plan);
         reader.findViewById(R.id.btn_done).performClick();
-        ActivitySuccess success = Steps.follow(reader);
+        ActivitySuccess success = AppSteps.follow(reader);
         assertEquals("DONE", SqliteHelperReadingPlanList.getInstance().getIsFinishedValue("WBY"));
         assertEquals(365, (int) SharedPrefsHelper.getInstance().get("daynum_WBY"));
 
         success.findViewById(R.id.btnProceedReading).performClick();
-        ActivityReadingPlans plans = Steps.follow(success);
+        ActivityReadingPlans plans = AppSteps.follow(success);
         Steps.row(plans, R.id.rv_reading_plan, 0).performClick();
-        plan = Steps.follow(plans);
+        plan = AppSteps.follow(plans);
         assertEquals("100%", Steps.text(plan, R.id.txt_plan_progress));
         assertEquals("Day 365 of 365", Steps.text(plan, R.id.txt_day_progress));
     }

@@ -1,6 +1,5 @@
 package com.app.vsionteq.omega.plans;
 
-import com.app.vsionteq.omega.FreshAppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +16,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBiblePlan;
 import com.app.vsionteq.omega.activities.ActivityPlanSettings;
 import com.app.vsionteq.omega.activities.ActivityReadingPlanBible;
 import com.app.vsionteq.omega.service.AlarmReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +41,9 @@ public class PlanRemindersTest {
 
     private static final long WEEK = 7L * 24 * 3600 * 1000;
 
-    @Before
-    public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
-    }
-
-    private static ActivityPlanSettings settings(ActivityBiblePlan plan) throws Exception {
+    private static ActivityPlanSettings settings(ActivityBiblePlan plan) {
         plan.findViewById(R.id.btn_settings).performClick();
-        return Steps.follow(plan);
+        return AppSteps.follow(plan);
     }
 
     private static List<ScheduledAlarm> reminders() {
@@ -76,7 +70,7 @@ public class PlanRemindersTest {
         ScheduledAlarm monday = reminders().get(0);
 
         monday.operation.send();
-        Steps.idle(0);
+        AppSteps.idle();
         Notification shown = notifications().get(0);
         assertEquals("Whole Bible in a Year", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("It is time for today’s reading.", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -96,9 +90,9 @@ public class PlanRemindersTest {
         versions.findViewById(R.id.rg_okayButton).performClick();
         assertEquals("ESV", Steps.text(settings, R.id.txt_current_rp_version));
         settings.onBackPressed();
-        ActivityBiblePlan plan = Steps.follow(settings);
+        ActivityBiblePlan plan = AppSteps.follow(settings);
         Steps.row(plan, R.id.rv_current_plan, 0).performClick();
-        Steps.follow(plan);
+        AppSteps.follow(plan);
         assertEquals("[ESV placeholder] Genesis 1:1", ActivityReadingPlanBible.readingPlanVerses.get(0).getVerseText());
     }
 
@@ -141,15 +135,15 @@ public class PlanRemindersTest {
         settings.findViewById(R.id.alarmSwitch).performClick();
         settings.findViewById(R.id.txt_monday).performClick();
         settings.onBackPressed();
-        plan = Steps.follow(settings);
+        plan = AppSteps.follow(settings);
         plan.findViewById(R.id.btn_start_plan).performClick();
         Steps.yes();
-        settings = settings(Steps.follow(plan));
+        settings = settings(AppSteps.follow(plan));
         settings.findViewById(R.id.alarmSwitch).performClick();
         ScheduledAlarm monday = reminders().get(0);
 
         monday.operation.send();
-        Steps.idle(0);
+        AppSteps.idle();
         assertEquals(0, notifications().size());
         assertEquals(monday.triggerAtTime, reminders().get(0).triggerAtTime);
     }

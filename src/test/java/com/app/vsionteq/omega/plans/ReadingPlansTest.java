@@ -1,54 +1,31 @@
 package com.app.vsionteq.omega.plans;
 
-import com.app.vsionteq.omega.FreshAppRunner;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBiblePlan;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.activities.ActivityReadingPlans;
 import com.app.vsionteq.omega.adapter.PlansAdapter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
-import java.net.Socket;
 
 /** Job 37: the plan catalogue and a plan's download come from the stand-in server (stubs/server). */
 @RunWith(FreshAppRunner.class)
 public class ReadingPlansTest {
 
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "8088")
-                .redirectOutput(new File("target/plans-server.log")).redirectErrorStream(true).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", 8088)) {
-                return;
-            } catch (Exception notYet) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
     @Before
     public void setUp() throws Exception {
-        DeviceFiles.linkDataFolder();
+        AppSteps.server("stubs/server/server.py", 8088);
     }
 
     private static int row(String file) {
@@ -63,23 +40,23 @@ public class ReadingPlansTest {
         ActivityMain main = AppStartTest.launch();
         ActivityMain.tabLayout.getTabAt(6).select();
         main.findViewById(R.id.readingPlanBtn).performClick();
-        ActivityReadingPlans plans = Steps.follow(main);
-        for (int i = 0; i < 50 && row("PSALMS30") < 0; i++) Steps.idle(100);
-        Steps.idle(1200);
+        ActivityReadingPlans plans = AppSteps.follow(main);
+        AppSteps.waitFor(() -> row("PSALMS30") >= 0);
+        AppSteps.idle(1200);
         assertEquals(4, ActivityReadingPlans.plansList.size());
         View psalms = Steps.row(plans, R.id.rv_reading_plan, row("PSALMS30"));
         assertEquals("Psalms in 30 Days", Steps.text(psalms, R.id.tv_plans_title));
 
         psalms.performClick();
         Steps.yes();
-        for (int i = 0; i < 100 && !new File("/data/data/com.app.vsionteq.omega/databases/PSALMS30.db").exists(); i++) Steps.idle(50);
-        for (int i = 0; i < 100 && PlansAdapter.isCurrentDownloadingPlans != 0; i++) Steps.idle(50);
-        Steps.idle(1200);
+        AppSteps.waitFor(() -> new File("/data/data/com.app.vsionteq.omega/databases/PSALMS30.db").exists()
+                && PlansAdapter.isCurrentDownloadingPlans == 0);
+        AppSteps.idle(1200);
         psalms = Steps.row(plans, R.id.rv_reading_plan, row("PSALMS30"));
         assertEquals("Installed", Steps.text(psalms, R.id.installedTxt));
 
         psalms.performClick();
-        ActivityBiblePlan plan = Steps.follow(plans);
+        ActivityBiblePlan plan = AppSteps.follow(plans);
         assertEquals("Psalms in 30 Days", Steps.text(plan, R.id.txt_plan_title));
         assertEquals("Day 1 of 30", Steps.text(plan, R.id.txt_day_progress));
         assertEquals("Start plan", Steps.text(plan, R.id.btn_start_plan));

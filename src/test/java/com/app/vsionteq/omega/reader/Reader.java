@@ -1,11 +1,12 @@
 package com.app.vsionteq.omega.reader;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,61 +15,19 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.vsionteq.omega.AppStartTest;
-import com.app.vsionteq.omega.DeviceFiles;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.adapter.VerseListAdapter;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The reader's tests drive the app as a user does; these are their shared steps. */
 final class Reader {
 
     private Reader() {
-    }
-
-    /**
-     * Each test starts as a fresh install in a new process: the data folder is new, and what the
-     * app keeps for the process (its helpers on preferences and databases, the request queue,
-     * ActivityMain's pages) is dropped, as the earlier tests' ActivityMain is never destroyed.
-     */
-    static void freshInstall() throws Exception {
-        DeviceFiles.linkDataFolder();
-        for (String name : new String[]{"helper.SharedPrefsHelper", "helper.SqliteHelperProfile",
-                "helper.SqliteHelperDownloads", "helper.SqliteHelperHistory", "helper.SqliteHelperBible",
-                "helper.SqliteHelperParallelBible", "helper.SqliteHelperStrongs", "ApiHelper",
-                "activities.ActivityMain"}) {
-            Class<?> c = Class.forName("com.app.vsionteq.omega." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers())) continue;
-                f.setAccessible(true);
-                if (f.getType() == c || Fragment.class.isAssignableFrom(f.getType())) f.set(null, null);
-                else if (Map.class.isAssignableFrom(f.getType())) ((Map<?, ?>) f.get(null)).clear();
-            }
-        }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** Waits for work on other threads (downloads, server replies) that ends on the main thread. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
     }
 
     /** Launches the app and opens the reader with Home's reading button. */
@@ -78,44 +37,30 @@ final class Reader {
             // the permission request made at the start
         }
         main.findViewById(R.id.btn_search).performClick();
-        idle();
+        idle(300);
         return main;
     }
 
-    static Activity follow(Intent intent) throws Exception {
-        assertNotNull(intent);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    static Activity next(Activity from) throws Exception {
-        return follow(shadowOf(from).getNextStartedActivity());
-    }
-
-    static Activity nextFromApp() throws Exception {
-        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
     /** Picks a book (its table and index) and a chapter with the reader's own buttons. */
-    static void goTo(ActivityMain main, int table, int book, int chapter) throws Exception {
+    static void goTo(ActivityMain main, int table, int book, int chapter) {
         main.findViewById(R.id.btn_book).performClick();
-        next(main).findViewById(table).findViewById(book).performClick();
-        idle();
+        follow(main).findViewById(table).findViewById(book).performClick();
+        idle(300);
         main.findViewById(R.id.btn_chapter).performClick();
-        next(main).findViewById(chapter).performClick();
-        idle();
+        follow(main).findViewById(chapter).performClick();
+        idle(300);
     }
 
     /**
      * Chooses a text version in the reader's version list: the list sets it on the reader and
      * brings the one ActivityMain back to the front.
      */
-    static void choose(ActivityMain main, String version) throws Exception {
+    static void choose(ActivityMain main, String version) {
         main.findViewById(R.id.btn_bible_version).performClick();
-        Activity list = next(main);
+        Activity list = follow(main);
         tap(list.findViewById(R.id.rv_bible_text), version);
         assertEquals(ActivityMain.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        idle();
+        idle(300);
     }
 
     /** Taps the row of a version list whose title is the given one. */
@@ -150,7 +95,7 @@ final class Reader {
         row(position).itemView.performClick();
         row(position).itemView.findViewById(R.id.btn_options).performClick();
         row(position).itemView.findViewById(option).performClick();
-        idle();
+        idle(300);
     }
 
     /** A view of the last popup window that holds the id. */

@@ -1,5 +1,7 @@
 package com.app.vsionteq.omega.reader;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,23 +20,17 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Selecting, copying, sharing, bookmarking, highlighting and commenting verses in the reader. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class ReaderMarksTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Reader.freshInstall();
-    }
 
     private static String clip(Activity activity) {
         return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
@@ -46,7 +42,7 @@ public class ReaderMarksTest {
         ((EditText) Reader.popup(R.id.tagName)).setText(name);
         Reader.popup(R.id.ok).performClick();
         screen.onBackPressed();
-        Reader.idle();
+        idle(300);
     }
 
     private static void readAgain(ActivityMain main) {
@@ -85,10 +81,10 @@ public class ReaderMarksTest {
         ActivityMain main = Reader.openReader();
         Reader.verseOption(2, R.id.btn_bookmark);
         Reader.popup(R.id.addfolder_layout).performClick();
-        addName(Reader.nextFromApp(), "Light");
+        addName(follow(main.getApplication()), "Light");
         Reader.verseOption(2, R.id.btn_bookmark);
         Reader.popup(R.id.addtag_layout).performClick();
-        addName(Reader.nextFromApp(), "Creation");
+        addName(follow(main.getApplication()), "Creation");
 
         readAgain(main);
         assertEquals(View.VISIBLE, Reader.row(2).bookmarkMarker.getVisibility());
@@ -110,7 +106,7 @@ public class ReaderMarksTest {
         Reader.row(3).itemView.findViewById(R.id.btn_highlight).performClick();
         Reader.popup(R.id.btn_green).performClick();
         Reader.popup(R.id.addfolder_layout).performClick();
-        addName(Reader.nextFromApp(), "Seen");
+        addName(follow(main.getApplication()), "Seen");
 
         readAgain(main);
         Spanned whole = (Spanned) Reader.row(0).verseText.getText();
@@ -132,7 +128,7 @@ public class ReaderMarksTest {
         Reader.verseOption(4, R.id.btn_comment);
         ((EditText) Reader.popup(R.id.et_comment)).setText("The first day");
         Reader.popup(R.id.addfolder_layout).performClick();
-        addName(Reader.nextFromApp(), "Days");
+        addName(follow(main.getApplication()), "Days");
 
         readAgain(main);
         Spanned verse = (Spanned) Reader.row(4).verseText.getText();

@@ -1,5 +1,8 @@
 package com.app.vsionteq.omega.reader;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,51 +19,28 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.fragment.PageMainBibleFragment;
 import com.app.vsionteq.omega.helper.SqliteHelperDownloads;
 import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.net.Socket;
-
 /** The reader's jobs that use the server (its stand-in on 127.0.0.1:8088): versions and audio. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class ReaderOnlineTest {
-
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "8088").inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket up = new Socket("127.0.0.1", 8088)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Reader.freshInstall();
+        AppSteps.server("stubs/server/server.py", 8088);
     }
 
     /** Plays back the audio the server names for a chapter (Robolectric's player needs its length). */
@@ -77,14 +57,14 @@ public class ReaderOnlineTest {
         assertEquals("[ESV placeholder] Genesis 1:1", Reader.row(0).verseText.getText().toString());
 
         main.findViewById(R.id.btn_bible_version).performClick();
-        Activity versions = Reader.next(main);
+        Activity versions = follow(main);
         versions.findViewById(R.id.btn_library).performClick();
-        Activity library = Reader.next(versions);
+        Activity library = follow(versions);
         RecyclerView list = library.findViewById(R.id.rv_bible_text);
-        Reader.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
         Reader.tap(list, "KJVStr");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Reader.waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 1);
+        waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 1);
         assertTrue(main.getDatabasePath("KJVStr.db").length() > 0);
         Reader.choose(main, "KJVStr");
         assertEquals("KJVStr", Reader.text(main.getWindow().getDecorView(), R.id.txt_book_version));
@@ -96,9 +76,9 @@ public class ReaderOnlineTest {
         // a copy older than the server's is marked for update when the library is opened again
         SqliteHelperDownloads.getInstance().updateBibleVersionNumber("KJVStr", 0);
         main.findViewById(R.id.btn_bible_version).performClick();
-        Reader.next(main).findViewById(R.id.btn_library).performClick();
-        Reader.nextFromApp();
-        Reader.waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 2);
+        follow(main).findViewById(R.id.btn_library).performClick();
+        follow(main.getApplication());
+        waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 2);
         assertEquals(2, SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr"));
     }
 
@@ -109,7 +89,7 @@ public class ReaderOnlineTest {
         for (ClickableSpan number : text.getSpans(0, text.length(), ClickableSpan.class)) {
             if (text.subSequence(text.getSpanStart(number), text.getSpanEnd(number)).toString().equals(word)) {
                 number.onClick(verse);
-                Reader.idle();
+                idle(300);
                 return Reader.text(Reader.popup(R.id.popup_strongs), R.id.txt_strongs_ref_no);
             }
         }
@@ -120,29 +100,29 @@ public class ReaderOnlineTest {
     public void listensToAChapterAndKeepsAPlaylist() throws Exception {
         ActivityMain main = Reader.openReader();
         main.findViewById(R.id.btn_bible_version).performClick();
-        Activity versions = Reader.next(main);
+        Activity versions = follow(main);
         versions.findViewById(R.id.btn_audio).performClick();
         RecyclerView audio = versions.findViewById(R.id.rv_bible_audio);
-        Reader.waitFor(() -> audio.getAdapter().getItemCount() == 2);
+        waitFor(() -> audio.getAdapter().getItemCount() == 2);
         Reader.tap(audio, "KJV");
         shadowOf(main).receiveResult(versions.getIntent(), shadowOf(versions).getResultCode(), shadowOf(versions).getResultIntent());
-        Reader.idle();
+        idle(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.playAudio).getVisibility());
         audioOf("Gen_1");
         main.findViewById(R.id.btn_play).performClick();
-        Reader.waitFor(() -> PageMainBibleFragment.mMediaPlayer != null && PageMainBibleFragment.mMediaPlayer.isPlaying());
+        waitFor(() -> PageMainBibleFragment.mMediaPlayer != null && PageMainBibleFragment.mMediaPlayer.isPlaying());
         assertTrue(PageMainBibleFragment.mMediaPlayer.isPlaying());
 
         main.findViewById(R.id.btn_playlist).performClick();
         main.findViewById(R.id.btn_add).performClick();
-        Activity add = Reader.next(main);
+        Activity add = follow(main);
         RecyclerView adding = add.findViewById(R.id.rv_bible_audio);
-        Reader.waitFor(() -> adding.getAdapter().getItemCount() == 2);
+        waitFor(() -> adding.getAdapter().getItemCount() == 2);
         Reader.tap(adding, "KJV");
-        Activity detailed = Reader.nextFromApp();
+        Activity detailed = follow(main.getApplication());
         RecyclerView books = detailed.findViewById(R.id.chapter_recycler);
         books.getChildAt(0).performClick();
-        Reader.idle();
+        idle(300);
         RecyclerView chapters = detailed.findViewById(R.id.verse_recycler);
         chapters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chapters.layout(0, 0, 1080, 1920);
@@ -151,7 +131,7 @@ public class ReaderOnlineTest {
         Intent back = shadowOf(detailed).getNextStartedActivity();
         shadowOf(main).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, back);
-        Reader.idle();
+        idle(300);
 
         RecyclerView playlist = main.findViewById(R.id.rv_playlist);
         playlist.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -159,7 +139,7 @@ public class ReaderOnlineTest {
         assertEquals(1, playlist.getAdapter().getItemCount());
         audioOf("Gen_2");
         playlist.getChildAt(0).findViewById(R.id.playlistItemLayout).performClick();
-        Reader.waitFor(() -> PageMainBibleFragment.mMediaPlayer != null && PageMainBibleFragment.mMediaPlayer.isPlaying());
+        waitFor(() -> PageMainBibleFragment.mMediaPlayer != null && PageMainBibleFragment.mMediaPlayer.isPlaying());
         assertEquals("GEN CH 2", Reader.heading(main));
         assertTrue(PageMainBibleFragment.mMediaPlayer.isPlaying());
         playlist.getChildAt(0).findViewById(R.id.delete).performClick();

@@ -1,5 +1,7 @@
 package com.app.vsionteq.omega.reader;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBooks;
 import com.app.vsionteq.omega.activities.ActivityMain;
@@ -23,10 +26,8 @@ import com.app.vsionteq.omega.helper.SqliteHelperHistory;
 import com.app.vsionteq.omega.model.BibleVersion;
 import com.app.vsionteq.omega.model.History;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,13 +36,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** The reader (page 2) without the server: reading, swipes, font, history, book/chapter/verse. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class ReaderTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Reader.freshInstall();
-    }
 
     @Test
     public void readsAChapterSwipesToTheNextAndBackAndKeepsHistory() throws Exception {
@@ -62,7 +58,7 @@ public class ReaderTest {
         main.findViewById(R.id.btn_change_font).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fontpopupLayout).getVisibility());
         ((SeekBar) main.findViewById(R.id.fontSeekbar)).setProgress(10);
-        Reader.idle();
+        idle(300);
         assertEquals(25, (int) SharedPrefsHelper.getInstance().get("bibleFont", 0));
         assertEquals(25 * main.getResources().getDisplayMetrics().density, Reader.row(0).verseText.getTextSize(), 0.1);
     }
@@ -90,21 +86,21 @@ public class ReaderTest {
         assertEquals("JHN CH 3", Reader.heading(main));
 
         main.findViewById(R.id.btn_chapter).performClick();
-        Activity chapters = Reader.next(main);
+        Activity chapters = follow(main);
         Reader.withText(chapters.getWindow().getDecorView(), "Verses").performClick();
-        Activity verses = Reader.next(chapters);
+        Activity verses = follow(chapters);
         assertNotNull(verses.findViewById(36));
         assertNull(verses.findViewById(37));
         verses.findViewById(16).performClick();
-        Reader.idle();
+        idle(300);
         LinearLayoutManager list = (LinearLayoutManager) ((RecyclerView) main.findViewById(R.id.rv_main_verses)).getLayoutManager();
         assertEquals("JHN CH 3", Reader.heading(main));
         assertTrue(list.findFirstVisibleItemPosition() <= 15 && list.findLastVisibleItemPosition() >= 15);
 
         main.findViewById(R.id.btn_book).performClick();
-        Activity books = Reader.next(main);
+        Activity books = follow(main);
         Reader.withText(books.getWindow().getDecorView(), "Verses").performClick();
-        verses = Reader.next(books);
+        verses = follow(books);
         verses.onBackPressed();
         assertEquals(ActivityBooks.class.getName(), shadowOf(verses).getNextStartedActivity().getComponent().getClassName());
     }
@@ -141,32 +137,32 @@ public class ReaderTest {
     public void readsInParallelWithItsOwnVersionAndScrollsInStep() throws Exception {
         ActivityMain main = Reader.openReader();
         main.findViewById(R.id.parallelFloatingBtn).performClick();
-        Reader.idle();
+        idle(300);
         View pane = main.findViewById(R.id.myFrame);
         RecyclerView parallel = pane.findViewById(R.id.rv_parallel_verses);
         assertEquals("ESV", Reader.text(pane, R.id.txt_book_version_parallel));
         assertEquals(31, parallel.getAdapter().getItemCount());
 
         pane.findViewById(R.id.btn_bible_version_parallel).performClick();
-        Activity list = Reader.next(main);
+        Activity list = follow(main);
         Reader.tap(list.findViewById(R.id.rv_bible_text), "TAB");
         shadowOf(main).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        Reader.idle();
+        idle(300);
         assertEquals("TAB", Reader.text(pane, R.id.txt_book_version_parallel));
         assertEquals("KJV", Reader.text(main.getWindow().getDecorView(), R.id.txt_book_version));
 
         pane.findViewById(R.id.btn_book_parallel).performClick();
-        Reader.next(main).findViewById(R.id.table_new_tes).findViewById(3).performClick();
-        Reader.idle();
+        follow(main).findViewById(R.id.table_new_tes).findViewById(3).performClick();
+        idle(300);
         assertEquals("JHN", Reader.text(pane, R.id.txt_book_parallel));
         assertEquals("JHN CH 1", Reader.heading(main));
         assertEquals(51, parallel.getAdapter().getItemCount());
 
         Reader.stroke(main.findViewById(R.id.rv_main_verses), 0, -300);
-        Reader.idle();
+        idle(300);
         assertTrue(parallel.computeVerticalScrollOffset() > 0);
         pane.findViewById(R.id.btn_close).performClick();
-        Reader.idle();
+        idle(300);
         assertNull(main.findViewById(R.id.rv_parallel_verses));
     }
 }

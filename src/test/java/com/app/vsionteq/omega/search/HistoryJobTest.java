@@ -1,7 +1,7 @@
 package com.app.vsionteq.omega.search;
 
-import static com.app.vsionteq.omega.search.Relaunch.idle;
-import static com.app.vsionteq.omega.search.Relaunch.search;
+import static com.app.vsionteq.omega.AppSteps.idle;
+import static com.app.vsionteq.omega.search.Steps.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
@@ -29,12 +31,11 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reading history (jobs.md 22): More › history, each chapter the reader opened. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class HistoryJobTest {
 
     private ActivityMain main;
@@ -42,25 +43,21 @@ public class HistoryJobTest {
 
     @Before
     public void setUp() throws Exception {
-        main = Relaunch.app();
+        main = AppStartTest.launch();
         pages = main.findViewById(R.id.viewpager);
     }
 
     private View openHistory() {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(6).select();
-        idle();
+        idle(20);
         main.f_more.getView().findViewById(R.id.bibleStudyBtn).performClick();
-        idle();
+        idle(20);
         assertEquals(7, pages.getCurrentItem());
-        View page = ActivityMain.f_history.getView();
-        // The page keeps the view last chosen in this process: choose the list.
-        page.findViewById(R.id.rg_cards).performClick();
-        page.findViewById(R.id.rg_lists).performClick();
-        return page;
+        return ActivityMain.f_history.getView();
     }
 
     private static String row(RecyclerView list, int position) {
-        View row = Relaunch.row(list, position);
+        View row = Steps.row(list, position);
         return ((TextView) row.findViewById(R.id.book)).getText() + " " + ((TextView) row.findViewById(R.id.chapter)).getText()
                 + ":" + ((TextView) row.findViewById(R.id.verse)).getText();
     }
@@ -73,25 +70,25 @@ public class HistoryJobTest {
         assertEquals("Genesis 1:1", row(list, 0));
 
         page.findViewById(R.id.btn_search).performClick();
-        idle();
+        idle(20);
         assertEquals(4, pages.getCurrentItem());
         search("Jesus wept");
         RecyclerView hits = ActivityMain.f_search.getView().findViewById(R.id.rv_results_search);
-        Relaunch.row(hits, 2).performClick();
-        idle();
+        Steps.row(hits, 2).performClick();
+        idle(20);
         assertEquals(2, pages.getCurrentItem());
         main.onBackPressed();
-        idle();
+        idle(20);
         assertEquals(4, pages.getCurrentItem());
         main.onBackPressed();
-        idle();
+        idle(20);
         assertEquals(7, pages.getCurrentItem());
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("John 11:35", row(list, 0));
         assertEquals("Genesis 1:1", row(list, 1));
-        Relaunch.row(list, 1).findViewById(R.id.historyLayout).performClick();
-        idle();
+        Steps.row(list, 1).findViewById(R.id.historyLayout).performClick();
+        idle(20);
         assertEquals(2, pages.getCurrentItem());
         assertEquals("OT", SharedPrefsHelper.getInstance().get("testament", ""));
         assertEquals(0, SharedPrefsHelper.getInstance().getInt("book", -1));
@@ -102,7 +99,7 @@ public class HistoryJobTest {
     public void cardSharesBookmarksSizesAndOpensTheVerse() throws Exception {
         View page = openHistory();
         page.findViewById(R.id.rg_cards).performClick();
-        idle();
+        idle(20);
         View card = page.findViewById(R.id.viewpager);
         assertEquals("In the beginning God created the heaven and the earth.",
                 ((TextView) card.findViewById(R.id.verse_text)).getText().toString());
@@ -129,7 +126,7 @@ public class HistoryJobTest {
         assertEquals(22, SharedPrefsHelper.getInstance().getInt("vofd_font_size_history", 0));
 
         card.findViewById(R.id.btn_parallel).performClick();
-        idle();
+        idle(20);
         assertEquals(2, pages.getCurrentItem());
     }
 
@@ -140,14 +137,14 @@ public class HistoryJobTest {
         RecyclerView list = page.findViewById(R.id.rv_history);
         assertEquals("Psalm 23:1", row(list, 0));
 
-        Relaunch.row(list, 0).findViewById(R.id.delete).performClick();
-        idle();
+        Steps.row(list, 0).findViewById(R.id.delete).performClick();
+        idle(20);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Genesis 1:1", row(list, 0));
 
         page.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(20);
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(SqliteHelperHistory.getInstance().getHistory().isEmpty());
     }

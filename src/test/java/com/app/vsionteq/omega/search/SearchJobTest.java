@@ -3,9 +3,10 @@ package com.app.vsionteq.omega.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static com.app.vsionteq.omega.search.Relaunch.idle;
-import static com.app.vsionteq.omega.search.Relaunch.search;
-import static com.app.vsionteq.omega.search.Relaunch.tap;
+import static com.app.vsionteq.omega.AppSteps.idle;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
+import static com.app.vsionteq.omega.search.Steps.search;
+import static com.app.vsionteq.omega.search.Steps.tap;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.fragment.PageSearchFragment;
@@ -28,7 +31,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Full-text search (jobs.md 23) on the bundled KJV, from the Search tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class SearchJobTest {
 
     private ActivityMain main;
@@ -44,13 +46,13 @@ public class SearchJobTest {
 
     @Before
     public void setUp() throws Exception {
-        main = Relaunch.app();
+        main = AppStartTest.launch();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
-        idle();
+        idle(20);
         page = ActivityMain.f_search.getView();
     }
 
-    private void press(int id) throws InterruptedException {
+    private void press(int id) {
         tap(page.findViewById(id));
     }
 
@@ -75,14 +77,11 @@ public class SearchJobTest {
 
         AsyncTask<?, ?, ?> firstPage = PageSearchFragment.srl;
         list.scrollToPosition(480);
-        for (int i = 0; i < 200 && (PageSearchFragment.srl == firstPage || PageSearchFragment.srl.getStatus() != AsyncTask.Status.FINISHED); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> PageSearchFragment.srl != firstPage && PageSearchFragment.srl.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(935, list.getAdapter().getItemCount());
 
-        Relaunch.row(list, hits().indexOf("Jhn 11:35")).performClick();
-        idle();
+        Steps.row(list, hits().indexOf("Jhn 11:35")).performClick();
+        idle(20);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("NT", SharedPrefsHelper.getInstance().get("testament", ""));
         assertEquals(3, SharedPrefsHelper.getInstance().getInt("book", 0));

@@ -1,5 +1,8 @@
 package com.app.vsionteq.omega.settings;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.started;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBackupDropbox;
 import com.app.vsionteq.omega.activities.ActivityBackupGoogleDrive;
@@ -30,13 +35,10 @@ import com.google.android.gms.common.api.Scope;
 import com.google.api.services.drive.DriveScopes;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -48,24 +50,14 @@ import java.util.zip.ZipFile;
  * Dropbox and Google Drive store into stubs/cloud (started here), OneDrive into its stand-in's
  * local folder. The tests answer each sign-in as the service's page would.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CloudBackupTest {
-    private static Process storage;
     private ActivityController<ActivitySettings> settings;
-
-    @BeforeClass
-    public static void startStorage() throws Exception {
-        storage = Steps.startServer("stubs/cloud/server.py", 8089);
-    }
-
-    @AfterClass
-    public static void stopStorage() {
-        storage.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshStart();
+        AppSteps.server("stubs/cloud/server.py", 8089);
+        Steps.sharedStorage();
         settings = Steps.openSettings(AppStartTest.launch());
         SqliteHelperProfile.getInstance().insertBibleBookmark(new BookmarkVerse("bm1", "KJV", "Gen", 1, 1, "2020-01-01", "", "", ""));
         SqliteHelperNotes.getInstance().insertDataNotes("n1", "2020-01-01", "2020-01-01", "Psalm notes", "Body", "", "", "",
@@ -95,7 +87,7 @@ public class CloudBackupTest {
         settings.get().findViewById(button).performClick();
         Steps.choose(1);
         signIn.run();
-        Activity list = Robolectric.buildActivity(listScreen, Steps.started(listScreen.getSimpleName())).setup().get();
+        Activity list = follow(started(listScreen.getSimpleName()));
         RecyclerView rows = list.findViewById(R.id.rv_backup);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -105,37 +97,29 @@ public class CloudBackupTest {
         Steps.dialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Steps.message("download completed").contains("Database (Profile, Notes, Reading Plan) - Success"));
         Steps.dialog().findViewById(android.R.id.button1).performClick();
-        Robolectric.buildActivity(ActivitySettings.class, Steps.started("ActivitySettings")).setup();
+        follow(started("ActivitySettings"));
     }
 
     private void assertDataBack() throws Exception {
         assertEquals("bm1", SqliteHelperProfile.getInstance().getBookmarkedVerses().get(0).getBookmarkID());
         assertEquals("Psalm notes", SqliteHelperNotes.getInstance().getAllNotes().get(0).getTitle());
         assertEquals("WBY-3^Genesis 1", SqliteHelperReadingPlanList.getInstance().getIsFinishedValue("WBY"));
-        Steps.until(() -> SharedPrefsHelper.getInstance().get("daynum_WBY", 1) == 3);
+        waitFor(() -> SharedPrefsHelper.getInstance().get("daynum_WBY", 1) == 3);
         assertEquals(3, (int) SharedPrefsHelper.getInstance().get("daynum_WBY", 1));
         assertTrue(new File(BackupUtils.NOTES_DIR + "attachment/photo.jpg").exists());
     }
 
     private void dropboxSignIn() {
-        try {
-            ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, Steps.started("AuthActivity")).setup();
-            Uri page = Steps.started("VIEW").getData();
-            auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2:"
-                    + "&oauth_token_secret=token&uid=1&state=" + page.getQueryParameter("state"))));
-            settings.pause().resume();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, started("AuthActivity")).setup();
+        Uri page = started("VIEW").getData();
+        auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-YOUR_DROPBOX_APP_KEY://1/connect?oauth_token=oauth2:"
+                + "&oauth_token_secret=token&uid=1&state=" + page.getQueryParameter("state"))));
+        settings.pause().resume();
     }
 
     private void googleSignIn() {
-        try {
-            shadowOf(settings.get()).receiveResult(Steps.started("SignInHubActivity"), Activity.RESULT_OK, new Intent()
-                    .putExtra("googleSignInAccount", GoogleSignIn.getAccountForScopes(settings.get(), new Scope(DriveScopes.DRIVE_FILE))));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(settings.get()).receiveResult(started("SignInHubActivity"), Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", GoogleSignIn.getAccountForScopes(settings.get(), new Scope(DriveScopes.DRIVE_FILE))));
     }
 
     @Test
@@ -184,11 +168,11 @@ public class CloudBackupTest {
 
         settings.get().findViewById(R.id.btn_one_drive).performClick();
         Steps.choose(1);
-        Activity empty = Robolectric.buildActivity(ActivityBackupOneDrive.class, Steps.started("ActivityBackupOneDrive")).setup().get();
+        Activity empty = follow(started("ActivityBackupOneDrive"));
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rv_backup)).getAdapter().getItemCount());
-        Steps.until(() -> new File(backups, "OldVersion_Android/database.zip").exists());
+        waitFor(() -> new File(backups, "OldVersion_Android/database.zip").exists());
         empty.onBackPressed();
-        settings = Robolectric.buildActivity(ActivitySettings.class, Steps.started("ActivitySettings")).setup();
+        settings = Robolectric.buildActivity(ActivitySettings.class, started("ActivitySettings")).setup();
 
         restore(R.id.btn_one_drive, () -> { }, ActivityBackupOneDrive.class, "OldVersion_Android");
         assertDataBack();

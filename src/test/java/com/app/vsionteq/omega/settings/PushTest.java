@@ -1,5 +1,7 @@
 package com.app.vsionteq.omega.settings;
 
+import static com.app.vsionteq.omega.AppSteps.started;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
@@ -19,39 +23,23 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Iterator;
 
 /** The device's registration with the stand-in server, and a push message handed to the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PushTest {
     private static final File DEVICES = new File("stubs/server/var/devices.json");
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        FileUtils.writeStringToFile(new File("target/app_version.json"),
-                FileUtils.readFileToString(new File("stubs/server/data/app_version.json"), UTF_8), UTF_8);
-        server = Steps.startServer("stubs/server/server.py", 8088);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshStart();
+        AppSteps.server("stubs/server/server.py", 8088);
     }
 
     @Test
@@ -61,7 +49,7 @@ public class PushTest {
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(6).select();
         tabs.getTabAt(0).select();
-        Steps.until(() -> SharedPrefsHelper.getInstance().get("registrationID", 0) == 1);
+        waitFor(() -> SharedPrefsHelper.getInstance().get("registrationID", 0) == 1);
 
         assertEquals(1, (int) SharedPrefsHelper.getInstance().get("registrationID", 0));
         JSONObject devices = new JSONObject(FileUtils.readFileToString(DEVICES, UTF_8));
@@ -81,13 +69,13 @@ public class PushTest {
         Intent message = new Intent(dataOnly).putExtra("gcm.notification.title", "Verse of the day")
                 .putExtra("gcm.notification.body", "Read John 3:16");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 2);
-        Steps.until(() -> shadowOf(notifications).size() > 0);
+        waitFor(() -> shadowOf(notifications).size() > 0);
 
         assertEquals(1, shadowOf(notifications).size());
         Notification shown = shadowOf(notifications).getNotification(MyFirebaseMessagingService.INCOMING_MESSAGE_NOTIFICATION_ID);
         assertEquals("Verse of the day", shadowOf(shown).getContentTitle());
         assertEquals("Read John 3:16", shadowOf(shown).getContentText());
         shown.contentIntent.send();
-        assertTrue(Steps.started("ActivityMain") != null);
+        assertTrue(started("ActivityMain") != null);
     }
 }

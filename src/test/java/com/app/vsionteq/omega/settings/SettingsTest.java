@@ -1,5 +1,8 @@
 package com.app.vsionteq.omega.settings;
 
+import static com.app.vsionteq.omega.AppSteps.follow;
+import static com.app.vsionteq.omega.AppSteps.idle;
+import static com.app.vsionteq.omega.AppSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityAbout;
 import com.app.vsionteq.omega.activities.ActivityChooseBackground;
@@ -34,8 +38,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 /** More › Settings (appearance, default versions) and More › About. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private ActivityMain main;
@@ -51,7 +53,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshStart();
         main = AppStartTest.launch();
         settings = Steps.openSettings(main);
     }
@@ -83,8 +84,8 @@ public class SettingsTest {
         assertTrue(shows(main.findViewById(R.id.content).getBackground(), R.drawable.home_bg_green));
 
         settings.get().findViewById(R.id.btn_choose_background).performClick();
-        Intent choose = Steps.started("ActivityChooseBackground");
-        Activity chooser = Robolectric.buildActivity(ActivityChooseBackground.class, choose).setup().get();
+        Intent choose = started("ActivityChooseBackground");
+        Activity chooser = follow(choose);
         GridView grid = chooser.findViewById(R.id.gridview_background);
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         chooser.onBackPressed();
@@ -97,7 +98,7 @@ public class SettingsTest {
         settings.get().findViewById(R.id.txt_current_theme).performClick();
         ((RadioButton) Steps.dialog().findViewById(R.id.rb_nightMode)).setChecked(true);
         Steps.dialog().findViewById(R.id.rg_okayButtonTheme).performClick();
-        ActivitySettings dark = Robolectric.buildActivity(ActivitySettings.class, Steps.started("ActivitySettings")).setup().get();
+        ActivitySettings dark = follow(started("ActivitySettings"));
         assertEquals("Dark mode", ((TextView) dark.findViewById(R.id.txt_current_theme)).getText().toString());
         assertEquals(dark.getColor(R.color.grey_dark), ((ColorDrawable) dark.findViewById(R.id.view_settings).getBackground()).getColor());
 
@@ -105,15 +106,15 @@ public class SettingsTest {
         ((RadioButton) Steps.dialog().findViewById(R.id.rb_sblGreek)).setChecked(true);
         Steps.dialog().findViewById(R.id.rg_okayButton).performClick();
         Steps.dialog().findViewById(android.R.id.button1).performClick();
-        Intent restart = Steps.started("ActivitySplash");
+        Intent restart = started("ActivitySplash");
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        Robolectric.buildActivity(ActivitySplash.class, restart).setup();
+        follow(restart);
         Thread.sleep(1500);
-        ActivityMain restarted = Robolectric.buildActivity(ActivityMain.class, Steps.started("ActivityMain")).setup().get();
+        ActivityMain restarted = follow(started("ActivityMain"));
         ((TabLayout) restarted.findViewById(R.id.tabs)).getTabAt(6).select();
-        Steps.idle();
+        idle();
         restarted.findViewById(R.id.aboutBtn).performClick();
-        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, Steps.started("ActivityAbout")).setup().get();
+        ActivityAbout about = follow(started("ActivityAbout"));
         assertSame(TypefaceUtils.load(about.getAssets(), "fonts/sblgreek.ttf"), ((TextView) about.findViewById(R.id.txt_version)).getTypeface());
     }
 
@@ -133,14 +134,14 @@ public class SettingsTest {
         settings.get().onBackPressed();
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(0).select();
-        Steps.idle();
+        idle();
         assertFalse(ActivityMain.votdFontChangedInSettings);
     }
 
     @Test
     public void aboutShowsTheVersionAndLinks() throws Exception {
         main.findViewById(R.id.aboutBtn).performClick();
-        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class, Steps.started("ActivityAbout")).setup().get();
+        ActivityAbout about = follow(started("ActivityAbout"));
         AppStartTest.screenshot(about, "screen-about.png");
 
         assertEquals("Version: 1.19.2", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());

@@ -1,5 +1,7 @@
 package com.app.vsionteq.omega.settings;
 
+import static com.app.vsionteq.omega.AppSteps.started;
+import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,16 +13,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.vsionteq.omega.AppStartTest;
+import com.app.vsionteq.omega.AppSteps;
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.data.Constant;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,26 +30,13 @@ import java.io.File;
  * The version check at start, against the stand-in server, which announces the version written
  * to its APP_VERSION file. The app carries 1.19.2.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class UpdatePromptTest {
     private static final File PUBLISHED = new File("target/app_version.json").getAbsoluteFile();
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        publish("1.19.2", "0");
-        server = Steps.startServer("stubs/server/server.py", 8088);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Steps.freshStart();
-        ShadowDialog.reset();
+        AppSteps.server("stubs/server/server.py", 8088, "APP_VERSION", PUBLISHED.getPath());
     }
 
     private static void publish(String version, String forced) throws Exception {
@@ -57,8 +45,8 @@ public class UpdatePromptTest {
                 + (forced.equals("1") ? "This version is no longer supported." : "") + "\"}}}", UTF_8);
     }
 
-    private static Dialog prompt() throws Exception {
-        Steps.until(() -> Steps.dialog() != null && Steps.dialog().isShowing());
+    private static Dialog prompt() {
+        waitFor(() -> Steps.dialog() != null && Steps.dialog().isShowing());
         return Steps.dialog();
     }
 
@@ -74,7 +62,7 @@ public class UpdatePromptTest {
         assertEquals("A new version of the app is available. Update now?", text(dialog, android.R.id.message));
         assertEquals("Later", text(dialog, android.R.id.button2));
         dialog.findViewById(android.R.id.button1).performClick();
-        assertEquals("market://details?id=com.app.vsionteq.omega", Steps.started("VIEW").getDataString());
+        assertEquals("market://details?id=com.app.vsionteq.omega", started("VIEW").getDataString());
         assertFalse(ActivityMain.fromForce);
     }
 
@@ -86,7 +74,7 @@ public class UpdatePromptTest {
         assertEquals("This version is no longer supported.", text(dialog, android.R.id.message));
         assertEquals("Close", text(dialog, android.R.id.button2));
         dialog.findViewById(android.R.id.button1).performClick();
-        assertEquals("market://details?id=com.app.vsionteq.omega", Steps.started("VIEW").getDataString());
+        assertEquals("market://details?id=com.app.vsionteq.omega", started("VIEW").getDataString());
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
@@ -103,7 +91,7 @@ public class UpdatePromptTest {
             publish(version, "1");
             ActivityMain.fromForce = true;
             main.checkIfThereIsNewVersion(Constant.API_CHECK_APP_VERSION);
-            Steps.until(() -> !ActivityMain.fromForce);
+            waitFor(() -> !ActivityMain.fromForce);
             assertFalse(version, ActivityMain.fromForce);
             assertNull(version, Steps.dialog());
         }
