@@ -46,6 +46,10 @@ import java.io.FileOutputStream;
 public class AppStartTest {
 
     public static ActivityMain launch() throws Exception {
+        return launchController().get();
+    }
+
+    public static ActivityController<ActivityMain> launchController() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
@@ -54,7 +58,7 @@ public class AppStartTest {
         assertNotNull(next);
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main.get();
+        return main;
     }
 
     public static void screenshot(android.app.Activity activity, String name) throws Exception {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityFolder;
 import com.app.vsionteq.omega.activities.ActivityFolderSettings;
@@ -45,12 +46,9 @@ import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.Notes;
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,15 +61,9 @@ import java.io.FileOutputStream;
  * Each notes job, from the launcher: Home's notes button, then the notes screens as a user
  * taps through them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotesJobsTest {
-
-    @Before
-    @After
-    public void freshApp() throws Exception {
-        freshProcess();
-    }
 
     @Test
     public void listAndSearchNotes() throws Exception {

@@ -15,17 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
 import com.app.vsionteq.omega.helper.AutoSenseHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.Notes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,15 +34,9 @@ import java.util.HashSet;
  * The rules the notes jobs rest on: what a saved note keeps, what a delete undoes, and which
  * text the verse reference finder picks out.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotesRulesTest {
-
-    @Before
-    @After
-    public void freshApp() throws Exception {
-        freshProcess();
-    }
 
     private static void style(EditText body, int start, int end, int item) {
         body.setSelection(start, end);

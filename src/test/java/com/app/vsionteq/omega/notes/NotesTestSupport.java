@@ -1,102 +1,32 @@
 package com.app.vsionteq.omega.notes;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.vsionteq.omega.DeviceFiles;
+import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
-import com.app.vsionteq.omega.activities.ActivitySplash;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /**
- * Starts the app for each test as a fresh process would, and finds views on the screen.
+ * Opens the notes page from the launcher, and finds views on the screen.
  */
 final class NotesTestSupport {
 
     private NotesTestSupport() {
     }
 
-    /**
-     * The app keeps its screens, fragments, databases and preferences in static fields; a device
-     * drops them with the process. Tests share one JVM, so before each start those fields (of a
-     * screen, fragment, view, context or database type, or a class's own singleton) are emptied
-     * in the classes already loaded. Run after each test too, for the tests that follow.
-     */
-    static void freshProcess() throws Exception {
-        DeviceFiles.linkDataFolder();
-        Path root = Paths.get("target/classes");
-        List<String> names;
-        try (Stream<Path> files = Files.walk(root.resolve("com/app/vsionteq/omega"))) {
-            names = files.map(p -> root.relativize(p).toString())
-                    .filter(n -> n.endsWith(".class") && !n.contains("$") && !n.endsWith("/R.class"))
-                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
-                    .collect(Collectors.toList());
-        }
-        ClassLoader loader = NotesTestSupport.class.getClassLoader();
-        Field app = Class.forName("com.app.vsionteq.omega.App", true, loader).getDeclaredField("instance");
-        app.setAccessible(true);
-        app.set(null, RuntimeEnvironment.getApplication());
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        for (String name : names) {
-            Class<?> c = Class.forName(name, false, loader);
-            // A class not yet initialized holds nothing; touching it would run its initializer now.
-            if (unsafe.shouldBeInitialized(c)) {
-                continue;
-            }
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                Class<?> t = f.getType();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.equals(app) && (t == c || Context.class.isAssignableFrom(t)
-                        || View.class.isAssignableFrom(t) || SQLiteOpenHelper.class.isAssignableFrom(t)
-                        || android.app.Fragment.class.isAssignableFrom(t)
-                        || androidx.fragment.app.Fragment.class.isAssignableFrom(t))) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
-    /** The launcher icon: ActivitySplash, then the ActivityMain it starts. */
-    static ActivityController<ActivityMain> start() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
-        Thread.sleep(1500);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, next).setup();
-        idle();
-        return main;
-    }
-
     /** Home's notes button opens the notes page. */
     static ActivityController<ActivityMain> openNotes() throws Exception {
-        ActivityController<ActivityMain> main = start();
+        ActivityController<ActivityMain> main = AppStartTest.launchController();
         main.get().findViewById(R.id.btn_prayer).performClick();
         idle();
         return main;
