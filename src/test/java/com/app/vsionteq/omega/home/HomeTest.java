@@ -5,12 +5,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,15 +33,18 @@ import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityBiblePlan;
 import com.app.vsionteq.omega.activities.ActivityBlog;
 import com.app.vsionteq.omega.activities.ActivityMain;
+import com.app.vsionteq.omega.data.Constant;
 import com.app.vsionteq.omega.fragment.MyFragment;
 import com.app.vsionteq.omega.fragment.PageHomeFragment;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.helper.VOTDHelper;
+import com.facebook.FacebookActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -102,8 +117,29 @@ public class HomeTest {
         assertEquals(VOTDHelper.currentBook[1], VOTDHelper.currentBook[8]);
     }
 
+    private static void installShareApp(String pkg, String label) throws Exception {
+        ShadowPackageManager pm = shadowOf(App.getInstance().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = pkg;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pkg;
+        app.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(app);
+        pm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        pm.addActivityIfNotPresent(share);
+        pm.addIntentFilterForActivity(share, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+    }
+
+    private static ListView shareChooser(MyFragment card) {
+        card.shareBtn.performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Share", ((TextView) chooser.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        return chooser.getListView();
+    }
+
     @Test
-    public void cardButtonsBookmarkResizeAndOpenTheReader() throws Exception {
+    public void cardButtonsBookmarkResizeShareAndOpenTheReader() throws Exception {
         ActivityMain main = AppStartTest.launch();
         MyFragment today = card(1);
         int last = Math.max(MyFragment.curVerse[1], MyFragment.curVerseTo[1]);
@@ -119,6 +155,28 @@ public class HomeTest {
         ((SeekBar) popup.findViewById(R.id.seekbar_font)).setProgress(4);
         popup.findViewById(R.id.btn_font_ok).performClick();
         assertEquals(22, (int) SharedPrefsHelper.getInstance().get("vofd_font_size", 18));
+
+        installShareApp("org.example.notes", "Notes");
+        installShareApp("com.facebook.katana", "Facebook");
+        ListView apps = shareChooser(today);
+        assertEquals(2, apps.getCount());
+        assertEquals("Facebook", ((TextView) apps.getAdapter().getView(0, null, apps)).getText().toString());
+        assertEquals("Notes", ((TextView) apps.getAdapter().getView(1, null, apps)).getText().toString());
+        apps.performItemClick(null, 1, 1);
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        String verse = "VERSE OF THE DAY\n\n" + MyFragment.verse_text[1].getText() + "\n\n";
+        assertEquals("org.example.notes.Share", sent.getComponent().getClassName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(verse));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("\n" + MyFragment.verse_detail2[1].getText() + "\n\n"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(": " + Constant.OMEGA_SHARE_LINK));
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shareChooser(today).performItemClick(null, 0, 0);
+        Intent facebook = shadowOf(main).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        Bundle feed = facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals(Constant.OMEGA_SHARE_LINK, feed.getString("link"));
+        assertTrue(feed.getString("quote").startsWith(verse));
 
         today.parallelReadingBtn.performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
