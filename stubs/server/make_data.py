@@ -46,6 +46,17 @@ def read_bible(path):
     return meta, chapters
 
 
+def read_verses(path):
+    """The verses of a bundled Bible .db, keyed as read_bible keys them."""
+    chapters = {}
+    db = sqlite3.connect(path)
+    for abbv, chapter, text in db.execute("SELECT book_abbv, book_chapter, verse_text FROM bible_verse "
+                                          "ORDER BY book_abbv, book_chapter, verse_number"):
+        chapters.setdefault((abbv, chapter), []).append(text)
+    db.close()
+    return chapters
+
+
 def strongs_ref(text, tags):
     """Groups 'word;h430;start-end' (end inclusive, offsets into the verse text), as the reader splits them."""
     refs = []
@@ -110,6 +121,8 @@ def build():
     for name in sorted(os.listdir(os.path.join(DATA, "bibles"))):
         if name.endswith(".txt"):
             meta, chapters = read_bible(os.path.join(DATA, "bibles", name))
+            if "text" in meta:
+                chapters = read_verses(os.path.join(HERE, meta["text"]))
             make_bible(os.path.join(VAR, "bibles", name[:-4] + ".db"), meta, chapters, books, tags)
     for plan in load("plans.json"):
         make_plan(os.path.join(VAR, "readingplans", plan["file"] + ".db"), plan)
