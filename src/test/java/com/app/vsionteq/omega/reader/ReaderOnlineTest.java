@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -73,13 +74,24 @@ public class ReaderOnlineTest {
         Reader.goTo(main, R.id.table_new_tes, 3, 1);
         assertTrue(lexicon("Word").startsWith("G3056 "));
 
-        // a copy older than the server's is marked for update when the library is opened again
+        // a copy older than the server's (number 0, a changed verse) is marked for update when the
+        // library is opened again; updating it puts the server's file and number in its place
         SqliteHelperDownloads.getInstance().updateBibleVersionNumber("KJVStr", 0);
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(main.getDatabasePath("KJVStr.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("UPDATE bible_verse SET verse_text = ? WHERE book_abbv = ? AND book_chapter = 1 AND verse_number = 1", new Object[]{"old", "Gen"});
+        old.close();
         main.findViewById(R.id.btn_bible_version).performClick();
         follow(main).findViewById(R.id.btn_library).performClick();
-        follow(main.getApplication());
+        RecyclerView updating = follow(main.getApplication()).findViewById(R.id.rv_bible_text);
         waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 2);
-        assertEquals(2, SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr"));
+        Reader.tap(updating, "KJVStr");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> SqliteHelperDownloads.getInstance().getVersionDownloadedNumber("KJVStr") == 1);
+        assertEquals(1, SqliteHelperDownloads.getInstance().getVersionNumber("KJVStr"));
+        Reader.choose(main, "KJVStr");
+        Reader.goTo(main, R.id.table_old_tes, 0, 1);
+        assertEquals("In the beginning God created the heaven and the earth.", Reader.row(0).verseText.getText().toString());
+        assertTrue(lexicon("God").startsWith("H430 "));
     }
 
     /** Taps the Strong's number on a word of the first verse and reads the entry it opens. */
