@@ -73,12 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String msgTitle,String messageBody) {
 
-        // These static ActivityMain references are cleared on every received message, whether or
-        // not the activity is open.
-        ActivityMain.f_home = null;
-        ActivityMain.f_notes = null;
-        ActivityMain.f_history = null;
-        ActivityMain.f_reading = null;
+        // The static ActivityMain pages are left as they are: a running ActivityMain still shows
+        // them, and the notification's tap brings it back through onNewIntent, not onCreate.
         NotificationUtils.notify(
                 this,
                 msgTitle,

@@ -4,7 +4,7 @@ import static com.app.vsionteq.omega.AppSteps.started;
 import static com.app.vsionteq.omega.AppSteps.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,11 +12,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.AppSteps;
 import com.app.vsionteq.omega.FreshAppRunner;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.activities.ActivityMain;
+import com.app.vsionteq.omega.activities.ActivitySettings;
+import com.app.vsionteq.omega.adapter.PageFragmentAdapter;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 import com.app.vsionteq.omega.service.MyFirebaseMessagingService;
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Iterator;
@@ -61,7 +66,7 @@ public class PushTest {
 
     @Test
     public void aMessageWithDataIsShownAndItsTapOpensTheApp() throws Exception {
-        AppStartTest.launch();
+        ActivityController<ActivityMain> main = AppStartTest.launchController();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent dataOnly = new Intent(app, MyFirebaseMessagingService.class).putExtra("from", "server").putExtra("verse", "Jhn 3:16");
@@ -76,6 +81,14 @@ public class PushTest {
         assertEquals("Verse of the day", shadowOf(shown).getContentTitle());
         assertEquals("Read John 3:16", shadowOf(shown).getContentText());
         shown.contentIntent.send();
-        assertTrue(started("ActivityMain") != null);
+        // ActivityMain is singleTask and open: the tap reaches it as a new intent, then the user
+        // goes to Settings and back.
+        main.pause().newIntent(started("ActivityMain")).resume();
+        ActivityController<ActivitySettings> settings = Steps.openSettings(main.get());
+        main.pause().stop();
+        settings.get().onBackPressed();
+        main.restart().start().resume();
+        ViewPager pager = main.get().findViewById(R.id.viewpager);
+        assertSame(ActivityMain.f_reading, ((PageFragmentAdapter) pager.getAdapter()).getItem(2));
     }
 }
