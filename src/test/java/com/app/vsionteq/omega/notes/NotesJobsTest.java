@@ -332,6 +332,8 @@ public class NotesJobsTest {
         click(main, R.id.btn_more);
         menu(R.id.menuShare);
         assertTrue(pdf.length() > 0);
+        String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(pdf.getPath()), 1);
+        assertTrue(text, text.contains("The Lord is my shepherd"));
         installAppFor(new Intent(Intent.ACTION_SEND).setType("application/pdf"));
         click(main, R.id.btn_more);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
