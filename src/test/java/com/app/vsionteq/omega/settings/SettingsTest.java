@@ -5,16 +5,20 @@ import static com.app.vsionteq.omega.AppSteps.idle;
 import static com.app.vsionteq.omega.AppSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -61,6 +65,13 @@ public class SettingsTest {
         return drawable.getConstantState() == RuntimeEnvironment.getApplication().getDrawable(id).getConstantState();
     }
 
+    /** The colour a view draws at its centre. */
+    private static int centre(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     private void pickInDialog(int view, String startingWith) {
         settings.get().findViewById(view).performClick();
         RadioGroup versions = Steps.dialog().findViewById(R.id.rg_versions);
@@ -87,6 +98,10 @@ public class SettingsTest {
         Intent choose = started("ActivityChooseBackground");
         Activity chooser = follow(choose);
         GridView grid = chooser.findViewById(R.id.gridview_background);
+        AppStartTest.screenshot(chooser, "screen-backgrounds.png");
+        View cell = grid.getChildAt(1).findViewById(R.id.image);
+        assertTrue(cell.getHeight() > 50);
+        assertNotEquals(centre(cell), centre(grid.getChildAt(2).findViewById(R.id.image)));
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         chooser.onBackPressed();
         shadowOf(settings.get()).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -101,6 +116,7 @@ public class SettingsTest {
         ActivitySettings dark = follow(started("ActivitySettings"));
         assertEquals("Dark mode", ((TextView) dark.findViewById(R.id.txt_current_theme)).getText().toString());
         assertEquals(dark.getColor(R.color.grey_dark), ((ColorDrawable) dark.findViewById(R.id.view_settings).getBackground()).getColor());
+        assertEquals(dark.getColor(R.color.warm_grey), ((TextView) dark.findViewById(R.id.txt_current_votd_version)).getCurrentTextColor());
 
         dark.findViewById(R.id.txt_current_font).performClick();
         ((RadioButton) Steps.dialog().findViewById(R.id.rb_sblGreek)).setChecked(true);
