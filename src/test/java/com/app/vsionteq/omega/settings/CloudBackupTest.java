@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.zip.ZipFile;
 
@@ -61,7 +63,7 @@ public class CloudBackupTest {
         settings = Steps.openSettings(AppStartTest.launch());
         SqliteHelperProfile.getInstance().insertBibleBookmark(new BookmarkVerse("bm1", "KJV", "Gen", 1, 1, "2020-01-01", "", "", ""));
         SqliteHelperNotes.getInstance().insertDataNotes("n1", "2020-01-01", "2020-01-01", "Psalm notes", "Body", "", "", "",
-                "photo.jpg", "", "", "", "", "", "");
+                "photo^photo.jpg^jpg", "", "", "", "", "", "");
         SqliteHelperReadingPlanList.getInstance().updateReadingPlanTrackDetails("WBY", "WBY-3^Genesis 1");
         FileUtils.writeStringToFile(new File(BackupUtils.NOTES_DIR + "attachment/photo.jpg"), "photo", UTF_8);
     }
@@ -97,6 +99,8 @@ public class CloudBackupTest {
         Steps.dialog().findViewById(android.R.id.button1).performClick();
         assertTrue(Steps.message("download completed").contains("Database (Profile, Notes, Reading Plan) - Success"));
         Steps.dialog().findViewById(android.R.id.button1).performClick();
+        // OK schedules the app's sweep of attachments no note names, 2 s on: let it run first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow(started("ActivitySettings"));
     }
 
