@@ -348,7 +348,6 @@ public class EditTextNotes extends AppCompatEditText {
             } else {
                 mImm.hideSoftInputFromWindow(getWindowToken(), 0);
             }
-            mImm.toggleSoftInput(0, 0);
         }
     }
 
@@ -377,10 +376,11 @@ public class EditTextNotes extends AppCompatEditText {
     }
 
     /**
-     * When requestFocus is true focus is cleared; when false, focus stays and only the window's
-     * keyboard mode changes.
+     * When requestFocus is true focus is cleared; when false, focus stays. In both cases the open
+     * keyboard is hidden and the window's keyboard mode changes.
      */
     public void hideKeyboard(boolean requestFocus) {
+        mImm.hideSoftInputFromWindow(getWindowToken(), 0);
         if (requestFocus) {
             clearFocus();
         }
