@@ -39,14 +39,20 @@ public class DatabaseImporter {
         dir.mkdirs();
 
         InputStream in = context.getAssets().open(assetPath);
-        OutputStream out = new FileOutputStream(new File(dir, fileName));
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try {
+            OutputStream out = new FileOutputStream(new File(dir, fileName));
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.flush();
-        out.close();
-        in.close();
     }
 }
