@@ -42,7 +42,7 @@ public class FileCompressor {
         this.quality = 80;
         this.context = context;
         
-        this.destinationDirectoryPath = context.getCacheDir().getPath() + File.pathSeparator + "Compressor";
+        this.destinationDirectoryPath = context.getCacheDir().getPath() + File.separator + "Compressor";
     }
     
     /**
