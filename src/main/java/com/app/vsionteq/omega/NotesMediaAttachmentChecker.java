@@ -23,8 +23,7 @@ public class NotesMediaAttachmentChecker {
     private final String STORAGE_PATH_TEMP_GOOGLE_PHOTOS = "/omega/tempgooglephotos/";
     private final String STORAGE_PATH_ATTACHMENT = "/omega/notes/attachment/";
     /**
-     * These lists are instance fields and are never cleared between runs, except photosInFolder
-     * and attachmentsInFolder, which are cleared only during de-duplication.
+     * These lists are instance fields and are cleared at the start of each pass.
      */
     private List<String> photosInFolder = new ArrayList<>();
     private List<String> attachmentsInFolder = new ArrayList<>();
@@ -113,6 +112,11 @@ public class NotesMediaAttachmentChecker {
     }
 
     private void removeUnusedPhotos() {
+        this.photosInFolder.clear();
+        this.photosInNotes.clear();
+        this.photosInNotesFinal.clear();
+        this.getCommonPhotos.clear();
+        this.removeDuplicatePhotos.clear();
         this.getPhotosInFolder();
         // Both lists have to be filled before comparing. Any file not matched by a note name is
         // deleted below.
@@ -200,6 +204,11 @@ public class NotesMediaAttachmentChecker {
     }
 
     private void removeUnusedAttachments() {
+        this.attachmentsInFolder.clear();
+        this.attachmentsInNotes.clear();
+        this.attachmentsInNotesFinal.clear();
+        this.getCommonAttachments.clear();
+        this.removeDuplicateAttachment.clear();
         this.getAttachmentsInFolder();
         this.getAttachmentInNotes();
         Iterator folderIterator = this.attachmentsInFolder.iterator();
