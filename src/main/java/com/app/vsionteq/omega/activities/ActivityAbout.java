@@ -69,21 +69,21 @@ public class ActivityAbout extends Activity {
                 + "</p>"
                 + "<p style=\"text-align:justify\">"
                 +getApplicationContext().getResources().getString(R.string.about_details3) + " "
-                +"<a href=\"https://www.sponsor.example/\">"+"<font color=\"ffc000\">"+ getApplicationContext().getResources().getString(R.string.about_details13)+"</font>"+"</a>"
+                +"<a href=\"https://www.sponsor.example/\">"+"<font color=\"#ffc000\">"+ getApplicationContext().getResources().getString(R.string.about_details13)+"</font>"+"</a>"
                 +", "
                 +getApplicationContext().getResources().getString(R.string.about_details4)
                 + "</p>"
                 + "<p>"+
                 getApplicationContext().getResources().getString(R.string.about_details5)+ " "
-                + "<a href=\"https://www.facebook.com/ExampleReaderApp/\">"+ "<font color=\"ffc000\">" + "Facebook" + "</font>" + "</a>" +", "
+                + "<a href=\"https://www.facebook.com/ExampleReaderApp/\">"+ "<font color=\"#ffc000\">" + "Facebook" + "</font>" + "</a>" +", "
                 + getApplicationContext().getResources().getString(R.string.about_details11)+ " "
-                + "<a href=\"https://www.twitter.com/examplereaderapp/\">" + "<font color=\"ffc000\">" + "Twitter" + "</font>"+ "</a>"+ " " + getApplicationContext().getResources().getString(R.string.about_details12) + " "
-                +"<a href=\"https://www.instagram.com/ExampleReaderApp/\">" +"<font color=\"ffc000\">"  + "Instagram" + "</font>"+ "</a>"+"."
+                + "<a href=\"https://www.twitter.com/examplereaderapp/\">" + "<font color=\"#ffc000\">" + "Twitter" + "</font>"+ "</a>"+ " " + getApplicationContext().getResources().getString(R.string.about_details12) + " "
+                +"<a href=\"https://www.instagram.com/ExampleReaderApp/\">" +"<font color=\"#ffc000\">"  + "Instagram" + "</font>"+ "</a>"+"."
 
                 + "</p>"
                 + "<p>"+ getApplicationContext().getResources().getString(R.string.about_details6) + " "
-                +"<a href=\"http://reader-app.example/\">"+ "<font color=\"ffc000\">" + getApplicationContext().getResources().getString(R.string.about_details7) + "</font>" + "</a>"+ " " + getApplicationContext().getResources().getString(R.string.about_details8)+"<br/><br/>"+ "<a href=\"mailto:support@reader-app.example\">"+
-                "<font color=\"ffc000\">"+"support@reader-app.example" +"</font>" +"</a>"
+                +"<a href=\"http://reader-app.example/\">"+ "<font color=\"#ffc000\">" + getApplicationContext().getResources().getString(R.string.about_details7) + "</font>" + "</a>"+ " " + getApplicationContext().getResources().getString(R.string.about_details8)+"<br/><br/>"+ "<a href=\"mailto:support@reader-app.example\">"+
+                "<font color=\"#ffc000\">"+"support@reader-app.example" +"</font>" +"</a>"
 
                 + "</p>"
 
@@ -92,11 +92,11 @@ public class ActivityAbout extends Activity {
                 + getApplicationContext().getString(R.string.about_details9) + ":"
                 + "<br/>"
                 + "<br/>"
-                + "<a href=\"http://crosswire.org/\">"+"<font color=\"ffc000\">"+"- Crosswire Bible Society" + "</font>" + "</a>"
+                + "<a href=\"http://crosswire.org/\">"+"<font color=\"#ffc000\">"+"- Crosswire Bible Society" + "</font>" + "</a>"
                 + "</p>"
 
                 + "<p>"
-                + "<a href=\"https://www.digitalbibleplatform.com/\">"+"<font color=\"ffc000\">"+"- The Digital Bible Platform" + "</font>" + "</a>"
+                + "<a href=\"https://www.digitalbibleplatform.com/\">"+"<font color=\"#ffc000\">"+"- The Digital Bible Platform" + "</font>" + "</a>"
                 + "</p>"
 
                 + "<p>"
