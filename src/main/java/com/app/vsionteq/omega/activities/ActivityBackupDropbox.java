@@ -157,6 +157,24 @@ public class ActivityBackupDropbox extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drop the static references to this screen's views and adapter, unless a restore still
+        // updates them or a newer instance owns them.
+        if (!isDownloading && rvDropbox == findViewById(R.id.rv_backup)) {
+            tvTitle = null;
+            tvMemoryUsage = null;
+            tvOnProgress = null;
+            tvPercentage = null;
+            progressBar = null;
+            dropboxAdapter = null;
+            rvDropbox = null;
+            rlDropboxContent = null;
+            rlProgress = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
