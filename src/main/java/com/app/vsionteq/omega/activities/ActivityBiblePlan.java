@@ -80,8 +80,8 @@ public class ActivityBiblePlan extends AppCompatActivity {
         // getTotalDays, so the last day never goes past the end.
         if (sqliteHelperReadingPlan.getDailyItemIsDone(SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID, 1)) == sqliteHelperReadingPlan.getItemCount(SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID, 1))) {
             Log.d("plan1234567", "sharedpref " + SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID) + " - total days - " + sqliteHelperReadingPlan.getTotalDays());
-            if ((int) SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID) < sqliteHelperReadingPlan.getTotalDays()) {
-                SharedPrefsHelper.getInstance().save("daynum_" + currentPlanID, (int) SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID) + 1);
+            if ((int) SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID, 1) < sqliteHelperReadingPlan.getTotalDays()) {
+                SharedPrefsHelper.getInstance().save("daynum_" + currentPlanID, (int) SharedPrefsHelper.getInstance().get("daynum_" + currentPlanID, 1) + 1);
             }
         }
 
@@ -320,6 +320,14 @@ public class ActivityBiblePlan extends AppCompatActivity {
         mAdapter.swap(chapterList);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (btnStartPlan == findViewById(R.id.btn_start_plan)) {
+            btnStartPlan = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * This activity is finished, so leaving settings does not return here.
      */
@@ -472,7 +480,7 @@ public class ActivityBiblePlan extends AppCompatActivity {
 
         // "%.0f" rounds half up, so 199 of 200 (99.5) would print "100" while a reading is still
         // open. Values in this band are shown as 99 instead.
-        if (percentage > 99F && percentage < 99.9) {
+        if (percentage > 99F && percentage < 100F) {
             percentText = "99";
         }
 
