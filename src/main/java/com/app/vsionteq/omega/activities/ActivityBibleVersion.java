@@ -560,7 +560,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                     existingVersionsList.add(existingAbbr.get(i).getVersionAbbv());
                                 }
                                 // Removes versions the server no longer lists, keeping the built-in ones
-                                for (int i = 0; i < existingVersions.size(); i++) {
+                                for (int i = 0; i < existingVersionsList.size(); i++) {
 
                                     if (!fetchedVersion.contains(existingVersionsList.get(i)) && !(existingVersionsList.get(i).equals("KJV") || existingVersionsList.get(i).equals("ESV") || existingVersionsList.get(i).equals("TAB"))) {
                                         SqliteHelperDownloads.getInstance().deleteBible(existingVersionsList.get(i));
