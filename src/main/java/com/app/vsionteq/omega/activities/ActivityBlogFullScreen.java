@@ -692,7 +692,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
         if (verses.contains(",")) {
             String[] ver = verses.split(",");
             for (String v : ver) {
-                verseList.add(v);
+                verseList.add(v.trim());
             }
         } else {
             verses = verses.replaceAll(" ", "");
@@ -808,6 +808,9 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgBlogVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 View radioButton = rgBlogVersions.findViewById(selectedId);
                 int idx = rgBlogVersions.indexOfChild(radioButton);
 
@@ -894,6 +897,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.dismiss();
                 }
             }
         },
@@ -901,6 +905,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("t", "x");
+                        progressBar.dismiss();
                     }
                 }
         ) {
@@ -985,7 +990,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
                 initPopup(idx, chapter, sss);
             }
 
-            return true;
+            return url.contains("hrupin://verse");
         }
 
         @Override
