@@ -437,7 +437,11 @@ public class ActivityBlogTag extends AppCompatActivity {
                                     if (st.trim().equals(before)) {
                                         // This rewrites the stored tag string with the new name
                                         // and saves the blog, so its tag list follows the rename.
-                                        item.setIstagged_permanent(item.getIstagged_permanent().replace(before, newTagName));
+                                        ArrayList<String> renamed = new ArrayList<>();
+                                        for (String t : bl) {
+                                            renamed.add(t.trim().equals(before) ? newTagName : t.trim());
+                                        }
+                                        item.setIstagged_permanent(String.valueOf(renamed));
                                         SqliteHelperBlog.getInstance().updateBookmarks(item);
                                     }
                                 }
