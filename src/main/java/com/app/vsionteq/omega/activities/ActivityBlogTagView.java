@@ -185,6 +185,15 @@ public class ActivityBlogTagView extends AppCompatActivity {
         PopulateAdapter(blogCategoryModel);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        popupView = null;
+        super.onDestroy();
+    }
+
     /**
      * For each category, counts the posts in that category whose istagged_permanent holds the
      * category name, and stores the count on the item.
@@ -224,7 +233,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
                             new Runnable() {
                                 public void run() {
                                     try {
-                                        showPopup(currentTitle);
+                                        if (popupView != null) showPopup(currentTitle);
 
                                     } catch (WindowManager.BadTokenException e) {
                                         Log.e("WindowManagerBad ", e.toString());
@@ -434,12 +443,12 @@ public class ActivityBlogTagView extends AppCompatActivity {
                                 if (s.trim().equals(name)) {
                                     // Splitting the raw value keeps the brackets and spaces:
                                     // "[news, sport]" gives "[news" and " sport]". One leading
-                                    // space and the brackets are removed below, leaving "news" and
+                                    // space of each later element and the brackets are removed below, leaving "news" and
                                     // "sport".
                                     List<String> i_list = Arrays.asList(blog.getIstagged_permanent().split(","));
                                     List<String> i_list1 = new ArrayList<>();
                                     for (int k = 0; k < i_list.size(); k++) {
-                                        String string = (i_list.get(k)).replaceFirst(" ", "").replace("[", "").replace("]", "");
+                                        String string = (k > 0 ? i_list.get(k).replaceFirst(" ", "") : i_list.get(k)).replace("[", "").replace("]", "");
 
                                         if (string.equals(name)) {
                                             // string equals name at this point, so this yields
@@ -557,6 +566,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
                 {
                     @Override
                     public void onResponse(String response) {
+                        progressBar.dismiss();
                         bm_search = new ArrayList<>();
                         try {
                             JSONObject js = new JSONObject(response);
@@ -603,6 +613,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("t", "x");
+                        progressBar.dismiss();
                     }
                 }
         )
