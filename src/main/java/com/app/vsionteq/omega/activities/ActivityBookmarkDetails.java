@@ -108,7 +108,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
     /**
      * Builds bookmarkVerses from filteredList and category, then attaches a new adapter. It
      * appends to bookmarkVerses, so callers clear the list first. Only categories containing
-     * "Verse" are loaded; for any other category the list is set to null and the adapter is left
+     * "Verse" are loaded; for any other category the list is set to a new empty list and the adapter is left
      * as it was.
      */
     private void putValues()
@@ -167,6 +167,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
                         {
                             bookmarkVerses.add(filteredBookmarks.get(x));
                         }
+                        filteredBookmarks = new ArrayList<>();
 
 
                     } else {
@@ -201,6 +202,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
                         {
                             bookmarkVerses.add(filteredBookmarks.get(x));
                         }
+                        filteredBookmarks = new ArrayList<>();
 
                     }
 
@@ -221,7 +223,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
 
 
         else{
-            bookmarkVerses = null;
+            bookmarkVerses = new ArrayList<>();
         }
 
     }
@@ -329,6 +331,16 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
         // Calligraphy needs the wrapped base context to apply the custom font to views this
         // activity inflates, so it is set here before setContentView runs.
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            mAdapter = null;
+            bookmarksView = null;
+        }
     }
 
 
