@@ -214,7 +214,7 @@ public class ActivityBookmarkFilters extends AppCompatActivity {
     {
         List<String> items = new ArrayList<>();
 
-        if(itemsFolders.contains(",")) {
+        if(itemsFolders.contains(",") && !itemsFolders.contains("|")) {
             String[] str = itemsFolders.split(",");
 
             for (int i = 0; i < str.length; i++)
