@@ -58,15 +58,15 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
     public String bookName;
     public int chapter;
     public int verse;
+    public RecyclerView rvFolderTags;
+    public BookmarkFolderAdapter bookmarkFolderAdapter;
+    public BookmarkTagAdapter bookmarkTagAdapter;
     /**
      * These are static so the static getters and other screens can reach the current selection
      * without an instance. They are null until the first onCreate.
      */
     public static  List<BookmarkFolders> bookmarkFolders= new ArrayList<>();
     public static List<BookmarkTag> bookmarkTags= new ArrayList<>();
-    public static RecyclerView rvFolderTags;
-    public static  BookmarkFolderAdapter bookmarkFolderAdapter;
-    public static BookmarkTagAdapter bookmarkTagAdapter;
     public RelativeLayout addTagFolderBtn;
     public static List<String> addedFolderList;
     public static List<String> addedTagsList;
@@ -321,7 +321,7 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
         // it is attached. If the wrong ancestor is chosen, this cast fails.
         WindowManager.LayoutParams prms = (WindowManager.LayoutParams) container.getLayoutParams();
         // Dims the activity behind the popup to 30 percent.
-        prms.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        prms.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         prms.dimAmount = 0.3f;
         windWmgr.updateViewLayout(container, prms);
 
