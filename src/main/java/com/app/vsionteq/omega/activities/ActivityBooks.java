@@ -337,12 +337,9 @@ public class ActivityBooks extends AppCompatActivity implements View.OnClickList
             if (sqliteHelperBible.checkIfOtherBooksExists()) {
                 otherTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
                 otherTesBook[currentBook].setTextColor(titleColor);
-            } else if (currentTestament.equals("OT")) {
-                oldTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
-                oldTesBook[currentBook].setTextColor(titleColor);
             } else {
-                newTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
-                newTesBook[currentBook].setTextColor(titleColor);
+                oldTesBook[0].setBackgroundResource(R.drawable.circle_off);
+                oldTesBook[0].setTextColor(titleColor);
             }
         } else {
             newTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
