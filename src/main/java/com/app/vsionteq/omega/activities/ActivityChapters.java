@@ -34,8 +34,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ActivityChapters extends AppCompatActivity implements View.OnClickListener {
     public SqliteHelperBible sqliteHelperBible;
     public TextView toolbarTitle;
-    private static TextView[] chaptersNum;
-    private static  TableRow[] chaptersRow;
+    private TextView[] chaptersNum;
+    private  TableRow[] chaptersRow;
     TableLayout chapterTable;
     private static int chosenBook;
     private static String chosenTestament = "";
