@@ -359,6 +359,9 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
                             if(addedFolderList.size()<5){
 
                                 String folderList= SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries( version, bookName, chapter,verse, "comments");
+                                if(folderList==null){
+                                    folderList="";
+                                }
 
                                 // The stored string is re-read from the database, so the append
                                 // builds on what is saved rather than on addedFolderList. Each
@@ -398,6 +401,9 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
                             // still created when the limit is reached.
                             if(addedTagsList.size()<5){
                                 String tagList = SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version, bookName, chapter,verse,"comments");
+                                if(tagList==null){
+                                    tagList="";
+                                }
                                 SqliteHelperProfile.getInstance().saveBookmarkCommentTags(version, bookName, chapter,verse, tagList+ newFolderTagName + "|"  ,"comments");
                                 addTagFunction(newFolderTagName);
                             }
