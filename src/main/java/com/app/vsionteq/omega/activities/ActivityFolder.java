@@ -276,6 +276,7 @@ public class ActivityFolder extends AppCompatActivity {
                                                 categoryitemsList.add(CatItems.getString(CatItems.getColumnIndexOrThrow("notes_ref_id")));
                                             }
                                         }
+                                        CatItems.close();
                                     }
 
                                     // Both lists grow together in the loop above, so this always
