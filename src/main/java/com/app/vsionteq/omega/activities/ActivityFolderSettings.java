@@ -219,7 +219,11 @@ public class ActivityFolderSettings extends AppCompatActivity {
                                 while (cursor.moveToNext()) {
                                     String folderValue = cursor.getString(cursor.getColumnIndexOrThrow("folder_name"));
                                     String refId = cursor.getString(cursor.getColumnIndexOrThrow("notes_ref_id"));
-                                    SqliteHelperNotes.getInstance().updateDataFoldersInNotes(refId, folderValue.replace(name, newName));
+                                    String[] parts = folderValue.split(", ", -1);
+                                    for (int i = 0; i < parts.length; i++) {
+                                        if (parts[i].equals(name)) parts[i] = newName;
+                                    }
+                                    SqliteHelperNotes.getInstance().updateDataFoldersInNotes(refId, TextUtils.join(", ", parts));
                                 }
                                 cursor.close();
                             }
@@ -235,7 +239,7 @@ public class ActivityFolderSettings extends AppCompatActivity {
             }
         });
 
-        popupWindow.setFocusable(name != null);
+        popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(customView, Gravity.CENTER, 0, 0);
