@@ -79,6 +79,8 @@ public class ActivityHighlightFilters extends AppCompatActivity {
 
         if(getIntent().hasExtra("color")) {
             highlightFolders = SqliteHelperProfile.getInstance().getHighlightFoldersByColor(getIntent().getStringExtra("color"));
+        } else {
+            highlightFolders = new ArrayList<>();
         }
 
         // Added last, so "No folder" always shows below the real folders. Its count uses the same
