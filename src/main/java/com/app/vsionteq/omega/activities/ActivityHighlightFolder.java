@@ -437,6 +437,15 @@ public class ActivityHighlightFolder extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rvFolder == findViewById(R.id.rv_folders)) {
+            rvFolder = null;
+            highlightFolderAdapter = null;
+        }
+        super.onDestroy();
+    }
+
 
     //AsyncTask for Loading Highlight Folders (HighlightFolderLoader)
     private class HighlightFolderLoader extends AsyncTask<String, String, String> {
