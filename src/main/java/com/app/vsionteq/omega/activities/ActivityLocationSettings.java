@@ -28,6 +28,7 @@ import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.LocationItem;
 import com.app.vsionteq.omega.utils.ScreenUtils;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -232,8 +233,12 @@ public class ActivityLocationSettings extends AppCompatActivity {
             startActivityForResult(intent, PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            executeAlready = false;
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, e.getConnectionStatusCode(), 0);
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            executeAlready = false;
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, e.errorCode, 0);
         }
     }
 
