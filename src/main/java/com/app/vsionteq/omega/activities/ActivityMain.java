@@ -921,11 +921,11 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     /**
-     * This sets the tab bar to GONE, and only outside the 2000 ms exit window.
+     * This sets the tab bar to VISIBLE, and only outside the 2000 ms exit window.
      */
     public void showTab() {
         if ((System.currentTimeMillis() - exitTime) > 2000) {
-            tabLayout.setVisibility(View.GONE);
+            tabLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1053,10 +1053,9 @@ public class ActivityMain extends AppCompatActivity {
 
 
     public void refreshVersesList() {
-        PageMainBibleFragment f_reading = new PageMainBibleFragment();
-        PageParallelFragment f_parallel = new PageParallelFragment();
+        PageMainBibleFragment f_reading = ActivityMain.f_reading;
         f_reading.refreshMainFragment();
-        f_parallel.refreshParallelFragment("");
+        f_reading.refreshParallelReadingValues("");
     }
 
     public void refreshListNotes() {
@@ -1234,9 +1233,9 @@ public class ActivityMain extends AppCompatActivity {
                 SqliteHelperDownloads.getInstance().insertBibleDownload(kjv);
                 SqliteHelperDownloads.getInstance().insertBibleDownload(tab);
 
-                BibleVersionNumber bibleVersionNumber1 = new BibleVersionNumber("ESV", "ESV", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
-                BibleVersionNumber bibleVersionNumber2 = new BibleVersionNumber("KJV", "KJV", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
-                BibleVersionNumber bibleVersionNumber3 = new BibleVersionNumber("TAB", "TAB", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
+                BibleVersionNumber bibleVersionNumber1 = new BibleVersionNumber("ESV", "ESV", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
+                BibleVersionNumber bibleVersionNumber2 = new BibleVersionNumber("KJV", "KJV", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
+                BibleVersionNumber bibleVersionNumber3 = new BibleVersionNumber("TAB", "TAB", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
                 SqliteHelperDownloads.getInstance().insertBibleVersionNumber(bibleVersionNumber1);
                 SqliteHelperDownloads.getInstance().insertBibleVersionNumber(bibleVersionNumber2);
                 SqliteHelperDownloads.getInstance().insertBibleVersionNumber(bibleVersionNumber3);
@@ -1276,9 +1275,9 @@ public class ActivityMain extends AppCompatActivity {
 
                     SqliteHelperDownloads.getInstance().createTableBibleVersion();
 
-                    BibleVersionNumber bibleVersionNumber1 = new BibleVersionNumber("ESV", "ESV", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
-                    BibleVersionNumber bibleVersionNumber2 = new BibleVersionNumber("KJV", "KJV", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
-                    BibleVersionNumber bibleVersionNumber3 = new BibleVersionNumber("TAB", "TAB", 0, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), "");
+                    BibleVersionNumber bibleVersionNumber1 = new BibleVersionNumber("ESV", "ESV", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
+                    BibleVersionNumber bibleVersionNumber2 = new BibleVersionNumber("KJV", "KJV", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
+                    BibleVersionNumber bibleVersionNumber3 = new BibleVersionNumber("TAB", "TAB", 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "");
 
                     SqliteHelperDownloads.getInstance().insertBibleVersionNumber(bibleVersionNumber1);
                     SqliteHelperDownloads.getInstance().insertBibleVersionNumber(bibleVersionNumber2);
@@ -1388,7 +1387,7 @@ public class ActivityMain extends AppCompatActivity {
                 Log.e("fcmerror", "fcm error: " + e.toString());
             }
         } else {
-            if (SharedPrefsHelper.getInstance().get("fcmID", "") != null || SharedPrefsHelper.getInstance().get("fcmID", "").isEmpty()) {
+            if (SharedPrefsHelper.getInstance().get("fcmID", "") == null || SharedPrefsHelper.getInstance().get("fcmID", "").isEmpty()) {
                 try {
 
                     String refreshedToken = FirebaseInstanceId.getInstance().getToken();
@@ -1977,6 +1976,7 @@ public class ActivityMain extends AppCompatActivity {
                 Log.d("plans12345678", "file: " + id);
 
                 sqliteHelperReadingPlanList.updateReadingPlanFile(plansList.get(i).id, plansList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
+                plansList.get(i).file = id;
             }
         }
 
