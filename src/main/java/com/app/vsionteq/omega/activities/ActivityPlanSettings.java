@@ -279,6 +279,8 @@ public class ActivityPlanSettings extends Activity {
                     @Override
                     public void onClick(View v) {
                         int selectedId = rgRPVersions.getCheckedRadioButtonId();
+                        if (selectedId == -1)
+                            return;
                         View radioButton = rgRPVersions.findViewById(selectedId);
                         int radioId = rgRPVersions.indexOfChild(radioButton);
                         RadioButton btn = (RadioButton) rgRPVersions.getChildAt(radioId);
@@ -377,7 +379,7 @@ public class ActivityPlanSettings extends Activity {
         String currentTime = hours + ":"
                 + timeSet + " " + ampm;
         currentPlan.alarmTime = currentTime;
-        SharedPrefsHelper.getInstance().get("alarmTime", currentTime);
+        SharedPrefsHelper.getInstance().save("alarmTime", currentTime);
         Log.d("alarm123", "hours " + hours + " ampm " + ampm);
         timeResult.setText(currentTime);
         SharedPrefsHelper.getInstance().save("alarmHour", hours);
@@ -984,11 +986,12 @@ public class ActivityPlanSettings extends Activity {
                 // The plan matched here is chosen by the currentReadingPlan pref, while
                 // currentPlan itself was loaded in onCreate from the openedReadingPlan pref.
                 if (((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals(plans.get(i).file)) { //If this is the current reading plan
-                    // Each set flag is copied into its day pref and cleared on currentPlan.
-                    // currentPlan is written back to the DB below.
+                    planId = plans.get(i).id.equals("ID") ? 0 : Integer.valueOf(plans.get(i).id);
+                    // Each set flag is copied into its day pref and cleared on this plan.
+                    // This plan is written back to the DB below.
                     if ((int) plans.get(i).mondayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("mondayAlarm", 1);
-                        currentPlan.mondayAlarm = 0;
+                        plans.get(i).mondayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         // Cancels a broadcast under request code planId * 1000 + day, with Monday
@@ -1001,7 +1004,7 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).tuesdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("tuesdayAlarm", 1);
-                        currentPlan.tuesdayAlarm = 0;
+                        plans.get(i).tuesdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 2, intent, PendingIntent.FLAG_NO_CREATE);
@@ -1011,7 +1014,7 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).wednesdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("wednesdayAlarm", 1);
-                        currentPlan.wednesdayAlarm = 0;
+                        plans.get(i).wednesdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 3, intent, PendingIntent.FLAG_NO_CREATE);
@@ -1021,7 +1024,7 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).thursdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("thursdayAlarm", 1);
-                        currentPlan.thursdayAlarm = 0;
+                        plans.get(i).thursdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 4, intent, PendingIntent.FLAG_NO_CREATE);
@@ -1031,7 +1034,7 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).fridayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("fridayAlarm", 1);
-                        currentPlan.fridayAlarm = 0;
+                        plans.get(i).fridayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 5, intent, PendingIntent.FLAG_NO_CREATE);
@@ -1041,7 +1044,7 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).saturdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("saturdayAlarm", 1);
-                        currentPlan.saturdayAlarm = 0;
+                        plans.get(i).saturdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 6, intent, PendingIntent.FLAG_NO_CREATE);
@@ -1051,16 +1054,16 @@ public class ActivityPlanSettings extends Activity {
 
                     if ((int) plans.get(i).sundayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("sundayAlarm", 1);
-                        currentPlan.sundayAlarm = 0;
+                        plans.get(i).sundayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
                         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), (planId * 1000) + 7, intent, PendingIntent.FLAG_NO_CREATE);
                         if (alarmIntent != null)
                             alarmManager.cancel(alarmIntent);
                     }
-                    // currentPlan with its cleared flags is saved before setAlarm reschedules from
+                    // This plan with its cleared flags is saved before setAlarm reschedules from
                     // the prefs just written.
-                    SqliteHelperReadingPlanList.getInstance().updateReadingPlanAlarm(currentPlan);
+                    SqliteHelperReadingPlanList.getInstance().updateReadingPlanAlarm(plans.get(i));
                     setAlarm();
                 }
                 else { //For the other reading plans in the ReadingPlanList DB
