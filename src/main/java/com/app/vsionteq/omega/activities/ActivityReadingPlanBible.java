@@ -208,8 +208,8 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         String result = sqliteHelperBible.getBookLongName(readingPlanVerses.get(0).getBookAbbv(),
                 (String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")) +
                 " " + readingPlanVerses.get(0).getChapter() + " " +
-                SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("mainVersion",""))+
-                " ("+ (String) SharedPrefsHelper.getInstance().get("mainVersion","")+")" + "\n\n"+
+                SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))+
+                " ("+ (String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")+")" + "\n\n"+
                 bookName+"\n\n"+
                 "Download OmegaDigiBible: https://download.example/app";
 
@@ -289,6 +289,16 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
 
             super.onProgressUpdate(values);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toolbar == findViewById(R.id.toolbar)) {
+            mAdapter = null;
+            toolbar = null;
+            shareToolbar = null;
+        }
+        super.onDestroy();
     }
 
     @Override
