@@ -184,7 +184,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
                                         String fileName = readingPlanProperties.sqlscript_url.replaceAll(Constant.READING_PLAN_FILES, "");
                                         plans = new Plans();
                                         plans.id = readingPlanProperties.id;
-                                        plans.file = fileName.replaceAll(".db", "");
+                                        plans.file = fileName.replace(".db", "");
                                         plans.title = readingPlanProperties.plan_title;
                                         plans.description = readingPlanProperties.plan_description;
                                         plans.url = readingPlanProperties.sqlscript_url;
@@ -289,7 +289,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
             for (int i = 0; i < files.length; i++) {
                 Log.d("DbList", files[i].getName());
 
-                list.add(files[i].getName().replaceAll(".db", ""));
+                list.add(files[i].getName().replace(".db", ""));
             }
         }
 
@@ -313,14 +313,15 @@ public class ActivityReadingPlans extends AppCompatActivity {
 
         //temp update for file
         for (int i = 0; i < planList.size(); i++) {
-            // planList is not reloaded after this update, so rows filled here still carry an empty
-            // name for the rest of this pass.
+            // planList is reloaded after this update, so rows filled here carry their new name
+            // for the rest of this pass.
             if (planList.get(i).file.isEmpty() || planList.get(i).file.equals("")) {
                 Log.d("plans12345678", "file: " + planList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
 
                 SqliteHelperReadingPlanList.getInstance().updateReadingPlanFile(planList.get(i).id, planList.get(i).url.replaceAll(Constant.READING_PLAN_FILES, "").replace(".db", ""));
             }
         }
+        planList = SqliteHelperReadingPlanList.getInstance().getAllPlans();
         // collect plan file names and reset their downloaded flag
 
         for (int i = 0; i < planList.size(); i++) {
