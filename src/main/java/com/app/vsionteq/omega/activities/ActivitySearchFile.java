@@ -74,7 +74,7 @@ public class ActivitySearchFile extends  AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_folder);
 
-        background = SharedPrefsHelper.getInstance().get("themeBackground", R.color.white_90);
+        background = SharedPrefsHelper.getInstance().get("themeBackground", this.getApplicationContext().getResources().getColor(R.color.white_90));
         int whiteColor = this.getApplicationContext().getResources().getColor(R.color.white_90);
 
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
@@ -154,6 +154,15 @@ public class ActivitySearchFile extends  AppCompatActivity {
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Fileinit();
+        }
+    }
 
     private void Fileinit(){
         root=new File(Environment.getExternalStorageDirectory().getAbsolutePath());
