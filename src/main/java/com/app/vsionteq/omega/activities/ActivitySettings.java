@@ -758,6 +758,9 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgVotdVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 final RadioButton checkedRadioButton = rgVotdVersions.findViewById(selectedId);
                 int index = rgVotdVersions.indexOfChild(checkedRadioButton);
                 RadioButton child = (RadioButton)rgVotdVersions.getChildAt(index);
@@ -833,6 +836,9 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgBlogVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 final RadioButton checkedRadioButton = rgBlogVersions.findViewById(selectedId);
                 int index = rgBlogVersions.indexOfChild(checkedRadioButton);
                 RadioButton child = (RadioButton)rgBlogVersions.getChildAt(index);
@@ -903,6 +909,9 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgNotesVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 final RadioButton checkedRadioButton = rgNotesVersions.findViewById(selectedId);
                 int index = rgNotesVersions.indexOfChild(checkedRadioButton);
                 RadioButton child = (RadioButton)rgNotesVersions.getChildAt(index);
@@ -1070,7 +1079,7 @@ public class ActivitySettings extends Activity {
      * same codes.
      */
     public void votdBackgroundPopup() {
-        final int[] SELECTED_COLOR = {0};
+        final int[] SELECTED_COLOR = {SharedPrefsHelper.getInstance().get("votdBg", 0)};
         final int[] COLOR_SELECTED = new int[1];
         View popupView = LayoutInflater.from(ActivitySettings.this).inflate(R.layout.votd_settings_layout,null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2222,6 +2231,9 @@ public class ActivitySettings extends Activity {
      */
     private static void uploadTask() {
         try {
+            fileOne = "";
+            fileTwo = "";
+            fileThree = "";
             uploadFile(newFolderId, "database.zip");
         } catch (Exception e) {
             BackupUtils.uploadDBComplete = false;
@@ -2658,8 +2670,8 @@ public class ActivitySettings extends Activity {
                 // at 15.
                 if (SharedPrefsHelper.getInstance().get("votdSchedAMPM").equals("PM")) {
                     hour = SharedPrefsHelper.getInstance().get("votdSchedHour", 9) + 12;
-                    if (hour + 12 == 24) {
-                        hour = 0;
+                    if (hour == 24) {
+                        hour = 12;
                     }
                 }
                 else {
@@ -3035,6 +3047,12 @@ public class ActivitySettings extends Activity {
                         sqliteHelperReadingPlan.setAllReadingsDone();
                         SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), sqliteHelperReadingPlan.getTotalDays());
                     }
+                }
+            }
+            if (remainingRead.equals("DONE")) {
+                if (sqliteHelperReadingPlan.getDailyPlan(1).get(0).isDone != 1) {
+                    sqliteHelperReadingPlan.setAllReadingsDone();
+                    SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), sqliteHelperReadingPlan.getTotalDays());
                 }
             }
 
