@@ -53,7 +53,7 @@ public class ActivitySuccess extends AppCompatActivity {
         // the counter stops at the total.
         if (((int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")) < sqliteHelperReadingPlan.getTotalDays())
         ) {
-            SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "")) + 1);
+            SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")) + 1);
             isFinished = false;
         } else {
             SqliteHelperReadingPlanList.getInstance().updateReadingPlanFinished(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
