@@ -260,6 +260,9 @@ public class ActivityTag extends AppCompatActivity {
                                                 notes_ref_ids.add(notes_ref_id);
                                             }
                                         }
+                                        if (cursor1 != null) {
+                                            cursor1.close();
+                                        }
 
                                         if (tag_names.size() == notes_ref_ids.size()) {
                                             for (int i = 0; i < notes_ref_ids.size(); i++) {
