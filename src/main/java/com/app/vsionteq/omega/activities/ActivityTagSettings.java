@@ -257,6 +257,7 @@ public class ActivityTagSettings extends AppCompatActivity {
                                             tagNotesRefId.add(tagRefId);
                                         }
                                     }
+                                    cursor.close();
                                 }
 
                                 // Rename the tag inside every note that uses it, then rename the tag itself
@@ -264,7 +265,7 @@ public class ActivityTagSettings extends AppCompatActivity {
                                     for (int i = 0; i < tagNotesRefId.size();i++){
                                         // Stored "art, home" renamed from "art" to "music" becomes
                                         // "music, home".
-                                        tagOnNotes.set(i,tagOnNotes.get(i).replace(name,newName));
+                                        tagOnNotes.set(i,tagOnNotes.get(i).replaceAll("(^|, )" + Pattern.quote(name) + "(?=, |$)", "$1" + Matcher.quoteReplacement(newName)));
                                         Log.d("changename", tagOnNotes.get(i));
                                         // A failed note update is only logged. The loop carries
                                         // on, and the tag row is still renamed afterwards.
@@ -517,7 +518,9 @@ public class ActivityTagSettings extends AppCompatActivity {
                 // Enter submits the same way as OK and is consumed, so the field receives no
                 // newline.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    buttonOk();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        buttonOk();
+                    }
                     return true;
                 }
                 return false;
