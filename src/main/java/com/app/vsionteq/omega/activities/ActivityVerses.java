@@ -77,7 +77,7 @@ public class ActivityVerses extends AppCompatActivity implements View.OnClickLis
         // Fewer than five verses fit in a single row.
         if (totalVerses < 5) {
             numRows = 1;
-        } else if (totalVerses / 5 == (totalVerses / 5 * 5)) {
+        } else if (totalVerses == (totalVerses / 5 * 5)) {
             numRows = (totalVerses / 5);
         } else {
             // One extra row holds the remainder. For example, 23 verses gives 4 + 1 = 5 rows, with
