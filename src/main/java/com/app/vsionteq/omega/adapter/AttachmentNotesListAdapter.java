@@ -129,6 +129,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
 
 
         if(extensionList.contains(fileName.toLowerCase()) || fileName.isEmpty()) {
+            holder.imageDescription.setText("");
 
         } else {
             // Only attachments whose extension is non-empty and not an image type get a caption.
