@@ -117,6 +117,7 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
                         dialog.dismiss();
                         Log.d(TAG, "Querying for files.");
                         dropboxFolderArrayList = new ArrayList<>();
+                        BackupAdapterDropbox.this.notifyDataSetChanged();
                         // The listing runs for the tapped folder's id, and results arrive in the
                         // callbacks below.
                         new ListFolderTask(DropboxClientFactory.getClient(), new ListFolderTask.Callback() {
@@ -140,6 +141,12 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
 
                                     alert.create().show();
                                 }else {
+                                DownloadBackupDropboxTask.databaseId = null;
+                                DownloadBackupDropboxTask.databaseSize = 0L;
+                                DownloadBackupDropboxTask.attachmentId = null;
+                                DownloadBackupDropboxTask.attachmentSize = 0L;
+                                DownloadBackupDropboxTask.mediaId = null;
+                                DownloadBackupDropboxTask.mediaSize = 0L;
                                 for (Metadata metadata : result.getEntries()) {
                                     JSONObject obj = null;
                                     String fileSize = null;
@@ -160,8 +167,8 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
 
                                         // Path and size reach the download task through its static
                                         // fields, which must be set before the task is created
-                                        // below. They are only assigned here, so an archive
-                                        // missing from this folder keeps whatever value they held.
+                                        // below. They are cleared before the loop, so an archive
+                                        // missing from this folder leaves its value unset.
                                         DownloadBackupDropboxTask.databaseId = metadata.getPathLower();
                                         DownloadBackupDropboxTask.databaseSize = Long.parseLong(fileSize);
 
@@ -180,6 +187,12 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
                                     }
 
                                 }
+                                    if (DownloadBackupDropboxTask.databaseId == null
+                                            && DownloadBackupDropboxTask.attachmentId == null
+                                            && DownloadBackupDropboxTask.mediaId == null) {
+                                        showFolderNotUploaded();
+                                        return;
+                                    }
                                     // The folder name is recorded and the content view swapped for
                                     // the progress view before the download runs.
                                     ActivityBackupDropbox.folderToDownload = name;
@@ -215,6 +228,15 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
             }
         });
 
+    }
+
+    private void showFolderNotUploaded() {
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.setTitle(App.getInstance().getResources().getString(R.string.download_failed2));
+        alert.setMessage(App.getInstance().getResources().getString(R.string.folder_not_uploaded));
+        alert.setCancelable(true);
+        alert.setPositiveButton(mContext.getResources().getString(R.string.okay), null);
+        alert.create().show();
     }
 
     /**
