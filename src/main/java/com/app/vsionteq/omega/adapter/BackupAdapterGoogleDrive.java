@@ -56,6 +56,7 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
      * startDownloadTask.
      */
     private boolean databaseSizeAvailable = false, mediaSizeAvailable = false, attachmentSizeAvailble = false;
+    private boolean attachmentExpected = false, mediaExpected = false;
     public ProgressDialog mDialog;
 
     Calendar calNow = Calendar.getInstance();
@@ -203,6 +204,11 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
                                                     BackupAdapterGoogleDrive.this.downloadFailedAlert();
                                                 } else {
 
+                                                    databaseSizeAvailable = false;
+                                                    attachmentSizeAvailble = false;
+                                                    mediaSizeAvailable = false;
+                                                    attachmentExpected = false;
+                                                    mediaExpected = false;
                                                     // Names are matched exactly and case-sensitively,
                                                     // and other files are ignored. Each match stores its
                                                     // id at once and then issues its own metadata
@@ -221,12 +227,15 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
 
                                                                         startDownloadTask(folderName);
                                                                     })
-                                                                    .addOnFailureListener(exception ->
-                                                                            Log.e(TAG, "Unable to query databaseSize: ", exception));
+                                                                    .addOnFailureListener(exception -> {
+                                                                        Log.e(TAG, "Unable to query databaseSize: ", exception);
+                                                                        Toast.makeText(activity, R.string.download_failed2, Toast.LENGTH_SHORT).show();
+                                                                    });
 
                                                         }
                                                         if (file.getName().equals("attachment.zip")) {
                                                             DownloadBackupGoogleDriveTask.attachmentId = file.getId();
+                                                            attachmentExpected = true;
                                                             ActivitySettings.mDriveServiceHelper.queryFolderMetadata(file.getId())
                                                                     .addOnSuccessListener(metadata -> {
                                                                         DownloadBackupGoogleDriveTask.attachmentSize = metadata.getSize();
@@ -235,12 +244,16 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
                                                                         Log.d("failedrestore", "it went here attachment");
 
                                                                     })
-                                                                    .addOnFailureListener(exception ->
-                                                                            Log.e(TAG, "Unable to query attachmentSize: ", exception));
+                                                                    .addOnFailureListener(exception -> {
+                                                                        Log.e(TAG, "Unable to query attachmentSize: ", exception);
+                                                                        attachmentExpected = false;
+                                                                        startDownloadTask(folderName);
+                                                                    });
 
                                                         }
                                                         if (file.getName().equals("media.zip")) {
                                                             DownloadBackupGoogleDriveTask.mediaId = file.getId();
+                                                            mediaExpected = true;
                                                             ActivitySettings.mDriveServiceHelper.queryFolderMetadata(file.getId())
                                                                     .addOnSuccessListener(metadata -> {
                                                                         DownloadBackupGoogleDriveTask.mediaSize = metadata.getSize();
@@ -249,8 +262,11 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
                                                                         startDownloadTask(folderName);
 
                                                                     })
-                                                                    .addOnFailureListener(exception ->
-                                                                            Log.e(TAG, "Unable to query mediaSize: ", exception));
+                                                                    .addOnFailureListener(exception -> {
+                                                                        Log.e(TAG, "Unable to query mediaSize: ", exception);
+                                                                        mediaExpected = false;
+                                                                        startDownloadTask(folderName);
+                                                                    });
 
                                                         }
 
@@ -261,8 +277,10 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
 
 
                                             })
-                                            .addOnFailureListener(exception ->
-                                                    Log.e("mDriveServiceHelper", "Unable to query files.", exception));
+                                            .addOnFailureListener(exception -> {
+                                                    Log.e("mDriveServiceHelper", "Unable to query files.", exception);
+                                                    Toast.makeText(activity, R.string.download_failed2, Toast.LENGTH_SHORT).show();
+                                            });
 
                                 }
                             }
@@ -302,7 +320,7 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
             attachmentSizeAvailble = false;
             databaseSizeAvailable = false;
         } else {
-            if (databaseSizeAvailable) {
+            if (databaseSizeAvailable && (!attachmentExpected || attachmentSizeAvailble) && (!mediaExpected || mediaSizeAvailable)) {
                 ActivityBackupGoogleDrive.folderToDownload = folderToDownload;
                 ActivityBackupGoogleDrive.rlGoogleDriveContent.setVisibility(View.GONE);
                 ActivityBackupGoogleDrive.rlProgress.setVisibility(View.VISIBLE);
