@@ -145,6 +145,7 @@ public class BackupAdapterOneDrive extends RecyclerView.Adapter<BackupAdapterOne
                         Log.d(TAG, "Querying for files.");
 
                         oneDriveFolderArrayList = new ArrayList<>();
+                        BackupAdapterOneDrive.this.notifyDataSetChanged();
                         DefaultCallback<Item> callback = new DefaultCallback<Item>(activity) {
                             @Override
                             public void success(final Item result) {
