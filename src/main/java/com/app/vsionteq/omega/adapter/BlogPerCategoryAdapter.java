@@ -94,6 +94,7 @@ public class BlogPerCategoryAdapter extends RecyclerSwipeAdapter<BlogPerCategory
                         // rebinds all rows so captured positions match the list.
                         SqliteHelperBlog.getInstance().updateBlogTagCategory(blog.getBlogId(), blog.getIstagged_permanent(),
                                 tagCategory, blog.getBookmark_date_permanent(),blog.getTagged_date_permanent());
+                        mItemManger.closeAllItems();
                         notifyItemRemoved(position);
                         blogModels.remove(position);
                         notifyDataSetChanged();
