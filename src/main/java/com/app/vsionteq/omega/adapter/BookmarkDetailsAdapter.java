@@ -165,9 +165,9 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
             public void onClick(final View v) {
                 if (SqliteHelperDownloads.getInstance().checkIfVersionDownloadedText(model.getVersionAbbv())) {
                     SharedPrefsHelper.getInstance().save("mainVersion", model.getVersionAbbv());
-                    // The book index is looked up with sqliteHelperBible, the helper chosen in
-                    // onCreateViewHolder or switched to KJV below. It is not the version just
-                    // saved.
+                    // The book index is looked up with sqliteHelperBible, set here to the version
+                    // just saved.
+                    sqliteHelperBible = SqliteHelperBible.getInstance(model.getVersionAbbv());
                     getTheNumOfBook(model.getBookAbbv());
                     SharedPrefsHelper.getInstance().save("chapter", model.getChapter());
                     SharedPrefsHelper.getInstance().save("verse", model.getVerse());
