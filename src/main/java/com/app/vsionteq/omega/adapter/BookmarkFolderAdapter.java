@@ -124,6 +124,7 @@ public class BookmarkFolderAdapter extends RecyclerSwipeAdapter<BookmarkFolderAd
         // The listener is cleared before the checked state is restored. Otherwise setChecked on a
         // recycled row would fire the previous row's listener and add or remove a folder.
         holder.checkBtn.setOnCheckedChangeListener(null);
+        holder.checkBtn.setChecked(false);
 
         // Entries in addedFolders are trimmed before comparing, but folder names are not. The loop
         // stops at the first match, so a row is checked if any entry matches.
@@ -286,7 +287,7 @@ public class BookmarkFolderAdapter extends RecyclerSwipeAdapter<BookmarkFolderAd
                     if (source instanceof Spanned) {
                         // Preserve existing spans
                         SpannableString sp = new SpannableString(filteredStringBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, start, filteredStringBuilder.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filteredStringBuilder.length(), null, sp, 0);
                         return sp;
                     } else {
                         // Return the filtered string
