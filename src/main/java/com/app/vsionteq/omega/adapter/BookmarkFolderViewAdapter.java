@@ -88,9 +88,10 @@ public class BookmarkFolderViewAdapter extends RecyclerView.Adapter<BookmarkFold
         // are not trimmed here.
         if(folders.size() != 0){
             for (String item: folders) {
-                if(item.equals(folder.getFolderName())){
+                if(item.equals(folder.getFolderName()) && folder.getFolderItemCount() != 0){
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
+                    mCheckedPostion = position;
                     break;
                 }else{
                     holder.checkBtn.setChecked(false);
@@ -130,7 +131,8 @@ public class BookmarkFolderViewAdapter extends RecyclerView.Adapter<BookmarkFold
                 // state.
                 if(holder.checkBtn.isChecked()) {
                     if(lastCheckedRadio != null) {
-                        lastCheckedRadio.setChecked(false);
+                        if(((Integer)lastCheckedRadio.getTag()).intValue() == mCheckedPostion)
+                            lastCheckedRadio.setChecked(false);
                         activityBookmarkFilters.removeListOfFiltered(previousName);
                     }
 
