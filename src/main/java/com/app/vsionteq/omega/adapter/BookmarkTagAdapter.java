@@ -114,8 +114,9 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
         // rebinding a recycled row would fire add/remove calls for the tag it showed before.
         holder.checkBtn.setOnCheckedChangeListener(null);
 
-        // A row is checked when any trimmed entry of addedTags equals the tag name. If addedTags
-        // is empty the loop never runs and the toggle state is left unchanged.
+        // A row is checked when any trimmed entry of addedTags equals the tag name. The toggle is
+        // cleared first, so an empty addedTags leaves the row unchecked.
+        holder.checkBtn.setChecked(false);
         for (String atag: addedTags) {
             if (atag.trim().equals(tag.getTagName())){
                 holder.checkBtn.setChecked(true);
@@ -207,8 +208,8 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
 
     /**
      * Opens a popup to rename tagName. The Enter key and the OK button both rename, and both strip
-     * trailing spaces and reject names that bookmarkTagNameHasDuplicate reports. Only OK enforces
-     * the length limit and shows the tag_exists message.
+     * trailing spaces and reject names that bookmarkTagNameHasDuplicate reports. Both enforce the
+     * length limit; only OK shows the tag_too_long and tag_exists messages.
      */
     public void showEditPopup(View view, final String tagName, final ViewHolder viewHolder) {
         View popupView = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_layout_tag, null);
@@ -287,7 +288,7 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
                     // work  " becomes "  work".
                     newTagName = StringUtils.stripEnd(tagEditText.getText().toString(), " ");
 
-                    if (newTagName.length() >= 1) {
+                    if (newTagName.length() >= 1 && newTagName.length() < 30) {
                         if (!SqliteHelperProfile.getInstance().bookmarkTagNameHasDuplicate(newTagName)) {
 
                             if (newTagName.replace(" ", "") == ""){
