@@ -199,7 +199,8 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
                             // An empty long name means the book is not in the comment's own
                             // version. Either way navigation uses KJV, but only after checking
                             // that KJV has the book.
-                            if (!SqliteHelperBible.getInstance(item.getVersionAbbv()).getExactBookLongName(item.getBookAbbv()).isEmpty()) {
+                            if (!SqliteHelperBible.getInstance(item.getVersionAbbv()).getExactBookLongName(item.getBookAbbv()).isEmpty() && !SqliteHelperBible.getInstance("KJV").getExactBookLongName(item.getBookAbbv()).isEmpty()) {
+                                sqliteHelperBible = SqliteHelperBible.getInstance("KJV");
 
                                 SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
                                 getTheNumOfBook(item.getBookAbbv());
