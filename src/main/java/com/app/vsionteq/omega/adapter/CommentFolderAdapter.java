@@ -115,6 +115,7 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
         // not fire the listener of the folder the row showed before. Otherwise that folder would
         // be attached or detached.
         holder.checkBtn.setOnCheckedChangeListener(null);
+        holder.checkBtn.setChecked(false);
         // Names in addedFolders are trimmed before comparing. The first match checks the toggle
         // and ends the loop.
         for (String name: addedFolders){
@@ -287,7 +288,7 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
                 {
                     // Only trailing spaces are stripped, so "  Hope  " becomes "  Hope".
                     newFolderName = StringUtils.stripEnd(folderTagName.getText().toString(), " ");
-                    if (newFolderName.length() >= 1) {
+                    if (newFolderName.length() >= 1 && newFolderName.length() < 30) {
                         if (SqliteHelperProfile.getInstance().commentFolderNameHasDuplicate(newFolderName)) {
                             // A duplicate name is ignored without a message
                         } else {
@@ -402,7 +403,7 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
         // This must run after showAtLocation, because the content view has no window parent until
         // the popup is shown. A dimAmount of 0.3 darkens the screen behind the popup to 30 percent
         // of full black.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
 
