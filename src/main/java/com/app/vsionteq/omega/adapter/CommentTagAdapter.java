@@ -128,6 +128,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
 
         // The stored names are trimmed before an exact, case-sensitive match. The loop stops at
         // the first match, so a hit leaves the toggle checked.
+        holder.checkBtn.setChecked(false);
         for (String tags : addedTags) {
             if (tags.trim().equals(tag.getTagName())) {
                 holder.checkBtn.setChecked(true);
@@ -404,9 +405,9 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // The flags are assigned rather than OR-ed in. A dimAmount of 0.3 is on the scale where 0
+        // The dim flag is OR-ed into the existing flags. A dimAmount of 0.3 is on the scale where 0
         // means no dimming and 1 means fully black.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         // This only works after showAtLocation, because the container window does not exist until
         // the popup is shown.
