@@ -93,6 +93,7 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
                 if (tags.trim().equals(tag.getTagName())) {
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
+                    mCheckedPostion = position;
                     break;
                 } else{
                     holder.checkBtn.setChecked(false);
@@ -132,7 +133,9 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
                     if(lastCheckedRadio != null) {
                         // The previous toggle and filter are cleared before the new ones are set,
                         // which keeps only one filter active.
-                        lastCheckedRadio.setChecked(false);
+                        if (((Integer) lastCheckedRadio.getTag()).intValue() == mCheckedPostion) {
+                            lastCheckedRadio.setChecked(false);
+                        }
                         activityCommentFilters.removeListOfFiltered(previousName);
                     }
                     lastCheckedRadio = (ToggleButton) holder.checkBtn;
