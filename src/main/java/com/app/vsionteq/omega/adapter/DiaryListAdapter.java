@@ -245,7 +245,12 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                 e0.printStackTrace();
             }
             Log.d("notes111", "outside with: "+timestamp);
-            ts2 = Timestamp.valueOf(timestamp);
+            try {
+                ts2 = Timestamp.valueOf(timestamp);
+            } catch (IllegalArgumentException e1) {
+                ts2 = ts;
+                timestamp = "";
+            }
         }
 
 
@@ -511,9 +516,9 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                             if (photoTagIndexForTag.get(j).contains("^")) {
                                 String indexes = photoTagIndexForTag.get(j).substring(0, photoTagIndexForTag.get(j).indexOf("^"));
                                 String imagePathCaption = photoTagIndexForTag.get(j).substring(photoTagIndexForTag.get(j).indexOf("^") + 1, photoTagIndexForTag.get(j).length());
-                                // The duplicate test searches the list's printed text, so a path
-                                // that occurs inside an already added path is also skipped.
-                                if (!photoTagIndexPath2.toString().contains(imagePathCaption)) {
+                                // The duplicate test compares whole entries, so only a path
+                                // identical to an already added path is skipped.
+                                if (!photoTagIndexPath2.contains(imagePathCaption)) {
                                     photoTagIndexPath2.add(imagePathCaption);
                                 }
                             }
@@ -547,7 +552,8 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
 
 
 
-                        if (SqliteHelperNotes.getInstance().deleteNotes(current.getReference())) {
+                        boolean deleted = SqliteHelperNotes.getInstance().deleteNotes(current.getReference());
+                        if (deleted) {
                             DiaryListAdapter.this.data = SqliteHelperNotes.getInstance().getdata("typeOfQueryNotes", null);
                             notifyDataSetChanged();
 
@@ -563,7 +569,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                         }
 
                         // Counters are adjusted after the dialog closes, using the Information
-                        // captured at bind time, and this also happens when deleteNotes failed.
+                        // captured at bind time, and only when deleteNotes succeeded.
                         dialog.dismiss();
 
                         //update folder counters
@@ -571,7 +577,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                         // Two to five ", "-separated folders are decremented one by one. One
                         // folder, or more than five, is passed as the whole string: "Work, Home"
                         // gives two calls, while six names give one call with all six.
-                        if (!update.isEmpty()){
+                        if (deleted && !update.isEmpty()){
                             String[] textToCut = update.split(", ");
                             int ctrFolder = textToCut.length;
                             if (ctrFolder > 1 && ctrFolder <= 5) {
@@ -599,7 +605,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                         //update tag counters
                         String updateTag = current.getTags();
                         // Tags follow the same two-to-five rule as folders.
-                        if (!updateTag.isEmpty()){
+                        if (deleted && !updateTag.isEmpty()){
 
                             String[] textToCut = updateTag.split(", ");
                             int ctrFolder = textToCut.length;
@@ -627,7 +633,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                         String updateLocation = current.getLocation();
                         // Both branches pass the full location once. A single piece equals the
                         // whole string, and "Paris, France" goes to the else branch unchanged.
-                        if (!updateLocation.isEmpty()){
+                        if (deleted && !updateLocation.isEmpty()){
 
                             String[] textToCut = updateLocation.split(", ");
                             int ctrFolder = textToCut.length;
