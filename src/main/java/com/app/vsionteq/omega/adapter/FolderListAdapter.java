@@ -86,6 +86,7 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
         holder.edit.setTextColor(titleColor);
         holder.delete.setTextColor(titleColor);
 
+        holder.toggleButton.setOnCheckedChangeListener(null);
         // For a row whose text is already selected, exist is true, so the add calls inside these
         // loops do not append duplicates.
         exist = useLoop(selecteditem,current.getText());
@@ -95,8 +96,10 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     if (current.getText().equals(selecteditem.get(i))) {
-                        holder.toggleButton.setChecked(true);
-                        numberOfCheckboxesChecked++;
+                        if (!holder.toggleButton.isChecked()) {
+                            holder.toggleButton.setChecked(true);
+                            numberOfCheckboxesChecked++;
+                        }
                         if (!exist){ selecteditem.add(current.getText());}
 
                     }
@@ -155,6 +158,7 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
                 // Reverting to unchecked here re-enters this listener with isChecked false, which
                 // runs the removal branch below.
                 if (numberOfCheckboxesChecked >= numCheck) {
+                    numberOfCheckboxesChecked++;
                     holder.toggleButton.setChecked(false);
                 } else if (numberOfCheckboxesChecked < numCheck && numberOfCheckboxesChecked >= 0){
 
@@ -190,7 +194,11 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
             Cursor cursor = SqliteHelperNotes.getInstance().getNumberFolde(current.getText());
             // Deletion is offered only when the cursor has at least one row and the toggle is
             // unchecked. A checked folder gets the folder_checked toast instead.
-            if (cursor != null && cursor.getCount() > 0) {
+            boolean hasRows = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (hasRows) {
 
                 if (holder.toggleButton.isChecked()) {
                     Toast toast = Toast.makeText(ctx, ctx.getResources().getString(R.string.folder_checked), Toast.LENGTH_LONG);
