@@ -150,12 +150,14 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
                 e.printStackTrace();
             }
 
-            String date_ = formattedDate;
-            String separated2[] = date_.split("-");
-            String[] months = ctx.getResources().getStringArray(R.array.months);
-            int convertmonth = Integer.parseInt(separated2[1]);
+            if (!formattedDate.isEmpty()) {
+                String date_ = formattedDate;
+                String separated2[] = date_.split("-");
+                String[] months = ctx.getResources().getStringArray(R.array.months);
+                int convertmonth = Integer.parseInt(separated2[1]);
 
-            holder.date.setText(separated2[2] + " " + months[convertmonth-1] + " " + separated2[0]);
+                holder.date.setText(separated2[2] + " " + months[convertmonth-1] + " " + separated2[0]);
+            }
 
         }
         else
@@ -169,12 +171,14 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String date_ = formattedDate;
-            String separated2[] = date_.split("-");
-            String[] months = ctx.getResources().getStringArray(R.array.months);
-            int convertmonth = Integer.parseInt(separated2[1]);
+            if (!formattedDate.isEmpty()) {
+                String date_ = formattedDate;
+                String separated2[] = date_.split("-");
+                String[] months = ctx.getResources().getStringArray(R.array.months);
+                int convertmonth = Integer.parseInt(separated2[1]);
 
-            holder.date.setText(separated2[0] + " " + months[convertmonth-1] + " " + separated2[2]);
+                holder.date.setText(separated2[0] + " " + months[convertmonth-1] + " " + separated2[2]);
+            }
         }
 
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
