@@ -128,8 +128,9 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
         // fire the callback left by the row it showed before.
         holder.checkBtn.setOnCheckedChangeListener(null);
 
-        // The toggle is checked only when a name matches. If addedFolders is empty the loop never
-        // runs, and the toggle keeps the state the recycled view already had.
+        // The toggle is checked only when a name matches. It starts unchecked, so an empty
+        // addedFolders leaves it unchecked rather than keeping the recycled view's state.
+        holder.checkBtn.setChecked(false);
         for(String s : addedFolders){
             if(s.trim().equals(p.getFolderName())){
                 holder.checkBtn.setChecked(true);
@@ -294,7 +295,7 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
         folderTagName.setHint(ctx.getResources().getString(R.string.folders_title2));
         folderTagName.setSelection(folderTagName.getText().length());
         // Enter key path. An empty or duplicate name is ignored silently; the key is still
-        // consumed. Unlike OK, this path has no 30-character limit.
+        // consumed. Like OK, a name of 30 or more characters is refused with a toast.
         folderTagName.setOnKeyListener( new View.OnKeyListener()
         {
             public boolean onKey( View v, int keyCode, KeyEvent event )
@@ -312,6 +313,11 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
                         return true;
                     }else if(newFolderName.replace(" ","") == ""){
                         Toast.makeText(ctx, ctx.getResources().getString(R.string.folder_name_empty), Toast.LENGTH_SHORT).show();
+                        return true;
+                    }else if(newFolderName.length() >= 30){
+                        Toast toast =  Toast.makeText(ctx, R.string.folder_too_long, Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0,50);
+                        toast.show();
                         return true;
                     }else if(SqliteHelperProfile.getInstance().updateHighlightFolder(folderName, newFolderName) != -1){
                         // Order: first rewrite the highlights that reference the old name, then
