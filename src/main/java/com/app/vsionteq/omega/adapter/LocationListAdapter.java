@@ -78,6 +78,11 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
         // The position is kept as the tag and read back by the click listener as the index into
         // locationItem.
         holder.toggleButton.setTag(new Integer(position));
+        boolean isSelected = selected.contains(current.getText());
+        holder.toggleButton.setChecked(isSelected);
+        if (isSelected) {
+            lastCheckedRadio = holder.toggleButton;
+        }
         // A checked first row becomes the toggle to uncheck on the next selection.
         if (position == 0 && holder.toggleButton.isChecked()) {
             lastCheckedRadio = holder.toggleButton;
@@ -99,6 +104,9 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
             // does not select it again. newAdded must not be null.
             if (!newAdded.isEmpty() && newAdded.equals(current.getText())) {
                 if (!holder.toggleButton.isChecked()) {
+                    if (lastCheckedRadio != null) {
+                        lastCheckedRadio.setChecked(false);
+                    }
                     lastCheckedRadio = holder.toggleButton;
                     holder.toggleButton.setChecked(true);
                     selected.clear();
@@ -141,7 +149,11 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
                 // Deletion is only offered when the count query returns rows. A checked location
                 // shows a toast instead of being deleted.
                 Cursor cursor = SqliteHelperNotes.getInstance().getNumberLocation(current.getText());
-                if (cursor != null && cursor.getCount() > 0) {
+                boolean hasRows = cursor != null && cursor.getCount() > 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (hasRows) {
                     if (holder.toggleButton.isChecked()) {
                         Toast wrongPositionToast = Toast.makeText(ctx, ctx.getResources().getString(R.string.location_checked), Toast.LENGTH_LONG);
                         wrongPositionToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
