@@ -116,7 +116,11 @@ public class SettingFolderListAdapter extends RecyclerSwipeAdapter<SettingFolder
                 // The confirmation appears only when the query returns at least one row. A null
                 // cursor or zero rows shows the toast instead.
                 Cursor res = SqliteHelperNotes.getInstance().getNumberFolde(current.getText());
-                if (res != null && res.getCount() > 0) {
+                boolean hasRows = res != null && res.getCount() > 0;
+                if (res != null) {
+                    res.close();
+                }
+                if (hasRows) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
                     dialog.setTitle(ctx.getResources().getString(R.string.delete_folder));
                     dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
