@@ -117,7 +117,11 @@ public class SettingLocationListAdapter extends RecyclerSwipeAdapter<SettingLoca
                 // The confirm dialog appears only when getNumberLocation returns at least one row.
                 // A null or empty cursor shows the location_contains_items toast instead.
                 Cursor cursor = SqliteHelperNotes.getInstance().getNumberLocation(current.getText());
-                if (cursor != null && cursor.getCount() > 0) {
+                boolean hasRows = cursor != null && cursor.getCount() > 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (hasRows) {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                     builder.setTitle(ctx.getResources().getString(R.string.delete_location));
