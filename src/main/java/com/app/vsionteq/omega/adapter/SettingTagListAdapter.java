@@ -110,8 +110,12 @@ public class SettingTagListAdapter extends RecyclerSwipeAdapter<SettingTagListAd
                 // Asks for confirmation only when getNumberTag returns rows. A null or empty
                 // cursor shows the tag_contains_items toast.
                 Cursor cursor = SqliteHelperNotes.getInstance().getNumberTag(current.getText());
+                boolean hasRows = cursor != null && cursor.getCount() > 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
 
-                if (cursor != null && cursor.getCount() > 0) {
+                if (hasRows) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                     builder.setTitle(ctx.getResources().getString(R.string.delete_tag));
 
