@@ -90,6 +90,7 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
         holder.edit.setTextColor(titleColor);
         holder.delete.setTextColor(titleColor);
 
+        holder.toggleButton.setOnCheckedChangeListener(null);
         // Computed once, before any of the adds below.
         exist = useLoop(selecteditem, current.getText());
         if (mode == 2) {
@@ -100,8 +101,10 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
                 // loop.
                 for (int i = 0; i < selectListCount; i++) {
                     if (current.getText().equals(selecteditem.get(i))) {
-                        holder.toggleButton.setChecked(true);
-                        numberOfCheckboxesChecked++;
+                        if (!holder.toggleButton.isChecked()) {
+                            holder.toggleButton.setChecked(true);
+                            numberOfCheckboxesChecked++;
+                        }
                         if (!exist) {
                             selecteditem.add(current.getText());
 
@@ -114,8 +117,10 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
             if (selectListCount > 0) {
                 for (int i = 0; i < selectListCount; i++) {
                     if (current.getText().equals(selecteditem.get(i))) {
-                        holder.toggleButton.setChecked(true);
-                        numberOfCheckboxesChecked++;
+                        if (!holder.toggleButton.isChecked()) {
+                            holder.toggleButton.setChecked(true);
+                            numberOfCheckboxesChecked++;
+                        }
                         if (!exist) {
                             selecteditem.add(current.getText());
                         }
@@ -213,8 +218,9 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
                 if (!b) {
                     // remove(Object) drops only the first equal string and does nothing if the
                     // text is absent.
-                    selecteditem.remove(text);
-                    numberOfCheckboxesChecked--;
+                    if (selecteditem.remove(text)) {
+                        numberOfCheckboxesChecked--;
+                    }
                 }
 
             }
@@ -226,7 +232,11 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
             public void onClick(View v) {
 
                 Cursor cursor = SqliteHelperNotes.getInstance().getNumberTag(current.getText());
-                if (cursor != null && cursor.getCount() > 0) {
+                boolean hasRows = cursor != null && cursor.getCount() > 0;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (hasRows) {
                     // A checked tag cannot be deleted; the tag_checked toast is shown instead.
                     if (holder.toggleButton.isChecked()) {
                         Toast toast = Toast.makeText(ctx, ctx.getResources().getString(R.string.tag_checked), Toast.LENGTH_LONG);
