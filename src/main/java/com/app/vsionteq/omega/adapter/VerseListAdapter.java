@@ -322,10 +322,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         Drawable drawable = ctx.getResources().getDrawable(R.drawable.comment_icon);
         drawable.setBounds(0, 0, Math.round(body.getLineHeight() * 0.75f), Math.round(body.getLineHeight() * 0.75f));
 
-        // With "false", the text is reset to addedText plus two spaces: the last space becomes the
-        // icon and the other keeps a gap. Otherwise the current text is reused and its last
-        // character is covered.
-        if (((String) SharedPrefsHelper.getInstance().get("comment", "false")).equals("false")) {
+        // With "false", or when addedText lacks the two-space padding, the text is reset to
+        // addedText plus two spaces: the last space becomes the icon and the other keeps a gap.
+        // Otherwise the current, already padded text is reused and its last character is covered.
+        if (((String) SharedPrefsHelper.getInstance().get("comment", "false")).equals("false") || !addedText.endsWith("  ")) {
             body.setText(addedText + "  ");
         }
         Spannable spannableString = Spannable.Factory.getInstance().newSpannable(body.getText());
@@ -358,9 +358,9 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         }
 
         // setText above replaced the styled text, so Strong's markup is applied again.
-        // globalPosition must be the row that owns body.
+        // The id of body holds its verse number, which maps to its row position.
         if (strongsOn) {
-            insertStrongs(getViewHolder(globalPosition).verseText, bverse[globalPosition]);
+            insertStrongs(body, bverse[body.getId() - 1]);
         }
     }
     //Show comment menu pop-up
@@ -462,7 +462,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
 
                         //Update comment if comment exists in that verse when keystroke event is detected
                         if (commentText.getText().toString().isEmpty() || commentText.getText().toString().equals("")) {
-
+                            SqliteHelperProfile.getInstance().updateCommentText(bibleVersion, currentBook, currentChapter, currentVerse, "");
                         } else {
                             SqliteHelperProfile.getInstance().updateCommentText(bibleVersion, currentBook, currentChapter, currentVerse,
                                     commentText.getText().toString());
@@ -1469,7 +1469,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             SqliteHelperProfile.getInstance().deleteBookmarkComment(bibleVersion, blist.get(x).getBookAbbv(), blist.get(x).getChapter(), blist.get(x).getVerseNum(), "comments");
             // Plain verse text drops the comment styling. The highlights that remain are reapplied
             // below.
-            VerseListAdapter.getViewHolder(globalPosition).verseText.setText(blist.get(x).getVerseText());
+            VerseListAdapter.getViewHolder(blist.get(x).getVerseNum() - 1).verseText.setText(blist.get(x).getVerseText());
 
             Log.d("trace12345", "blist: " + blist.size());
             Log.d("trace12345", "counts: " + SqliteHelperProfile.getInstance().countHighlightsInVerse(bibleVersion, blist.get(x).getBookAbbv(), blist.get(x).getChapter(), blist.get(x).getVerseNum()));
@@ -1500,7 +1500,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             }
             //replace strongs
             if (strongsOn == true) {
-                insertStrongs(VerseListAdapter.getViewHolder(x).verseText, bverse[x]);
+                insertStrongs(VerseListAdapter.getViewHolder(blist.get(x).getVerseNum() - 1).verseText, bverse[blist.get(x).getVerseNum() - 1]);
             }
         }
     }
@@ -1524,6 +1524,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                             SqliteHelperProfile.getInstance().removeCountHighlightFolders(splitTags.get(y));
                         }
                     }
+                }
 
                     // If deleting with end = length finds nothing, this retries with length + 2.
                     // If both attempts fail, it falls back to the "exceeds" folder lookup and
@@ -1594,9 +1595,8 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
 
                 //replace strongs
                 if (strongsOn == true) {
-                    insertStrongs(VerseListAdapter.getViewHolder(l).verseText, bverse[l]);
+                    insertStrongs(VerseListAdapter.getViewHolder(blist.get(l).getVerseNum() - 1).verseText, bverse[blist.get(l).getVerseNum() - 1]);
                 }
-            }
 
 
         }
@@ -2109,7 +2109,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                             highlightPopupWindow.dismiss();
                             v.getContext().startActivity(intent);
                         } else if (getViewHolder(currentVerse - 1).verseText.getText().toString().trim().equals(currentVerseText)) {
-                            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(bibleVersion, currentBook, currentChapter, currentVerse, currentVerseText.substring(highlightStart, highlightStart), highlightStart, highlightEnd - highlightStart) != 0) {
+                            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(bibleVersion, currentBook, currentChapter, currentVerse, currentVerseText.substring(highlightStart, highlightEnd), highlightStart, highlightEnd - highlightStart) != 0) {
                                 Intent intent = new Intent(ctx, ActivityHighlightFolder.class);
                                 intent.putExtra("version", bibleVersion);
                                 intent.putExtra("book", currentBook);
@@ -3620,7 +3620,9 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         //set clickable words
         if (listSpecialMatches.size() != 0 && listSpecialMatchesLength.size() != 0) {
             int counter = 0;
+            int shift = 0;
             for (int a = 0; a < listSpecialMatchesLength.size(); a++) {
+                listSpecialMatchesLength.set(a, listSpecialMatchesLength.get(a) - shift);
 
                 // In "OT" the counter never advances, so strongsArrayRef[0] decides Greek or
                 // Hebrew for every match in the verse.
@@ -3652,10 +3654,11 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 } else {
                     if (listSpecialMatches.get(a).replaceAll("[$]", "").substring(0, 1).equals("0")) {
                         // Leading zeros are dropped, for example "$0430" gives "430" and the text
-                        // "H430". The replaced range is the match plus one more character, and the
-                        // span covers "H" plus the digits.
+                        // "H430". The replaced range is the match, later matches move back by the
+                        // difference, and the span covers "H" plus the digits.
                         String strongZero = String.valueOf(Integer.parseInt(listSpecialMatches.get(a).replaceAll("[$]", "")));
-                        spanRef.replace(listSpecialMatchesLength.get(a), listSpecialMatchesLength.get(a) + listSpecialMatches.get(a).length() + 1, "H" + strongZero);
+                        spanRef.replace(listSpecialMatchesLength.get(a), listSpecialMatchesLength.get(a) + listSpecialMatches.get(a).length(), "H" + strongZero);
+                        shift += listSpecialMatches.get(a).length() - strongZero.length() - 1;
                         spanRef.setSpan(new ClickableStrong("H" + strongZero, listSpecialMatchesLength.get(a), listSpecialMatchesLength.get(a) + strongZero.length() + 1), listSpecialMatchesLength.get(a)
                                 , listSpecialMatchesLength.get(a) + strongZero.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
@@ -3702,7 +3705,6 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 // startList, endList and strongsReferences are static and grow across verses. They
                 // must grow one entry at a time together, because a ClickableStrong stores its
                 // index into strongsReferences.
-                startList.add(Integer.valueOf(positionFromTo[0]));
                 int start = Integer.valueOf(positionFromTo[0]);
 
                 if (referenceData[1].contains("h")) {
@@ -3718,6 +3720,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 }
 
                 // The stored end is the inclusive end plus one, so "4-8" gives the span [4, 9).
+                startList.add(Integer.valueOf(positionFromTo[0]));
                 endList.add(Integer.valueOf(positionFromTo[1]) + 1);
 
             }
