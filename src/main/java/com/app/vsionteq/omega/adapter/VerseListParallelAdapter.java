@@ -928,10 +928,21 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         if ( (movementMethod == null) || !(movementMethod instanceof LinkMovementMethod) )
             verseText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // setText replaced the text above, so Strong's markup is added again for the verse at
-        // globalPosition.
-        if(strongsOn)
-            insertStrongs(getViewHolder(globalPosition).verseText, bverse[globalPosition]);
+        // setText replaced the text above, so Strong's markup is added again for the verse shown
+        // in verseText.
+        int strongsPos = positionOfVerseText(verseText);
+        if(strongsOn && strongsPos != -1)
+            insertStrongs(verseText, bverse[strongsPos]);
+    }
+
+    private static int positionOfVerseText(TextView verseText) {
+        for (int p = 0; p < viewHolders.length; p++) {
+            if (viewHolders[p] != null && viewHolders[p].verseText == verseText
+                    && viewHolders[p].getLayoutPosition() == p) {
+                return p;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -2403,7 +2414,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                             if (getViewHolder(currentVerse - 1).verseText.getText().toString().trim().equals(currentVerseText)) {
 
                                 if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(bibleVersion, currentBook, currentChapter,
-                                        currentVerse, currentVerseText.substring(highlightStart, highlightStart), highlightStart, (highlightEnd - highlightStart)) != 0) {
+                                        currentVerse, currentVerseText.substring(highlightStart, highlightEnd), highlightStart, (highlightEnd - highlightStart)) != 0) {
                                     Intent intent = new Intent(ctx, ActivityHighlightFolder.class);
                                     intent.putExtra("version", bibleVersion);
                                     intent.putExtra("book", currentBook);
@@ -2625,7 +2636,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                         } else {
                             if (getViewHolder(currentVerse - 1).verseText.getText().toString().trim().equals(currentVerseText)) {
                                 if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(bibleVersion, currentBook, currentChapter,
-                                        currentVerse, currentVerseText.substring(highlightStart, highlightStart), highlightStart, (highlightEnd - highlightStart)) != 0) {
+                                        currentVerse, currentVerseText.substring(highlightStart, highlightEnd), highlightStart, (highlightEnd - highlightStart)) != 0) {
 
                                     removeHighlight(type, verses);
 
@@ -3115,7 +3126,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                         Log.e("highlightError", e.toString());
                     }
                     if(strongsOn){
-                        insertStrongs(getViewHolder(a).verseText, bverse[a]);
+                        insertStrongs(getViewHolder(verList.get(a).getVerseNum()-1).verseText, bverse[verList.get(a).getVerseNum()-1]);
                     }
                 }
             }
@@ -3198,7 +3209,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                 SqliteHelperProfile.getInstance().deleteBookmarkComment(bibleVersion,verList.get(a).getBookAbbv(), verList.get(a).getChapter(), verList.get(a).getVerseNum(), "comments");
                 // Plain verse text removes the comment icon and every highlight span. The stored
                 // highlights are painted again below.
-                getViewHolder(globalPosition).verseText.setText(verList.get(a).getVerseText());
+                getViewHolder(verList.get(a).getVerseNum()-1).verseText.setText(verList.get(a).getVerseText());
                 for(int v=0;v<SqliteHelperProfile.getInstance().countHighlightsInVerse(bibleVersion,verList.get(a).getBookAbbv(),verList.get(a).getChapter(),verList.get(a).getVerseNum());v++) {
                     List<HighlightVerse> verseList =new ArrayList<>();
                     verseList=SqliteHelperProfile.getInstance().getExactHighlightedVerses(bibleVersion,verList.get(a).getBookAbbv(),verList.get(a).getChapter(),verList.get(a).getVerseNum());
@@ -3219,7 +3230,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                     commentReferences.add(commentVerses.get(i).getVerse()-1);
                 }
                 if(strongsOn){
-                    insertStrongs(getViewHolder(a).verseText,bverse[a]);
+                    insertStrongs(getViewHolder(verList.get(a).getVerseNum()-1).verseText,bverse[verList.get(a).getVerseNum()-1]);
                 }
             }
     }
@@ -3490,8 +3501,9 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
 
         if (match.size() != 0 && startlist.size() != 0) {
             int lang = 0;
+            int shift = 0;
             for (int i = 0; i < startlist.size(); i++) {
-                int start = startlist.get(i);
+                int start = startlist.get(i) - shift;
                 // Here languages is indexed by marker order, not looked up by number.
                 if (languages[lang].equals("GREEK")) {
                     int end = start + match.get(i).length();
@@ -3513,10 +3525,11 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                             start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (match.get(i).replaceAll("[$]", "").substring(0, 1).equals("0")) {
                     String number = String.valueOf(Integer.parseInt(match.get(i).replaceAll("[$]", "")));
-                    // A leading-zero number is written without its zeros. The replaced range runs
-                    // one char past the marker, so the character after it is removed too: "$0430 "
-                    // (6 chars) becomes "H430". The span covers only "H430".
-                    strBuilder.replace(start, start + match.get(i).length() + 1, "H" + number);
+                    // A leading-zero number is written without its zeros, so "$0430" becomes
+                    // "H430" and later markers move back by the difference. The span covers only
+                    // "H430".
+                    strBuilder.replace(start, start + match.get(i).length(), "H" + number);
+                    shift += match.get(i).length() - number.length() - 1;
                     strBuilder.setSpan(new ClickableStrong("H" + number, start, start + number.length() + 1),
                             start, start + number.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
