@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHolder> {
 
@@ -426,6 +427,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
         Notification notification = mBuilder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        mBuilder.setAutoCancel(true);
 
         if (!toUpdate) {
             new DownloadTask(holder, bibleVersion).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -467,6 +469,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
 
         @Override
         protected String doInBackground(String... args) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 URL url = new URL(myLink);
@@ -483,13 +487,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 File projDir = new File(tempDirectory);
 
                 if (!projDir.exists()) {
-                    projDir.mkdir();
+                    projDir.mkdirs();
                 }
                 File file = new File(tempDirectory + filepath);
                 boolean exists = file.exists();
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(tempDirectory + filepath, false);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(tempDirectory + filepath, false);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -497,7 +501,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    int progress = (int) (total * 100) / fileLength % 20;
+                    int progress = fileLength > 0 ? (int) ((total * 100) / fileLength % 20) : -1;
                     if (progress == 0) {
                         publishProgress((int) ((total * 100) / fileLength));
                     }
@@ -511,6 +515,9 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             } catch (Exception e) {
                 Log.d("Error", e.toString());
 
+            } finally {
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
             }
             return null;
         }
@@ -606,11 +613,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
         }
 
         if (is_db_fine && is_fine) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 File fileTemp = new File(tempFilePath);
 
-                InputStream in = new FileInputStream(fileTemp);
-                OutputStream out = new FileOutputStream(path);
+                in = new FileInputStream(fileTemp);
+                out = new FileOutputStream(path);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -634,8 +643,11 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("version123", e.toString());
+            } finally {
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
-            return true;
+            return false;
         } else {
             File projDir = new File(tempDirectory);
             try {
@@ -689,6 +701,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
 
         @Override
         protected String doInBackground(String... args) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 URL url = new URL(myLink);
@@ -708,8 +722,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 File file = new File(directory + filepath);
                 boolean exists = file.exists();
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(directory + filepath, false);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(directory + filepath, false);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -731,6 +745,9 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             } catch (Exception e) {
                 Log.d("Error", e.toString());
 
+            } finally {
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
             }
             return null;
         }
