@@ -84,6 +84,7 @@ public class FragmentCreateNotes extends Fragment {
     public EditText etTitle;
     public EditTextNotes etnBody;
     public int typeAdd;
+    private int bodySelectionEnd;
     private String mTypeOfNotes;
     public static List<String> oldTestaments, newTestaments, otherBooks;
     public static SqliteHelperBible sqliteHelperBible;
