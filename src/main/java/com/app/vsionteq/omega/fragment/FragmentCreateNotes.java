@@ -120,6 +120,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -1125,7 +1126,7 @@ public class FragmentCreateNotes extends Fragment {
                                 mBuildera.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        etnBody.getText().append(" ", etnBody.getSelectionStart(), etnBody.getSelectionEnd());
+                                        etnBody.getText().append(" ");
                                         dialog.dismiss();
                                     }
                                 });
@@ -1578,7 +1579,7 @@ public class FragmentCreateNotes extends Fragment {
         selectionPosition = etnBody.getSelectionStart();
         Intent getAlbum = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, "image/jpeg|image/jpg|image/png|image/webp");
+        getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/jpg", "image/png", "image/webp"});
         startActivityForResult(Intent.createChooser(getAlbum,
                 getActivity().getResources().getString(R.string.select_photo_label2)), 4);
     }
@@ -2129,6 +2130,14 @@ public class FragmentCreateNotes extends Fragment {
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                         Log.e(TAG, "Problem with Google Photos");
+                                    } finally {
+                                        if (openInputStream != null) {
+                                            try {
+                                                openInputStream.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 } else {
                                     Cursor cursor = getActivity().getContentResolver().query(uri,
@@ -2136,13 +2145,13 @@ public class FragmentCreateNotes extends Fragment {
                                     cursor.moveToFirst();
                                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                     String imgPath = cursor.getString(columnIndex);
+                                    cursor.close();
                                     // Any path containing ".gif" is skipped. A selection made only
                                     // of GIFs therefore ends with the invalid-format toast.
                                     if (!imgPath.contains(".gif")) {
                                         imagesEncodedList.add(imgPath);
                                         notSupportImage = false;
                                     }
-                                    cursor.close();
                                 }
                                 // Counts every item looked at, including skipped GIFs. After an
                                 // exception it holds the number of items finished before it.
@@ -3182,13 +3191,15 @@ public class FragmentCreateNotes extends Fragment {
                         }
 
                     } else if (type.isEmpty() || !Arrays.asList(attachExtension).contains(type.toLowerCase())) {
-                        tempDbFilePath.remove(i);
+                        tempDbFilePath.set(i, null);
                         Toast toast = Toast.makeText(getActivity().getBaseContext(), R.string.not_Support, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                         toast.show();
                     }
                 }
             }
+
+            tempDbFilePath.removeAll(Collections.singleton((String) null));
 
             //STORE IMAGE TO MEDIA
             for (int i = 0; i < photoTagEnvi.size(); i++) {
@@ -3625,7 +3636,7 @@ public class FragmentCreateNotes extends Fragment {
                     }
 
                 } else if (extension.isEmpty() || !Arrays.asList(attachExtension).contains(extension.toLowerCase())) {
-                    newPathsFinal.remove(s);
+                    newPathsFinal.remove(s--);
                     Toast customToast = Toast.makeText(getActivity().getBaseContext(), R.string.not_Support, Toast.LENGTH_SHORT);
                     customToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                     customToast.show();
@@ -5986,6 +5997,8 @@ public class FragmentCreateNotes extends Fragment {
                 public void onClick(View v) {
 
                     final int checkedId = rgNotesVersions.getCheckedRadioButtonId();
+                    if (checkedId == -1)
+                        return;
                     final View radioButton = rgNotesVersions.findViewById(checkedId);
                     final int index = rgNotesVersions.indexOfChild(radioButton);
                     RadioButton btn = (RadioButton) rgNotesVersions.getChildAt(index);
