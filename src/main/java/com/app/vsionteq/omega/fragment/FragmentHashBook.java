@@ -269,6 +269,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             // highlight the book the user clicked on
             getTheNumOfBook(FragmentCreateNotes.getInstance().hashTagBook);
             Log.d("finderror",FragmentCreateNotes.getInstance().hashTagBook);
+            currentBook = selCurrentBook;
             // selCurrentBook must be a valid index into the array of the testament matched by
             // getTheNumOfBook(book).
             if (mcurrentTestament.equals("OT")) {
@@ -319,7 +320,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 newTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
                 newTesBook[currentBook].setTextColor(titleColor);
             } else if (mcurrentTestament.equals("other")) {
-                if (sqliteHelperBible.checkIfOtherBooksExists()) {
+                if (otherTesBook != null) {
                     if (otherTesBook[currentBook]!= null){
                         Log.d("finderror", "ok : " + currentBook);
                         otherTesBook[currentBook].setBackgroundResource(R.drawable.circle_off);
@@ -411,7 +412,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             } else {
                 otherTestamentBooks = getOtherBooks();
                 totalOthers = otherTestamentBooks.size();
-                if ((totalOthers / 5) == (totalOthers / 5 * 5)) {
+                if ((totalOthers % 5) == 0) {
                     numRowsOthers = totalOthers / 5;
                 } else {
                     numRowsOthers = (totalOthers / 5) + 1;
@@ -697,7 +698,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
             totalOthers = otherTestamentBooks.size();
 
-            if ((totalOthers / 5) == (totalOthers / 5 * 5)) {
+            if ((totalOthers % 5) == 0) {
                 numRowsOthers = totalOthers / 5;
             } else {
                 numRowsOthers = (totalOthers / 5) + 1;
@@ -762,6 +763,9 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 int selectedVersionId = rgNotesVersions.getCheckedRadioButtonId();
+                if (selectedVersionId == -1) {
+                    return;
+                }
                 RadioButton checkedRadioButton = (RadioButton) rgNotesVersions.findViewById(selectedVersionId);
                 int index = rgNotesVersions.indexOfChild(checkedRadioButton);
                 RadioButton selected = (RadioButton) rgNotesVersions.getChildAt(index);
@@ -803,7 +807,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
                         totalOthers = otherTestamentBooks.size();
 
-                        if ((totalOthers / 5) == (totalOthers / 5 * 5)) {
+                        if ((totalOthers % 5) == 0) {
                             numRowsOthers = totalOthers / 5;
                         } else {
                             numRowsOthers = (totalOthers / 5) + 1;
@@ -811,7 +815,9 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
                         otherTesRows = new TableRow[numRowsOthers];
                         otherTesBook = new TextView[totalOthers];
+                        countOthers = 0;
                         createOtherTestaments();
+                        runAlready = true;
                     }
                 }
                 notesVersionDialog.dismiss();
