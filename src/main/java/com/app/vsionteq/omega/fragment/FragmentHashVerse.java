@@ -151,11 +151,12 @@ public class FragmentHashVerse extends Fragment implements View.OnClickListener 
 
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         sqliteHelperBible = SqliteHelperBible.getInstance(mbibleversion);
-        // Empty falls back to the saved notes version, but sqliteHelperBible has already been
-        // fetched with the empty value above.
+        // Empty falls back to the saved notes version, and sqliteHelperBible is fetched again
+        // for that version.
         if (mbibleversion.isEmpty()) {
             mbibleversion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
             mbibleversion =  SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+            sqliteHelperBible = SqliteHelperBible.getInstance(mbibleversion);
 
         }
         bookDisplay = SqliteHelperBible.getInstance(mbibleversion).getAbbvLangFromAbbv(mbook,mbibleversion);
@@ -479,12 +480,14 @@ public class FragmentHashVerse extends Fragment implements View.OnClickListener 
         Log.d("insert321", "hashverse - callonresume");
         showVersesText.setTextIsSelectable(true);
         versesSelected.clear();
+        verseInSeqList.clear();
         // count is the next cell index used by createVerseList, so it must be 0 before the grid is
         // rebuilt.
         count = 0;
         mbook = book;
         mchapter = chapter;
         mbibleversion = version;
+        sqliteHelperBible = SqliteHelperBible.getInstance(mbibleversion);
         mcurrenttestament = currenttestament;
         this.mfragment = mfragment;
         bookDisplay = SqliteHelperBible.getInstance(mbibleversion).getAbbvLangFromAbbv(mbook,mbibleversion);
