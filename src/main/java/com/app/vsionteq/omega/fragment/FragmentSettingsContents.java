@@ -96,17 +96,17 @@ public class FragmentSettingsContents extends Fragment {
         // The host activity is cast to the type that matches the query, so a mismatch throws
         // ClassCastException. Its toolbar stays hidden while this list is shown, and the back
         // button restores it.
-        if (typeOfQuery.equals("typeOfQueryLocation")){
+        if ("typeOfQueryLocation".equals(typeOfQuery)){
             ActivityLocationSettings activityLocationSettings = (ActivityLocationSettings) getActivity();
             if (activityLocationSettings.toolbar != null) {
                 activityLocationSettings.toolbar.setVisibility(View.GONE);
             }
-        }else if (typeOfQuery.equals("typeOfQueryTag")) {
+        }else if ("typeOfQueryTag".equals(typeOfQuery)) {
             ActivityTagSettings activityTagSettings = (ActivityTagSettings) getActivity();
             if (activityTagSettings.toolbar != null) {
                 activityTagSettings.toolbar.setVisibility(View.GONE);
             }
-        }else if (typeOfQuery.equals("typeOfQueryFolder")) {
+        }else if ("typeOfQueryFolder".equals(typeOfQuery)) {
             ActivityFolderSettings activityFolderSettings = (ActivityFolderSettings) getActivity();
             if (activityFolderSettings.toolbar != null) {
                 activityFolderSettings.toolbar.setVisibility(View.GONE);
