@@ -619,6 +619,13 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
         // Empty defaults for when the note has no row.
         tag = "";
         folder = "";
+        title = "";
+        body = "";
+        location = "";
+        dateModified = "";
+        hashTag = "";
+        hashTagIndexes = "";
+        photoTagIndexes = "";
 
         if (!argsRefId.isEmpty()) {
             referenceId = argsRefId;
@@ -731,13 +738,13 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
             dateMonth = monthStr;
         } else {
             title = null;
-            body = null;
-            location = null;
-            folder = null;
-            tag = null;
+            body = "";
+            location = "";
+            folder = "";
+            tag = "";
             dateDay = null;
             dateMonth = null;
-            hashTag = null;
+            hashTag = "";
         }
 
         // The book lists must be loaded before getHashtag, because setClickSpan reads oldTestament
@@ -1799,8 +1806,11 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                     int selectedId = rgNotesVersions.getCheckedRadioButtonId();
 
                     // A checked button is required. With none, the id is -1, the lookup finds
-                    // nothing, and getChildAt(-1) returns null.
+                    // nothing, and the dialog stays open.
                     View radioButton = rgNotesVersions.findViewById(selectedId);
+                    if (radioButton == null) {
+                        return;
+                    }
                     int position = rgNotesVersions.indexOfChild(radioButton);
 
                     RadioButton btn = (RadioButton) rgNotesVersions.getChildAt(position);
@@ -2286,10 +2296,9 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                         // From here on the popup, and spans reapplied below, read through the
                         // chosen version's helper.
                         sqliteHelperBible = SqliteHelperBible.getInstance(abbv);
-                        // The check uses the saved notesMainVersion, not the version just picked.
-                        // For a book in the "other" list, the toast shows and the dialog stays
-                        // open until the saved version is "WEB".
-                        if (currentTestament.equals("other") && !SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV").equals("WEB")) {
+                        // The check uses the version just picked. For a book in the "other" list,
+                        // the toast shows and the dialog stays open unless that version is "WEB".
+                        if (currentTestament.equals("other") && !abbv.equals("WEB")) {
                             Toast toast = Toast.makeText(ctx, R.string.catholic_version_prompt3, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                             toast.show();
@@ -2836,8 +2845,9 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
         // An older file of the same name is removed so the writer starts from an empty file.
         if (file.exists())
             file.delete();
+        FileOutputStream fileOutputStream = new FileOutputStream(f[0].getAbsolutePath());
         try {
-            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(f[0].getAbsolutePath()));
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, fileOutputStream);
         } catch (DocumentException e) {
             e.printStackTrace();
         }
@@ -2882,9 +2892,15 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
             }
             table.addCell(cell);
             document.add(table);
-            document.close();
         } catch (DocumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                document.close();
+            } catch (Exception e) {
+                Log.e(TAG, e.toString());
+            }
+            fileOutputStream.close();
         }
         // share() sends this file; it stays null until createPdf has run once.
         outputFile = new File(f[0].getAbsolutePath());
@@ -3200,8 +3216,8 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                     for (int j = 0; j <= hashTagCurrent; j++) {
                         // The loop repeats one assignment. The result is the text between the
                         // first and last "^", e.g. "name^file.jpg^jpg" gives "file.jpg". With a
-                        // single "^", begin exceeds end and substring throws.
-                        String4 = tempStr.substring(tempStr.indexOf("^") + 1, tempStr.lastIndexOf("^"));
+                        // single "^", the file is the text before it, e.g. "file.jpg^jpg".
+                        String4 = hashTagCurrent == 1 ? tempStr.substring(0, tempStr.indexOf("^")) : tempStr.substring(tempStr.indexOf("^") + 1, tempStr.lastIndexOf("^"));
                     }
                     pathList.add(String4);
                 } else {
