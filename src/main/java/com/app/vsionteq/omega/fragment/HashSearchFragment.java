@@ -795,7 +795,7 @@ public class HashSearchFragment extends Fragment {
         if (value == R.id.btn_whole_bible) {
             bookSelection = R.id.btn_whole_bible;
             btnBible.setTextColor(getResources().getColor(R.color.maryGold));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + App.getInstance().getResources().getString(R.string.tap_bible_version2)));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")) + " " + App.getInstance().getResources().getString(R.string.tap_bible_version2));
             btnBible.setChecked(true);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));
             btnOT.setChecked(false);
@@ -902,6 +902,9 @@ public class HashSearchFragment extends Fragment {
                 View radioButton = rgSearchVersions.findViewById(selectedId);
                 int selected = rgSearchVersions.indexOfChild(radioButton);
                 RadioButton activeVersion = (RadioButton) rgSearchVersions.getChildAt(selected);
+                if (activeVersion == null) {
+                    return;
+                }
 
                 String selectedVersion = activeVersion.getText().toString();
                 // The label was built as abbreviation, " - ", long name, so the first two pieces
@@ -1546,6 +1549,7 @@ public class HashSearchFragment extends Fragment {
      * for more.
      */
     private class MoreResultsLoader extends AsyncTask<String, String, String> {
+        private final List<SearchItem> moreResults = new ArrayList<>();
 
 
         Thread thread;
@@ -1574,11 +1578,11 @@ public class HashSearchFragment extends Fragment {
                         // its adjacency rule, while marking uses the phrase highlighter.
                         if (btnPhrase.isChecked()) {
                             SearchItem item = new SearchItem(resultsTemp.get(i).getBookAbbv(), resultsTemp.get(i).getChapter(), resultsTemp.get(i).getVerse(), highlightMorePhraseOnly(resultsTemp.get(i).getVerseText(), filtered));
-                            searchResults.add(item);
+                            moreResults.add(item);
                             lastItem = i;
                         } else {
                             SearchItem item = new SearchItem(resultsTemp.get(i).getBookAbbv(), resultsTemp.get(i).getChapter(), resultsTemp.get(i).getVerse(), highlightNotPartialNotCaseSensitive(resultsTemp.get(i).getVerseText(), finalWords));
-                            searchResults.add(item);
+                            moreResults.add(item);
                             lastItem = i;
                         }
                     }
@@ -1593,10 +1597,10 @@ public class HashSearchFragment extends Fragment {
                 for (int i = offSet; i < lastItem; i++) {
                     if (btnPhrase.isChecked()) {
                         SearchItem item = new SearchItem(resultsTemp.get(i).getBookAbbv(), resultsTemp.get(i).getChapter(), resultsTemp.get(i).getVerse(), highlightMorePhraseOnly(resultsTemp.get(i).getVerseText(), filtered));
-                        searchResults.add(item);
+                        moreResults.add(item);
                     } else {
                         SearchItem item = new SearchItem(resultsTemp.get(i).getBookAbbv(), resultsTemp.get(i).getChapter(), resultsTemp.get(i).getVerse(), highlightPartialNotCaseSensitive(resultsTemp.get(i).getVerseText(), finalWords));
-                        searchResults.add(item);
+                        moreResults.add(item);
                     }
 
                 }
@@ -1805,7 +1809,8 @@ public class HashSearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String param) {
 
-            // The new items were appended to searchResults, the list mAdapter was built on.
+            // The new items are appended to searchResults, the list mAdapter was built on.
+            searchResults.addAll(moreResults);
             mAdapter.notifyDataSetChanged();
 
             // Only the partial branch reads offSet, so only it advances it; the whole-word branch
