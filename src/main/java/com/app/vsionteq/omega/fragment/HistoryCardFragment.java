@@ -192,14 +192,15 @@ public class HistoryCardFragment extends Fragment {
             public void onClick(View v) {
                 // passage carries the download link for ordinary text shares. passage2 leaves it
                 // out because the Facebook path already sends the link as the content URL.
+                String shareAbbv = SqliteHelperDownloads.getInstance().checkIfVersionDownloadedText(history.getVersionAbbv()) ? history.getVersionAbbv() : "KJV";
                 String passage = HistoryCardFragment.this.verseText  + "\n\n" +
-                        SqliteHelperBible.getInstance(history.getVersionAbbv()).getBookLongName(history.getBookAbbv(), history.getVersionAbbv())
-                        + " " + history.getChapter() + ":" + history.getVerse() + "\n" + HistoryCardFragment.this.versionName + " (" + HistoryCardFragment.this.history.getVersionAbbv() + ")" +
+                        SqliteHelperBible.getInstance(shareAbbv).getBookLongName(history.getBookAbbv(), shareAbbv)
+                        + " " + history.getChapter() + ":" + history.getVerse() + "\n" + HistoryCardFragment.this.versionName + " (" + shareAbbv + ")" +
                         "\n\nDownload OmegaDigiBible: " + Constant.OMEGA_SHARE_LINK;
 
                 String passage2 = HistoryCardFragment.this.verseText  + "\n\n" +
-                        SqliteHelperBible.getInstance(history.getVersionAbbv()).getBookLongName(history.getBookAbbv(), history.getVersionAbbv())
-                        + " " + history.getChapter() + ":" + history.getVerse() + "\n" + HistoryCardFragment.this.versionName + " (" + HistoryCardFragment.this.history.getVersionAbbv() + ")";
+                        SqliteHelperBible.getInstance(shareAbbv).getBookLongName(history.getBookAbbv(), shareAbbv)
+                        + " " + history.getChapter() + ":" + history.getVerse() + "\n" + HistoryCardFragment.this.versionName + " (" + shareAbbv + ")";
                 setShareIntent(passage, passage2);
             }
         });
@@ -256,6 +257,7 @@ public class HistoryCardFragment extends Fragment {
 
                 // slider progress is the offset from the base font size of 18
                 fontSizeSlider.setProgress( (18 - SharedPrefsHelper.getInstance().get("vofd_font_size_history", seekValue)) * -1);
+                seekValue = SharedPrefsHelper.getInstance().get("vofd_font_size_history", 18);
 
                 fontSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -313,8 +315,8 @@ public class HistoryCardFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        // seekValue is static and starts at 0. It stays 0 only if no slider has
-                        // moved in this process, and then the stored size is kept as it is.
+                        // seekValue is static and is set to the stored size when the popup opens,
+                        // so OK without moving the slider keeps the stored size as it is.
                         if (seekValue < 18) {
                             if (seekValue == 0) {
                                 SharedPrefsHelper.getInstance().save("vofd_font_size_history", SharedPrefsHelper.getInstance().get("vofd_font_size_history", seekValue));
