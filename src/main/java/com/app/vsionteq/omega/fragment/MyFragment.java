@@ -63,8 +63,8 @@ public class MyFragment extends Fragment {
     public static SqliteHelperBible sqliteHelperBible;
     /**
      * These arrays are static and shared by every page. Each instance owns only the slot at its
-     * pos_votd, 0 to 8. refreshVOTDVersion and onResume walk all nine slots, so every slot must be
-     * filled before they run.
+     * pos_votd, 0 to 8. refreshVOTDVersion and onResume walk all nine slots; refreshVOTDVersion
+     * skips slots that are not yet filled.
      */
     public static String[] curBook = new String[9];
     public static int[] curChapter = new int[9];
@@ -209,6 +209,7 @@ public class MyFragment extends Fragment {
             View vSettings = LayoutInflater.from(getActivity()).inflate(R.layout.popup_settings_vofd, null);
             popupWindowVOTDSettings = new PopupWindow(vSettings, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
             popupWindowVOTDSettings.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            seekValue = 0;
 
             Button btnCancel = (Button) vSettings.findViewById(R.id.btn_font_cancel);
             Button btnOkay = (Button) vSettings.findViewById(R.id.btn_font_ok);
@@ -640,6 +641,9 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 int selectedId = rgVotdVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 View radioButton = rgVotdVersions.findViewById(selectedId);
                 int radioId = rgVotdVersions.indexOfChild(radioButton);
                 RadioButton btn = (RadioButton) rgVotdVersions.getChildAt(radioId);
@@ -666,7 +670,7 @@ public class MyFragment extends Fragment {
 
     /**
      * This redraws all nine slots for the current votdMainVersion and updates their bookmark
-     * icons. Each slot's views must already exist, because none are checked for null.
+     * icons. Slots whose views have not been created yet are skipped.
      */
     public static void refreshVOTDVersion() {
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("votdMainVersion", "KJV"));
@@ -674,6 +678,9 @@ public class MyFragment extends Fragment {
 
         Resources res = (Resources) App.getInstance().getResources();
         for (int i = 0; i < verse_date.length; i++) {
+            if (verse_detail2[i] == null) {
+                continue;
+            }
             verse_detail2[i].setText(SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("votdMainVersion", "")) + " (" + SharedPrefsHelper.getInstance().get("votdMainVersion", "") + ")");
             verse_detail2[i].setContentDescription(verse_detail2[i].getText() + " " + App.getInstance().getString(R.string.tap_bible_version2));
             if (MyFragment.curVerseTo[i] == 0) {
