@@ -118,11 +118,12 @@ public class PageBStudyFragment extends Fragment {
                         noInternetToast.show();
                     } else {
                         // hasSubmitted is true from the moment a request is queued until a
-                        // response with success_flag true arrives. While it is set, taps skip all
+                        // response or error arrives. While it is set, taps skip all
                         // validation and only show the incomplete-information toast.
                         if (!hasSubmitted) {
                             if (name.isEmpty()) {
                                 emptyField = true;
+                                nameVerified = false;
                                 etName.setBackground(
                                     getResources()
                                         .getDrawable(
@@ -133,6 +134,7 @@ public class PageBStudyFragment extends Fragment {
                                 emptyField = false;
                                 boolean isValidName = isNameValid(name);
                                 if (!isValidName) {
+                                    nameVerified = false;
                                     etName.setBackground(
                                         getResources()
                                             .getDrawable(
@@ -140,8 +142,8 @@ public class PageBStudyFragment extends Fragment {
                                             )
                                     );
                                 } else {
-                                    // nameVerified is only set here. It goes back to false only
-                                    // after a successful submission.
+                                    // nameVerified is only set here. An empty or invalid name, or
+                                    // a successful submission, sets it back to false.
                                     nameVerified = true;
                                     etName.setBackground(
                                         getResources()
@@ -235,6 +237,7 @@ public class PageBStudyFragment extends Fragment {
 
                             if (email.isEmpty()) {
                                 emptyField = true;
+                                emailVerified = false;
                                 etEmail.setBackground(
                                     getResources()
                                         .getDrawable(
@@ -243,16 +246,16 @@ public class PageBStudyFragment extends Fragment {
                                 );
                             } else {
                                 emptyField = false;
-                                // Email is validated only after name and number have passed. Once
-                                // accepted, it is not checked again on later taps. Only a
-                                // successful submission clears emailVerified.
+                                // Email is validated only after name and number have passed, and
+                                // is checked again on every later tap. An empty or invalid email,
+                                // or a successful submission, clears emailVerified.
                                 if (
                                     nameVerified &&
-                                    numberVerified &&
-                                    !emailVerified
+                                    numberVerified
                                 ) {
                                     boolean isValidEmail = isEmailValid(email);
                                     if (!isValidEmail) {
+                                        emailVerified = false;
                                         etEmail.setBackground(
                                             getResources()
                                                 .getDrawable(
@@ -286,6 +289,7 @@ public class PageBStudyFragment extends Fragment {
                             }
                             if (address.isEmpty()) {
                                 emptyField = true;
+                                addressVerified = false;
                                 etAddress.setBackground(
                                     getResources()
                                         .getDrawable(
@@ -415,6 +419,9 @@ public class PageBStudyFragment extends Fragment {
                             numberVerified = false;
                             emailVerified = false;
                             addressVerified = false;
+                            if (getActivity() == null) {
+                                return;
+                            }
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                 getActivity()
                             );
@@ -435,12 +442,16 @@ public class PageBStudyFragment extends Fragment {
                             AlertDialog alert = builder.create();
                             alert.show();
                         } else {
+                            hasSubmitted = false;
                             // A missing error_messages key or an empty array makes getString(0)
                             // throw. That also ends in the generic failure dialog.
                             JSONArray errorArr = responseObj.getJSONArray(
                                 "error_messages"
                             );
                             Log.d("bstudy123", errorArr.getString(0));
+                            if (getActivity() == null) {
+                                return;
+                            }
                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                 getActivity()
                             );
@@ -485,6 +496,10 @@ public class PageBStudyFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.e("error", e.toString());
+                        hasSubmitted = false;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                             getActivity()
                         );
@@ -513,6 +528,10 @@ public class PageBStudyFragment extends Fragment {
                     // Volley reports connection failures, timeouts and non-2xx status codes here
                     // rather than in onResponse.
                     Log.d("Error.Response", error.toString());
+                    hasSubmitted = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                         getActivity()
                     );
