@@ -454,6 +454,7 @@ public class PageBlogFragment extends Fragment {
         final SeekBar seekbar_font = popupView.findViewById(R.id.seekbar_font);
 
         seekbar_font.setMax(12);
+        seekValue = (int) SharedPrefsHelper.getInstance().get("vofd_font_size_blog", 18);
 
         float originalize = txt_font.getTextSize();
         float density = getResources().getDisplayMetrics().scaledDensity;
@@ -508,8 +509,8 @@ public class PageBlogFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // seekValue is static and starts at 0. It is set only when the bar moves, so
-                // pressing OK without moving it re-saves the stored size. Any other value below 18
+                // seekValue is static. It is set to the stored size when the popup opens and when
+                // the bar moves, so pressing OK without moving it re-saves the stored size. Any other value below 18
                 // is saved as 18.
                 if (seekValue < 18) {
 
@@ -635,7 +636,7 @@ public class PageBlogFragment extends Fragment {
         List<String> references = new ArrayList<String>();
 
 
-        // Comma-separated parts are kept as they are. Only a reference with no comma has its
+        // Comma-separated parts are only trimmed. Only a reference with no comma has its
         // spaces removed. For example "16,18-20" becomes ["16", "18-20"], and "16 - 18" becomes
         // "16-18".
         if (verseCode.contains(",")) {
@@ -644,7 +645,7 @@ public class PageBlogFragment extends Fragment {
             String[] tempArr = temp.split(",");
             for (String verseSep : tempArr) {
 
-                references.add(verseSep);
+                references.add(verseSep.trim());
 
             }
         } else {
@@ -785,6 +786,8 @@ public class PageBlogFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 final int selectedId = rgBlogVersions.getCheckedRadioButtonId();
+                if (selectedId == View.NO_ID)
+                    return;
                 final RadioButton radioButton = (RadioButton) rgBlogVersions.findViewById(selectedId);
                 int index = rgBlogVersions.indexOfChild(radioButton);
                 RadioButton btn = (RadioButton) rgBlogVersions.getChildAt(index);
