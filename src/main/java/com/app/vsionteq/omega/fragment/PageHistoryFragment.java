@@ -196,7 +196,11 @@ public class PageHistoryFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        getHistoryData();
+        if (pager.getVisibility() == View.VISIBLE) {
+            displayCards();
+        } else {
+            displayLists();
+        }
 
     }
 
@@ -260,6 +264,16 @@ public class PageHistoryFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
+        adapter = null;
+        listAdapter = null;
+        recyclerView = null;
+        radiogroup = null;
     }
 
     public void delete() {
