@@ -548,9 +548,9 @@ public class PageHomeFragment extends Fragment {
             String formattedNumber = String.format("%.0f",x);
 
             // "%.0f" rounds half up, so 99.5 would show "100" before the plan is finished. Values
-            // between 99 and 99.9 are pinned to "99". For example, 364 of 365 rows gives 99.73,
-            // which shows "99".
-            if(x > 99 && x < 99.9){
+            // above 99 are pinned to "99" while any row is still unread. For example, 364 of 365
+            // rows gives 99.73, which shows "99".
+            if(x > 99 && sqlTotalIsDone < sqlTotalRows){
                 formattedNumber = "99";
             }
             SharedPrefsHelper.getInstance().save("currentPlanProgressBar", x);
@@ -578,7 +578,7 @@ public class PageHomeFragment extends Fragment {
             Log.d("readingplan123","tvcurrentplan null");
         }
         // An empty plan name replaces the title set above with the "select a plan" label.
-        if(SharedPrefsHelper.getInstance().has("currentReadingPlan") && ((String) SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY")).equals("")){
+        if(tvCurrentPlan!=null && SharedPrefsHelper.getInstance().has("currentReadingPlan") && ((String) SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY")).equals("")){
             tvCurrentPlan.setText(context.getResources().getString(R.string.select_readingplan_label));
             tvProgressPlan.setText(String.valueOf((Object) SharedPrefsHelper.getInstance().get("currentPlanTxtProgress")) + "%");
             progress = SharedPrefsHelper.getInstance().get("currentPlanProgressBar",0.0f);
