@@ -965,6 +965,11 @@ public class PageMainBibleFragment extends Fragment {
         item.setDateTime(System.currentTimeMillis());
         if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
             item.setBookAbbv(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+        } else if (SharedPrefsHelper.getInstance().get("testament").equals("other")) {
+            if (!sqliteHelperBible.checkIfOtherBooksExists()) {
+                return;
+            }
+            item.setBookAbbv(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
         } else {
             item.setBookAbbv(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
         }
@@ -1049,7 +1054,7 @@ public class PageMainBibleFragment extends Fragment {
         } else if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("other")) {
             if (sqliteHelperBible.checkIfOtherBooksExists()) {
                 try {
-                    sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+                    sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
                 } catch (Exception e){
                     SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
                     sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
@@ -1084,7 +1089,7 @@ public class PageMainBibleFragment extends Fragment {
             }
         } else {
             try {
-                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
             } catch (Exception e){
                 SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
                 sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
@@ -1394,7 +1399,9 @@ public class PageMainBibleFragment extends Fragment {
      */
     public void showAudioPopup() {
         gestureOff();
-        handler.removeCallbacks(runnable);
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         parallelBtn.hide();
         audioPopup = true;
 
@@ -1549,7 +1556,7 @@ public class PageMainBibleFragment extends Fragment {
                 addBibleValues();
             } else {
                 // After the last book of the list, it switches to "NT" book 0, chapter 1.
-                if (collection.contains("O")) {
+                if (collection.equals("O")) {
                     //old testament
                     if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
                         //new testament
@@ -1559,6 +1566,12 @@ public class PageMainBibleFragment extends Fragment {
                         addBibleValues();
 
                     } else {
+                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        SharedPrefsHelper.getInstance().save("chapter", 1);
+                        addBibleValues();
+                    }
+                } else if (collection.equals("OTHER")) {
+                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) < books.size() - 1) {
                         SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
                         SharedPrefsHelper.getInstance().save("chapter", 1);
                         addBibleValues();
@@ -1807,6 +1820,8 @@ public class PageMainBibleFragment extends Fragment {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            stopAudio();
+            return;
         }
 
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -1854,6 +1869,7 @@ public class PageMainBibleFragment extends Fragment {
      * mMediaPlayer is null.
      */
     private void initAudioProgress() {
+        mHandler.removeCallbacksAndMessages(null);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1906,7 +1922,9 @@ public class PageMainBibleFragment extends Fragment {
         audioPlaylist = SqliteHelperProfile.getInstance().getPlaylist();
         recyclerPlaylist.setHasFixedSize(false);
         recyclerPlaylist.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerPlaylist.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+        if (recyclerPlaylist.getItemDecorationCount() == 0) {
+            recyclerPlaylist.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+        }
 
         playlistAdapter = new PlaylistAdapter(context, audioPlaylist);
         recyclerPlaylist.setAdapter(playlistAdapter);
@@ -1914,8 +1932,8 @@ public class PageMainBibleFragment extends Fragment {
         playlistAdapter.setOnPlaylistItemClickListener(new PlaylistAdapter.OnPlaylistItemClickListener() {
             @Override
             public void onItemClick(View v, AudioPlaylist obj, int position) {
-                gotoPlaylistItem(obj);
                 curplaylistIndex = position;
+                gotoPlaylistItem(obj);
                 playlistMode = true;
             }
         });
@@ -2149,6 +2167,12 @@ public class PageMainBibleFragment extends Fragment {
         playlistMode = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     public void refreshWholeFragmentBibleParallel(String showparallel) {
         ActivityMain.changeVerse = true;
         addBibleValues();
@@ -2185,6 +2209,8 @@ public class PageMainBibleFragment extends Fragment {
 
                 if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
                     mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
+                } else if (SharedPrefsHelper.getInstance().get("testament").equals("other") && sqliteHelperBible.checkIfOtherBooksExists()) {
+                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
                 } else {
                     mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "NT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
                 }
@@ -2376,6 +2402,7 @@ public class PageMainBibleFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("t", "x");
+                stopAudio();
             }
         }
         ) {
