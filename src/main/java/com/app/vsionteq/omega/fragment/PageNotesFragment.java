@@ -303,6 +303,8 @@ public class PageNotesFragment extends Fragment {
 
         // Memory held by NotesUtil is freed before the view is torn down.
         NotesUtil.getInstance().freeMemory();
+        if (dialogBottomOptions != null)
+            dialogBottomOptions.dismiss();
         super.onDestroyView();
     }
 
@@ -376,6 +378,8 @@ public class PageNotesFragment extends Fragment {
         }else{
             Log.d("SearchText", "no match");
         }
+        if (cursorSearchIndex != null)
+            cursorSearchIndex.close();
 
         fm = getActivity().getFragmentManager();
         data = SqliteHelperNotes.getInstance().getSearchIndex(keyword);
