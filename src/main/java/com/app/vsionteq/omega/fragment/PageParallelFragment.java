@@ -500,8 +500,8 @@ public class PageParallelFragment extends Fragment {
     }
 
     /**
-     * Reload used by chapter paging. Unlike addParallelBibleValues it handles only OT and NT, and
-     * it builds the adapter itself.
+     * Reload used by chapter paging. For OT and NT it builds the adapter itself, and the other
+     * collection is handed to addParallelBibleValues.
      */
     public void addParallelBibleValues2(Context context) {
 
@@ -549,6 +549,9 @@ public class PageParallelFragment extends Fragment {
                 mAdapter = new VerseListParallelAdapter(getActivity(), parallelVerses, SharedPrefsHelper.getInstance().get("parallelVersion", "KJV"),
                         sqliteHelperParallelBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),
                         SharedPrefsHelper.getInstance().get("testament", "OT"), SharedPrefsHelper.getInstance().get("chapter", 1), ppf);
+            } else if(SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")) {
+                addParallelBibleValues(context, "");
+                return;
             } else {
                 collection = "N";
                 bibleReferenceText.setText(sqliteHelperParallelBible.getAbbvLangFromAbbv(sqliteHelperParallelBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0))).toUpperCase());
