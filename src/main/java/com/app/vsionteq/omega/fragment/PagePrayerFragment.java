@@ -89,6 +89,7 @@ public class PagePrayerFragment extends Fragment {
     public TextView toolbarTitle;
     public static boolean isPlaying = false;
     private static CountDownTimer countDownTimer;
+    private Request<?> pendingPrayerRequest;
 
     @Nullable
     @Override
@@ -119,6 +120,7 @@ public class PagePrayerFragment extends Fragment {
         // Milliseconds left until the next full hour. At 14:35:20 this is ((60-35-1)*60 +
         // (60-20))*1000 = (1440 + 40)*1000 = 1,480,000 ms, which ends at 15:00:00.
         int countdownTimer = ( (60-c.get(Calendar.MINUTE)-1)*60 + (60-c.get(Calendar.SECOND))  )*1000;
+        stopCountdown();
         startTimer(countdownTimer);
         progressbarLoading =(ImageView) view.findViewById(R.id.progressloading);
         setUpGlide();
@@ -156,6 +158,7 @@ public class PagePrayerFragment extends Fragment {
                 playBtn.setVisibility(View.VISIBLE);
                 pauseBtn.setVisibility(View.INVISIBLE);
                 progressbarLoading.setVisibility(View.INVISIBLE);
+                cancelPrayerRequest();
                 stop();
                 if(errorSnackbar != null) {
                     errorSnackbar.dismiss();
@@ -219,6 +222,7 @@ public class PagePrayerFragment extends Fragment {
                         progressbarLoading.setVisibility(View.INVISIBLE);
                         playBtn.setVisibility(View.VISIBLE);
                         pauseBtn.setVisibility(View.INVISIBLE);
+                        cancelPrayerRequest();
                         stop();
                         popupWindow.dismiss();
                     }
@@ -426,6 +430,7 @@ public class PagePrayerFragment extends Fragment {
                 }
         };
 
+        pendingPrayerRequest = prayerRequest;
         ApiHelper.getInstance().addToRequestQueue(prayerRequest);
     }
 
@@ -461,6 +466,9 @@ public class PagePrayerFragment extends Fragment {
 
                 } else {
                     stop();
+                    playBtn.setVisibility(View.VISIBLE);
+                    pauseBtn.setVisibility(View.INVISIBLE);
+                    progressbarLoading.setVisibility(View.INVISIBLE);
                 }
                 Calendar c = Calendar.getInstance();
                 // This re-arms the countdown for the following hour. At 15:00:00 it gives (59*60 +
@@ -480,6 +488,14 @@ public class PagePrayerFragment extends Fragment {
         if (countDownTimer != null){
         countDownTimer.cancel();
         countDownTimer = null;
+        }
+    }
+
+    //cancel the prayer request that is still in flight
+    private void cancelPrayerRequest() {
+        if (pendingPrayerRequest != null) {
+            pendingPrayerRequest.cancel();
+            pendingPrayerRequest = null;
         }
     }
 
