@@ -102,6 +102,7 @@ public class AutoSenseHelper {
         // are appended in order, so index i pairs with toValidateVerses entry i while every entry
         // has 2 to 5 tokens.
         for (int i = 0; i < toValidateVerses.size(); i++) {
+            toValidateVerses.set(i, toValidateVerses.get(i).replaceFirst("\\W(\\d{1,3}:)", " $1"));
             if(toValidateVerses.get(i).split(" ").length == 2) {
 
                 Log.d("autosense1234", "== 2: "+toValidateVerses.get(i).split(" ")[0]);
@@ -323,6 +324,7 @@ public class AutoSenseHelper {
             } else {
 
                 err = true;
+                break;
 
             }
 
