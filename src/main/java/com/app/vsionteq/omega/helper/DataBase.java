@@ -45,7 +45,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " +TABLE_NAME +" ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, body TEXT, date TEXT, day TEXT, location TEXT, photo TEXT, folder TEXT, tag TEXT,latitude TEXT,longitude TEXT)");
+        db.execSQL("CREATE TABLE " +TABLE_NAME +" ( id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, body TEXT, date TEXT, day TEXT, location TEXT, photo TEXT, folder TEXT, tag TEXT, files TEXT,latitude TEXT,longitude TEXT)");
     }
 
     @Override
@@ -133,6 +133,7 @@ public class DataBase extends SQLiteOpenHelper {
             stringBuffer.append(information);
             getInfo.add(information);
         }
+        cursor.close();
         return getInfo;
     }
 }
