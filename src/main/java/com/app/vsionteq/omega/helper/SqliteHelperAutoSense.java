@@ -85,18 +85,20 @@ public class SqliteHelperAutoSense extends SQLiteOpenHelper {
             }
         }
         // Closing here means the next get*Database call has to reopen the file.
+        cursor.close();
         database.close();
         return abbv;
     }
 
     public int getTotalChapter(String bookAbbv, String bookAbbv2){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select count(*) from autoSense where book_lang =? or book_abbr_lang =? and bookVersion =?",new String[] {bookAbbv,bookAbbv,bookAbbv2});
+        Cursor cursor = sqLiteDatabase.rawQuery("select count(*) from autoSense where (book_lang =? or book_abbr_lang =?) and bookVersion =?",new String[] {bookAbbv,bookAbbv,bookAbbv2});
         int totalChapter = 0;
         // Returns 0 when the query yields no row.
         if (cursor != null && cursor.moveToFirst()) {
             totalChapter = cursor.getInt(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return totalChapter;
     }
@@ -106,10 +108,10 @@ public class SqliteHelperAutoSense extends SQLiteOpenHelper {
         // The chapter number is bound in its text form, e.g. 3 becomes "3".
         Cursor cursor = sqLiteDatabase.rawQuery("select maxVerseNum from autoSense where book_abbr_lang = ? and chapter = ?",new String[] {abbvBook, String.valueOf(bibleChapter)});
         int totalVerses = 0;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             totalVerses = cursor.getInt(cursor.getColumnIndexOrThrow("maxVerseNum"));
         }
+        cursor.close();
         sqLiteDatabase.close();
         return totalVerses;
     }
@@ -124,6 +126,7 @@ public class SqliteHelperAutoSense extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             bibleVersion = cursor.getString(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return bibleVersion;
     }
