@@ -101,6 +101,7 @@ public class SqliteHelperAutoSenseNotes extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             abbv = cursor.getString (0);
         }
+        cursor.close();
         database.close();
         return abbv;
     }
@@ -111,8 +112,7 @@ public class SqliteHelperAutoSenseNotes extends SQLiteOpenHelper {
         // comes from the first grouped row only.
         Cursor cursor = database.rawQuery("select chapter from autoSense where book_lang like ? OR book_abbr_lang like ? group by book_lang, bookVersion limit 1",new String[] {"%" + bookName, "%" + bookName});
         int totalChapter = 0;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             totalChapter = cursor.getInt(0);
         }
         cursor.close();
@@ -122,12 +122,11 @@ public class SqliteHelperAutoSenseNotes extends SQLiteOpenHelper {
 
     public int getTotalVerses(String bookName, String bibleChapter){
         SQLiteDatabase database = this.getWritableDatabase();
-        // The chapter is also a suffix match, so "1" matches chapters 1, 11 and 21. Only the first
+        // The chapter must match exactly, so "1" matches chapter 1 only. Only the first
         // grouped row's maxVerseNum is returned.
-        Cursor cursor = database.rawQuery("select maxVerseNum from autoSense where (book_lang like ? OR book_abbr_lang like ?) AND chapter like ? group by book_lang, bookVersion limit 1",new String[] {"%" + bookName, "%" + bookName, "%" + bibleChapter});
+        Cursor cursor = database.rawQuery("select maxVerseNum from autoSense where (book_lang like ? OR book_abbr_lang like ?) AND chapter like ? group by book_lang, bookVersion limit 1",new String[] {"%" + bookName, "%" + bookName, bibleChapter});
         int totalVerses = 0;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             totalVerses = cursor.getInt(0);
         }
         cursor.close();
