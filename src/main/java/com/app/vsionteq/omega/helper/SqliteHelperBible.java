@@ -182,6 +182,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         }
 
+        c.close();
         db.close();
         return bible_books;
     }
@@ -263,6 +264,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         }
 
+        c.close();
         db.close();
         return bible_books;
     }
@@ -338,6 +340,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         return bible_books;
     }
 
@@ -496,6 +499,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         } catch (Exception e){
             sqlDB.close();
+            sqlDB = SQLiteDatabase.openDatabase(dbPath+ bible + ".db", null, 0);
             try {
                 c = sqlDB.rawQuery("SELECT book_name FROM bible_books where book_abbv = ?",new String[] {String.valueOf(book)});
                 if (c != null ) {
@@ -505,7 +509,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             } catch (Exception r){
                 sqlDB.close();
                 sqlDB = SQLiteDatabase.openDatabase(dbPath+ "KJV" + ".db", null, 0);
-                currentDB = dbPath;
+                currentDB = "KJV";
                 try {
                     c = sqlDB.rawQuery("SELECT book_name FROM bible_books where book_abbv = ?",new String[] {String.valueOf(book)});
                     Log.d("blog123", "SELECT book_name FROM bible_books where book_abbv = '" + book + "' - " + book);
@@ -515,6 +519,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
                     }
                 } catch (Exception f){
                     Log.e("sql123", "sqlitehelperbible - getBookLongNameLanguage: " + e.toString());
+                    sqlDB.close();
                     return book;
                 }
             }
@@ -540,6 +545,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         } catch (Exception e){
             sqlDB.close();
+            sqlDB = SQLiteDatabase.openDatabase(dbPath+ bible + ".db", null, 0);
             try {
                 c = sqlDB.rawQuery("SELECT book_name FROM bible_books where book_abbv = ?",new String[] {String.valueOf(book)});
                 if (c != null ) {
@@ -1092,14 +1098,14 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         SQLiteDatabase db= getWritableDatabase();
         Cursor c = null;
         String error = "";
-        // This is a suffix match, and the last matching row wins. If both queries throw, the
-        // cursor is skipped and "" is returned.
+        // This is a suffix match; rows that match the book exactly are ordered last, and the last
+        // matching row wins. If both queries throw, the cursor is skipped and "" is returned.
         String pattern = "%" + book;
         try {
-            c = db.rawQuery("select book_lang from bible_books where book_name like ? OR book_abbv like ? OR book_lang like ? or book_lang_abbv like ?", new String[] {pattern, pattern, pattern, pattern});
+            c = db.rawQuery("select book_lang from bible_books where book_name like ? OR book_abbv like ? OR book_lang like ? or book_lang_abbv like ? order by (book_name like ? OR book_abbv like ? OR book_lang like ? or book_lang_abbv like ?)", new String[] {pattern, pattern, pattern, pattern, book, book, book, book});
         } catch (Exception e){
             try {
-                c = db.rawQuery("select book_lang from bible_books where book_name like ? OR book_abbv like ?",new String[] {pattern, pattern});
+                c = db.rawQuery("select book_name as book_lang from bible_books where book_name like ? OR book_abbv like ? order by (book_name like ? OR book_abbv like ?)",new String[] {pattern, pattern, book, book});
             } catch (Exception p){
                 error = "none";
                 Log.e("error","sqlitehelperbible - getExactBookAbbv: " + e.toString());
