@@ -189,7 +189,11 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 
 	public void deleteTemporaryBlog()
 	{
-		sqld_write.delete("blog_temp",null,null);
+		try {
+			sqld_write.delete("blog_temp",null,null);
+		}catch(Exception ex){
+			Log.v("ERROR",ex.toString());
+		}
 	}
 
 	//CREATE
@@ -483,7 +487,7 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 				// This strips the space after each comma and then the brackets. For categories
 				// "[news, art]" and name_category "art", the pieces become "news" and "art", only
 				// "news" is kept, and tags becomes "[news]".
-				String data_old = category_list.get(i).replaceFirst(" ","");
+				String data_old = category_list.get(i).replaceFirst("^ ","");
 				String data_new = data_old.replace("[","");
 				data_new = data_new.replace("]","");
 				if(!data_new.equals(name_category))
@@ -575,7 +579,9 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 		String[] selectionArgs = { "%" + category_name + "%" };
 		try {
 			Cursor c = sqld_read.query("blog", DBModel.DBBlog.COLUMNS, selection, selectionArgs, null, null, null);
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}catch(Exception ex){
 			Log.v("ERROR",ex.toString());
 			return 0;
@@ -672,6 +678,7 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 		{
 			cursor.moveToFirst();
 			cnt = cursor.getInt(0);
+			cursor.close();
 		}
 		if (cnt != 0) exists = true;
 		return exists;
@@ -765,7 +772,9 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 			Cursor c = sqld_read.query("blog_temporary", DBModel.DBBlogAPI.COLUMNS
 					, null, null, null, null, null);
 			// The count covers every row in blog_temporary.
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 
 		}catch(Exception ex){
 			Log.v("ERROR",ex.toString());
