@@ -189,6 +189,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
      */
     public void dropTableAll() {
         String SQL_DELETE_ENTRIES;
+        sqld_write = this.getWritableDatabase();
         for (String table : SQL_TABLES) {
             SQL_DELETE_ENTRIES = "DROP TABLE IF EXISTS " + table;
             sqld_write.execSQL(SQL_DELETE_ENTRIES);
@@ -241,6 +242,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
     }
 
     public void createTable() {
+        sqld_write = this.getWritableDatabase();
         try {
             for (String SQL_CREATE_ENTRY2 : SQL_CREATE_QUERY) {
                 String SQL_CREATE_ENTRY = SQL_CREATE_ENTRY2;
@@ -330,6 +332,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         // This closes the helper's shared connection; the next getWritableDatabase() call opens a
         // new one.
         db.close();
@@ -353,6 +356,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             } catch (Exception e) {
                 Log.e("error", "sqlitehelperdownloads - getVersionLongName " + e.toString());
             }
+            cursor.close();
         }
 
         db.close();
@@ -377,6 +381,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             } catch (Exception e) {
                 Log.e("error", "sqlitehelperdownloads - getVersionAbbvName " + e.toString());
             }
+            cursor.close();
         }
 
         db.close();
@@ -404,26 +409,28 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             } catch (Exception e) {
                 Log.e("error", e.toString());
             }
+            cursor.close();
         }
         db.close();
         return version_name;
     }
 
     /**
-     * LIKE with wildcards on both sides matches any abbreviation containing the argument, ignoring
-     * ASCII case, so "KJV" also matches "NKJV". With several matches, the first row SQLite returns
-     * is used. A % or _ inside the argument acts as a wildcard. With no match, moveToFirst fails
-     * and getInt throws, and nothing here catches it.
+     * LIKE without added wildcards matches the whole abbreviation, ignoring ASCII case. With
+     * several matches, the first row SQLite returns is used. A % or _ inside the argument acts as
+     * a wildcard. With no match the result is 0.
      */
     public int getVersionNumber(String version_abbv){
         SQLiteDatabase db = this.getWritableDatabase();
 
         int versionNumber = 0;
         String query = "SELECT version_number from bible_version WHERE version_abbv like ?";
-        Cursor cursor = db.rawQuery(query, new String[]{"%" + version_abbv + "%"});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(version_abbv)});
         if (cursor!=null) {
-            cursor.moveToFirst();
-            versionNumber = cursor.getInt(0);
+            if (cursor.moveToFirst()) {
+                versionNumber = cursor.getInt(0);
+            }
+            cursor.close();
         }
         db.close();
         return versionNumber;
@@ -474,6 +481,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             cursor.moveToFirst();
             count = cursor.getInt(0);
         }
+        cursor.close();
         database.close();
         return count != 0;
     }
@@ -493,6 +501,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             cursor.moveToFirst();
             is_published = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return is_published;
     }
@@ -542,6 +551,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return plansList;
     }
@@ -569,9 +579,10 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             db.update("bible_version", contentValues,
                     "version_abbv = ?", new String[]{String.valueOf(version_abbv)});
 
-            db.close();
         } catch (SQLException e) {
             Log.d("error", "sqlitehelperdownloads - updateBibleVersionNumber " + e.toString());
+        } finally {
+            db.close();
         }
     }
 
@@ -653,7 +664,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // This orders by the raw is_downloaded value rather than the 1/0 test used in
         // getBibleVersions, so a row with 3 precedes one with 1.
-        Cursor c = db.rawQuery("SELECT * FROM bible_downloads WHERE is_downloaded > -1 order by is_downloaded DESC,version_abbv ASC", null);
+        Cursor c = db.rawQuery("SELECT v.* FROM bible_version v JOIN bible_downloads d ON v.version_abbv = d.version_abbv WHERE d.is_downloaded > -1 order by d.is_downloaded DESC,v.version_abbv ASC", null);
 
         while (c.moveToNext()) {
             BibleVersionNumber bibleVersionNumber = new BibleVersionNumber();
@@ -739,6 +750,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return downloadedBible;
     }
@@ -796,14 +808,19 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         int given_count = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("SELECT is_downloaded FROM bible_downloads WHERE version_abbv = ?", new String[]{String.valueOf(version_abbv)});
+            cursor = db.rawQuery("SELECT is_downloaded FROM bible_downloads WHERE version_abbv = ?", new String[]{String.valueOf(version_abbv)});
             if (cursor != null) {
                 cursor.moveToFirst();
                 given_count = cursor.getInt(0);
             }
         } catch (Exception e) {
             Log.e("error", "sqlitehelperdownloads - checkIfVersionDownloadedText " + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         db.close();
@@ -846,6 +863,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
             } catch (Exception e) {
                 Log.e("error", "sqlitehelperdownloads - getABCodeVersion " + e.toString());
             }
+            cursor.close();
         }
         db.close();
         return given_count;
@@ -902,6 +920,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         if (tablesAvailable.contains("bible_version")){
             return true;
