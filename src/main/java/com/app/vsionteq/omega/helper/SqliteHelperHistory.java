@@ -182,7 +182,7 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
     }
 
     public void getListOfDB() {
-        File file = new File(dbPath);
+        File file = new File(dbPath).getParentFile();
         File[] chidren = file.listFiles();
         Log.d("Files", "Size: " + chidren.length);
         for (int i = 0; i < chidren.length; i++) {
@@ -203,7 +203,7 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
         for (int i = 0; i < myArrayList.size(); i++) {
             Log.d("sqlitedatabase", myArrayList.get(i));
         }
-        db.close();
+        c.close();
     }
 
     /**
@@ -222,10 +222,16 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
                 File backupDB = new File(backupPath, DATABASE_NAME);
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -252,6 +258,7 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
         value.put("date_time", String.valueOf(history.getDateTime()));
         value.put("long_name", history.getLongBook());
         long returnValue = db.insert("history", null, value);
+        db.close();
         return returnValue;
     }
 
@@ -288,7 +295,6 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
             list.add(history);
         }
         cursor.close();
-        db.close();
         return list;
     }
 
