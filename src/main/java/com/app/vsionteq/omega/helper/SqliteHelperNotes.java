@@ -244,7 +244,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
     }
 
     public void getListOfDB(){
-        File folder = new File(dbPath);
+        File folder = new File(dbPath).getParentFile();
         File[] listOfFiles = folder.listFiles();
         Log.d("Files", "Size: "+ listOfFiles.length);
         for (int i = 0; i < listOfFiles.length; i++) {
@@ -262,8 +262,9 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
 
     // Drop All Tables
     public void dropTableAll() {
-        // This relies on sqld_write, set during construction, being open. It is not refreshed from
-        // getWritableDatabase.
+        // sqld_write is refreshed from getWritableDatabase first, since an earlier close may have
+        // left it closed.
+        sqld_write = this.getWritableDatabase();
         for (String tbName : SQL_TABLES) {
             String sql = "DROP TABLE IF EXISTS " + tbName;
             sqld_write.execSQL(sql);
@@ -310,7 +311,6 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
 
     public Cursor check(int value) {
         SQLiteDatabase db = this.getWritableDatabase();
-        SQLiteDatabase.deleteDatabase(new File(dbPath));
         String selectQuery;
         if (value == 1) {
             selectQuery = "SELECT count(*) FROM notes";
@@ -336,6 +336,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
                 cur.moveToNext();
             }
         }
+        cur.close();
 
         for(int i = 0; i < tables.size(); i++){
             Log.d("sqlitedatabase",tables.get(i));
@@ -425,6 +426,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
                 CountFolder = CountRES.getInt(CountRES
                         .getColumnIndexOrThrow("count"));
             }
+            CountRES.close();
             res = db
                     .rawQuery("SELECT * FROM notes WHERE tag_name LIKE ? "
                                     + " ORDER BY tag_name DESC",
@@ -437,6 +439,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
                 CountFolder = CountRES.getInt(CountRES
                         .getColumnIndexOrThrow("count"));
             }
+            CountRES.close();
             res = db
                     .rawQuery("SELECT * FROM notes WHERE folder_name LIKE ? "
                                     + " ORDER BY folder_name DESC",
@@ -693,6 +696,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
 
         }
 
+        Countres.close();
         if (result > 0) {
             return true;
         } else {
@@ -725,6 +729,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(folderItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -752,6 +757,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(folderItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -780,6 +786,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(folderItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -874,6 +881,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             }
         }
 
+        Countres.close();
         if (result > 0) {
             Log.d("Database", String.valueOf(result));
             return true;
@@ -931,6 +939,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             count = CountRES.getInt(CountRES
                     .getColumnIndexOrThrow("count"));
         }
+        CountRES.close();
         return count;
 
     }
@@ -1006,6 +1015,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(tagItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -1032,6 +1042,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(tagItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -1136,6 +1147,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
 
         }
 
+        Countres.close();
         if (result > 0) {
             Log.d("Database", String.valueOf(result));
             return true;
@@ -1288,6 +1300,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             data_arr.add(locationItem);
 
         }
+        res.close();
         return data_arr;
     }
 
@@ -1646,6 +1659,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             stringBuffer.append(information);
             list.add(information);
         }
+        res.close();
         return list;
     }
 
@@ -1739,6 +1753,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             count = CountRES.getInt(CountRES
                     .getColumnIndexOrThrow("count"));
         }
+        CountRES.close();
         return count;
 
     }
@@ -1932,12 +1947,12 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
         sqlQuery = "SELECT date_added FROM notes where notes_ref_id = ?";
         Cursor c = db.rawQuery(sqlQuery, new String[]{String.valueOf(reference)});
 
-        if (c != null ) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             sSelection = c.getString(0);
         } else {
             sSelection = "";
         }
+        c.close();
         db.close();
 
         return sSelection;
