@@ -93,6 +93,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         // This closes the helper's own connection. The next getWritableDatabase call opens it
         // again.
         db.close();
@@ -111,6 +112,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return listOfBooks;
 
@@ -127,6 +129,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return listOfBooks;
 
@@ -155,6 +158,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return listOfVerses;
 
@@ -169,10 +173,10 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
         int count = 0;
         Cursor cursor = db.rawQuery("SELECT chapter_count FROM bible_books where book_abbv = ?", new String[]{String.valueOf(abbvName)});
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return count;
 
@@ -188,10 +192,10 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
         // Logs the query with the abbreviation written in so it can be read. The query that
         // actually runs binds it as a parameter.
         Log.d("querylog","SELECT verse_count FROM bible_chapters where book_abbv = '" + abbvName + "' and book_chapter = '" + chapter + "'");
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return count;
 
@@ -225,8 +229,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery("SELECT book_name FROM bible_books where book_abbv = ?", new String[]{String.valueOf(abbv)});
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             longName = cursor.getString(0);
         }
         db.close();
@@ -322,6 +325,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
             cursor.moveToFirst();
             count = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         // True when at least one book is filed under the 'other' testament.
         return count != 0;
