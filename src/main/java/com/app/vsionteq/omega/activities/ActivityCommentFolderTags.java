@@ -314,9 +314,9 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
         // The cast only holds if container is the popup window's root, and that root exists only
         // after showAtLocation. This block must therefore stay after the show call.
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Assigning replaces every existing window flag with FLAG_DIM_BEHIND alone. A dimAmount of
-        // 0.3 darkens the content behind by 30%.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // The dim flag is OR-ed into the existing window flags. A dimAmount of 0.3 darkens the
+        // content behind by 30%.
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         layoutParams.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, layoutParams);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -266,9 +266,9 @@ public class ActivityHighlightFolder extends AppCompatActivity {
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Replaces all window flags with dim-behind only. dimAmount 0.3 darkens the screen behind
-        // the popup to 30 percent.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // Adds dim-behind to the window flags. dimAmount 0.3 darkens the screen behind the popup
+        // to 30 percent.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
 

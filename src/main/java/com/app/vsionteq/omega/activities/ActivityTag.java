@@ -378,9 +378,9 @@ public class ActivityTag extends AppCompatActivity {
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // This assignment replaces every flag of the popup window with FLAG_DIM_BEHIND alone. A
-        // dim of 0.3 darkens what lies behind by 30 percent.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the popup window's flags. A dim of 0.3 darkens what lies
+        // behind by 30 percent.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, p);
         showSoftKeyboard();
@@ -509,7 +509,7 @@ public class ActivityTag extends AppCompatActivity {
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         windowManager.updateViewLayout(container, p);
         showSoftKeyboard();

@@ -448,9 +448,9 @@ public class BookmarkFolderAdapter extends RecyclerSwipeAdapter<BookmarkFolderAd
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // This assignment replaces all existing window flags with FLAG_DIM_BEHIND. The content
-        // behind is dimmed to 30%.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the existing window flags. The content behind is dimmed to
+        // 30%.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
 

@@ -395,9 +395,9 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // Assigning flags replaces the popup window's flags with FLAG_DIM_BEHIND alone. A
-        // dimAmount of 0.3 darkens what lies behind the popup.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        // FLAG_DIM_BEHIND is added to the popup window's flags. A dimAmount of 0.3 darkens what
+        // lies behind the popup.
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
 

@@ -409,10 +409,9 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
 
         // dim the content behind the popup
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-        // This assignment replaces all existing window flags with FLAG_DIM_BEHIND alone, at 30%
-        // dim.
+        // FLAG_DIM_BEHIND is added to the existing window flags, at 30% dim.
         WindowManager.LayoutParams p = (WindowManager.LayoutParams)container.getLayoutParams();
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         wm.updateViewLayout(container, p);
 
