@@ -116,7 +116,7 @@ public class ActivityBlogTag extends AppCompatActivity {
 
                     SpannableString result = new SpannableString(filtered);
 
-                    TextUtils.copySpansFrom((Spanned) source, start, filtered.length(), null, result, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + filtered.length(), null, result, 0);
 
                     return result;
 

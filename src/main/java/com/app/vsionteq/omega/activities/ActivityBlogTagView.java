@@ -302,7 +302,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
                         // Spans from the source are copied onto the filtered text so it keeps its
                         // styling.
                         SpannableString sp = new SpannableString(builder);
-                        TextUtils.copySpansFrom((Spanned)source,start,builder.length(),null,sp,0);
+                        TextUtils.copySpansFrom((Spanned)source,start,start + builder.length(),null,sp,0);
                         return sp;
                     }
                     else

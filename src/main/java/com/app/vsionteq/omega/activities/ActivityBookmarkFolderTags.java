@@ -240,7 +240,7 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filteredStringBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, sourcestart, filteredStringBuilder.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, sourcestart, sourcestart + filteredStringBuilder.length(), null, sp, 0);
                         return sp;
                     } else
                         return filteredStringBuilder;

@@ -226,7 +226,7 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filtered);
                         TextUtils.copySpansFrom(
-                                (Spanned) source, start, filtered.length(),
+                                (Spanned) source, start, start + filtered.length(),
                                 null, sp, 0);
                         return sp;
                     } else {

@@ -188,7 +188,7 @@ public class ActivityFolder extends AppCompatActivity {
                 if (hasInvalidChar) {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filtered);
-                        TextUtils.copySpansFrom((Spanned) source, start, filtered.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filtered.length(), null, sp, 0);
                         return sp;
                     } else {
                         return filtered;
@@ -447,7 +447,7 @@ public class ActivityFolder extends AppCompatActivity {
                 if (hasInvalidChar) {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filtered);
-                        TextUtils.copySpansFrom((Spanned) source, start, filtered.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filtered.length(), null, sp, 0);
                         return sp;
                     } else {
                         return filtered;

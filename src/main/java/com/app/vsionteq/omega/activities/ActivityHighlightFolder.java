@@ -201,7 +201,7 @@ public class ActivityHighlightFolder extends AppCompatActivity {
                 } else {
                     if (source instanceof Spanned) {
                         SpannableString ss = new SpannableString(filteredStringBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, start, filteredStringBuilder.length(), null, ss, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filteredStringBuilder.length(), null, ss, 0);
                         return ss;
                     } else {
                         return filteredStringBuilder;

@@ -171,7 +171,7 @@ public class ActivityTag extends AppCompatActivity {
                 } else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filteredBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, start, filteredBuilder.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filteredBuilder.length(), null, sp, 0);
                         return sp;
                     } else {
                         return filteredBuilder;
@@ -441,7 +441,7 @@ public class ActivityTag extends AppCompatActivity {
                 } else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filteredBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, start, filteredBuilder.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filteredBuilder.length(), null, sp, 0);
                         return sp;
                     } else {
                         return filteredBuilder;

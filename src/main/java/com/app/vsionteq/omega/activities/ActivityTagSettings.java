@@ -189,7 +189,7 @@ public class ActivityTagSettings extends AppCompatActivity {
                 if (source instanceof Spanned) {
                     SpannableString sp = new SpannableString(builder);
 
-                    TextUtils.copySpansFrom((Spanned) source, start, builder.length(), null, sp, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + builder.length(), null, sp, 0);
                     return sp;
                 } else {
                     return builder;
@@ -496,7 +496,7 @@ public class ActivityTagSettings extends AppCompatActivity {
                 if (source instanceof Spanned) {
                     SpannableString sp = new SpannableString(builder);
 
-                    TextUtils.copySpansFrom((Spanned) source, start, builder.length(), null, sp, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + builder.length(), null, sp, 0);
                     return sp;
                 } else {
                     return builder;

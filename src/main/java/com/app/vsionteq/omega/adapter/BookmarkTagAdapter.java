@@ -252,7 +252,7 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
                 } else {
                     if (source instanceof Spanned) {
                         SpannableString spannableString = new SpannableString(builder);
-                        TextUtils.copySpansFrom((Spanned) source, start, builder.length(), null, spannableString, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + builder.length(), null, spannableString, 0);
                         return spannableString;
                     } else {
                         return builder;

@@ -254,7 +254,7 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filtered);
-                        TextUtils.copySpansFrom( (Spanned) source, start, filtered.length(), null, sp, 0);
+                        TextUtils.copySpansFrom( (Spanned) source, start, start + filtered.length(), null, sp, 0);
                         return sp;
                     } else
                         return filtered;

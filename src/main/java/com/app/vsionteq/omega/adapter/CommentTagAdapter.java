@@ -269,7 +269,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(sb);
-                        TextUtils.copySpansFrom((Spanned) source, start, sb.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + sb.length(), null, sp, 0);
                         return sp;
                     } else {
                         return sb;

@@ -268,7 +268,7 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
                 else {
                     if (source instanceof Spanned) {
                         SpannableString sp = new SpannableString(filteredStringBuilder);
-                        TextUtils.copySpansFrom((Spanned) source, start, filteredStringBuilder.length(), null, sp, 0);
+                        TextUtils.copySpansFrom((Spanned) source, start, start + filteredStringBuilder.length(), null, sp, 0);
                         return sp;
                     } else {
                         return filteredStringBuilder;
