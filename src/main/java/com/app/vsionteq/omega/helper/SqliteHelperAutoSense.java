@@ -75,7 +75,7 @@ public class SqliteHelperAutoSense extends SQLiteOpenHelper {
     public String getAbbv(String bookName){
         SQLiteDatabase database = this.getReadableDatabase();
         String abbv = "";
-        Cursor cursor = database.rawQuery("select book_abbr_lang from autoSense where book_lang =? or book_abbr_lang =? and chapter = 1",new String[] {bookName,bookName});
+        Cursor cursor = database.rawQuery("select book_abbr_lang from autoSense where (book_lang =? or book_abbr_lang =?) and chapter = 1",new String[] {bookName,bookName});
         // Walks every matching row and keeps the last one's abbreviation. Returns "" when there is
         // no match.
         if (cursor.moveToFirst()) {

@@ -117,6 +117,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         db.close();
         return bible_books;
     }
@@ -133,6 +134,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
         db.close();
         return bible_books;
     }
@@ -410,6 +412,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         }
 
+        c.close();
         db.close();
         return bible_books;
     }
@@ -627,6 +630,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             }
         }
 
+        c.close();
         db.close();
         return bible_books;
     }

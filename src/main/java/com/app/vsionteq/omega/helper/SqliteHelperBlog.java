@@ -830,10 +830,16 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 				File backupDB = new File(sd, DATABASE_NAME);
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try {
+						FileChannel dst = new FileOutputStream(backupDB).getChannel();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							dst.close();
+						}
+					} finally {
+						src.close();
+					}
 				}
 			}
 		} catch (Exception e) {

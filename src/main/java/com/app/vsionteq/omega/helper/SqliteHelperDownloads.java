@@ -625,10 +625,16 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -843,6 +849,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.moveToFirst();
             is_downloaded = cursor.getInt(0);
+            cursor.close();
         }
         db.close();
         return is_downloaded == 0 ? false : true;

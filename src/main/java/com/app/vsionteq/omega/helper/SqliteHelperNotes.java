@@ -275,6 +275,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
     public void createTable() {
         // IF NOT EXISTS lets this run repeatedly while keeping existing tables and rows. Errors
         // are only logged, and the first failure stops the loop, so later tables are not created.
+        sqld_write = this.getWritableDatabase();
         try {
             for (int i = 0; i < SQL_CREATE_QUERY.length; i++) {
                 sqld_write.execSQL(SQL_CREATE_QUERY[i]);
@@ -1207,11 +1208,17 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB)
                             .getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB)
-                            .getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB)
+                                .getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
 
             }

@@ -232,6 +232,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             longName = cursor.getString(0);
         }
+        cursor.close();
         db.close();
         return longName;
     }

@@ -248,7 +248,7 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
     }
 
     public void getListOfDB() {
-        File directory = new File(dbPath);
+        File directory = new File(dbPath).getParentFile();
         File[] files = directory.listFiles();
 
         Log.d("Files", "Size: " + files.length);
@@ -300,10 +300,16 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {

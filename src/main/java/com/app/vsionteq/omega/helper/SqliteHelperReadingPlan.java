@@ -251,12 +251,17 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // A single transfer of the source size, starting at position 0.
-                    dst.transferFrom(src, 0, src.size());
-
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            // A single transfer of the source size, starting at position 0.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         }

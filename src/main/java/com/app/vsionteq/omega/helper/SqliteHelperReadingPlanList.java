@@ -153,7 +153,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
     }
 
     public void getListOfDB(){
-        File filePath = new File(dbPath);
+        File filePath = new File(dbPath).getParentFile();
         File f[] = filePath.listFiles();
         Log.d("Files", "Size: "+ f.length);
         for(int i=0; i < f.length; i++)
@@ -205,12 +205,18 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole file from offset 0, so an existing backup of the same name
-                    // is overwritten.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            // Copies the whole file from offset 0, so an existing backup of the same
+                            // name is overwritten.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {
