@@ -153,6 +153,24 @@ public class ActivityBackupGoogleDrive extends AppCompatActivity {
         return bytes + " Byte(s)";
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drop the static references to this screen's views and adapter, unless a restore still
+        // updates them or a newer instance owns them.
+        if (!isDownloading && rvGoogleDrive == findViewById(R.id.rv_backup)) {
+            tvTitle = null;
+            tvMemoryUsage = null;
+            tvOnProgress = null;
+            tvPercentage = null;
+            progressBar = null;
+            googleDriveAdapter = null;
+            rvGoogleDrive = null;
+            rlGoogleDriveContent = null;
+            rlProgress = null;
+        }
+    }
+
     /**
      * Overridden method, only calls the superclass
      */

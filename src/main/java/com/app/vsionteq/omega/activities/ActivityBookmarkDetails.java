@@ -232,12 +232,12 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
     // Splits a comma- or pipe-separated list of folders/tags into trimmed items
     public List<String> getItemsFoldersTags(String itemsFolders)
     {
-        // Commas take precedence, so a string with both separators is split only on commas. split
+        // Pipes take precedence, so a string with both separators is split only on pipes. split
         // drops trailing empty parts: "Work|" gives ["Work"] and "|" gives an empty list, but ""
         // gives one empty item. itemsFolders must not be null.
         List<String> items = new ArrayList<>();
 
-        if(itemsFolders.contains(",")) {
+        if(itemsFolders.contains(",") && !itemsFolders.contains("|")) {
             String[] str = itemsFolders.split(",");
 
             for (int i = 0; i < str.length; i++)

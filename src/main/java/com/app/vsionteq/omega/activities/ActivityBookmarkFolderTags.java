@@ -379,17 +379,21 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                                 // Appends the name plus a "|" terminator to the stored entry, so
                                 // "Notes|" becomes "Notes|Prayer|". This matches the format that
                                 // getPerFolderTag and onBackPressed use.
+                                String folderList = SqliteHelperProfile.getInstance().
+                                        getBookmarkCommentFolderEntries(version,
+                                                bookName,
+                                                chapter,
+                                                verse,
+                                                "bookmarks"
+                                        );
+                                if(folderList==null){
+                                    folderList="";
+                                }
                                 SqliteHelperProfile.getInstance().saveBookmarkCommentFolders(version,
                                         bookName,
                                         chapter,
                                         verse,
-                                        SqliteHelperProfile.getInstance().
-                                                getBookmarkCommentFolderEntries(version,
-                                                        bookName,
-                                                        chapter,
-                                                        verse,
-                                                        "bookmarks"
-                                                ) + ADFolderTag + "|",
+                                        folderList + ADFolderTag + "|",
                                         "bookmarks"
                                 );
                                 // Keeps the in-memory selection in step with what was just saved
@@ -451,17 +455,21 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                             // Same five-item limit as for folders: the tag is created but attached
                             // only while fewer than five are attached.
                             if(addedTagsList.size() < 5) {
+                                String tagList = SqliteHelperProfile.getInstance().
+                                        getBookmarkCommentTagEntries(version,
+                                                bookName,
+                                                chapter,
+                                                verse,
+                                                "bookmarks"
+                                        );
+                                if(tagList==null){
+                                    tagList="";
+                                }
                                 SqliteHelperProfile.getInstance().saveBookmarkCommentTags(version,
                                         bookName,
                                         chapter,
                                         verse,
-                                        SqliteHelperProfile.getInstance().
-                                                getBookmarkCommentTagEntries(version,
-                                                        bookName,
-                                                        chapter,
-                                                        verse,
-                                                        "bookmarks"
-                                                ) + ADFolderTag + "|",
+                                        tagList + ADFolderTag + "|",
                                         "bookmarks"
                                 );
                                 addTagFunction(ADFolderTag);

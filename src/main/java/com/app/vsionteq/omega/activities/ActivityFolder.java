@@ -219,7 +219,9 @@ public class ActivityFolder extends AppCompatActivity {
                 // Enter submits through the OK button. Returning true consumes the key, so no
                 // newline reaches the field.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    btn_ok.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btn_ok.performClick();
+                    }
                     return true;
                 }
                 return false;
@@ -283,11 +285,11 @@ public class ActivityFolder extends AppCompatActivity {
                                     // holds and index i pairs a folder value with its note id.
                                     if (choose.size() == categoryitemsList.size()) {
                                         for (int i = 0; i < categoryitemsList.size(); i++) {
-                                            // String.replace swaps every occurrence of the old
-                                            // name inside the note's stored folder value. For
-                                            // example, renaming "Work" to "Job" turns "Work" into
-                                            // "Job".
-                                            choose.set(i, choose.get(i).replace(name, edit));
+                                            // Only whole ", "-separated entries equal to the old
+                                            // name are swapped in the note's stored folder value.
+                                            // For example, renaming "Work" to "Job" turns
+                                            // "Work, Homework" into "Job, Homework".
+                                            choose.set(i, choose.get(i).replaceAll("(^|, )" + Pattern.quote(name) + "(?=, |$)", "$1" + Matcher.quoteReplacement(edit)));
                                             boolean updatefolder = SqliteHelperNotes.getInstance().updateDataFoldersInNotes(categoryitemsList.get(i), choose.get(i));
                                             if (updatefolder) {
                                                 Log.d("foldernotes123", "for Success Updating Tags in Notes");
@@ -471,7 +473,9 @@ public class ActivityFolder extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    btn_ok.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        btn_ok.performClick();
+                    }
                     return true;
                 }
                 return false;

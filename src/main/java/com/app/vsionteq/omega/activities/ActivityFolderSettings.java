@@ -180,7 +180,9 @@ public class ActivityFolderSettings extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    ok.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        ok.performClick();
+                    }
                     return true;
                 }
                 return false;

@@ -226,7 +226,9 @@ public class ActivityHighlightFolder extends AppCompatActivity {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    ButtonOk();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        ButtonOk();
+                    }
                     return true;
                 }
                 return false;

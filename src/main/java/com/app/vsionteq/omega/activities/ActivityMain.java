@@ -755,8 +755,8 @@ public class ActivityMain extends AppCompatActivity {
 
     /**
      * Returns the names in the app databases directory with ".db" removed. A missing or unreadable
-     * directory gives an empty list. replaceAll takes a regex in which the dot matches any
-     * character: "KJV.db" gives "KJV", and "KJV.db-journal" gives "KJV-journal".
+     * directory gives an empty list. Every literal ".db" is removed: "KJV.db" gives "KJV", and
+     * "KJV.db-journal" gives "KJV-journal".
      */
     public List<String> getListOfDB() {
         List<String> files = new ArrayList<>();
@@ -766,7 +766,7 @@ public class ActivityMain extends AppCompatActivity {
         if (dbList != null) {
             for (int i = 0; i < dbList.length; i++) {
                 Log.d("dblist", dbList[i].getName());
-                files.add(dbList[i].getName().replaceAll(".db", ""));
+                files.add(dbList[i].getName().replace(".db", ""));
             }
         }
         return files;

@@ -2675,7 +2675,7 @@ public class ActivitySettings extends Activity {
                     }
                 }
                 else {
-                    hour = SharedPrefsHelper.getInstance().get("votdSchedHour", 9);
+                    hour = SharedPrefsHelper.getInstance().get("votdSchedHour", 9) % 12;
                 }
                 int minute = SharedPrefsHelper.getInstance().get("votdSchedMinute", 0);
                 // false asks for a 12-hour picker face. TimePickerListener still receives

@@ -51,9 +51,9 @@ public class ActivitySuccess extends AppCompatActivity {
         // Day numbers are kept per plan under "daynum_" plus the plan key. Below the plan's total
         // days the counter advances by one. At or past it the plan is marked finished instead, so
         // the counter stops at the total.
-        if (((int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")) < sqliteHelperReadingPlan.getTotalDays())
+        if (((int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1) < sqliteHelperReadingPlan.getTotalDays())
         ) {
-            SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")) + 1);
+            SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1) + 1);
             isFinished = false;
         } else {
             SqliteHelperReadingPlanList.getInstance().updateReadingPlanFinished(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
@@ -68,7 +68,7 @@ public class ActivitySuccess extends AppCompatActivity {
         btnProceedReading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+                int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
                 // isFinished is fixed once in onCreate, so the destination never depends on the
                 // dayNum read above.
                 if (isFinished) {
@@ -91,7 +91,7 @@ public class ActivitySuccess extends AppCompatActivity {
     }
 
     public void backButton(View v) {
-        int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+        int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
         if (isFinished) {
             // equals is called directly on the stored "readingPlanFrom" value, so it must not be
             // null. When it is not "more", only this screen closes.
@@ -116,7 +116,7 @@ public class ActivitySuccess extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+        int dayNum = (int) SharedPrefsHelper.getInstance().get("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
         if (isFinished) {
             if (!SharedPrefsHelper.getInstance().get("readingPlanFrom").equals("more")) {
                 finish();
@@ -152,6 +152,9 @@ public class ActivitySuccess extends AppCompatActivity {
         // division gives NaN or Infinity rather than throwing.
         float currentPercent = Float.valueOf(sqliteHelperReadingPlan.getTotalIsDone()) / Float.valueOf(sqliteHelperReadingPlan.getTotalRows()) * 100.0f;
         String txtProgress = String.format("%.0f", currentPercent);
+        if (currentPercent > 99F && currentPercent < 100F) {
+            txtProgress = "99";
+        }
 
         SharedPrefsHelper.getInstance().save("currentPlanProgressBar", currentPercent);
         SharedPrefsHelper.getInstance().save("currentPlanTxtProgress", txtProgress);

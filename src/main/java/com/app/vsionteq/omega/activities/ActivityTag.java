@@ -198,9 +198,11 @@ public class ActivityTag extends AppCompatActivity {
         //ok button action
         tagName.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Any Enter key event is routed to the OK button's click handler.
+                // An Enter key press (its down event) is routed to the OK button's click handler.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    ok.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        ok.performClick();
+                    }
                     return true;
                 }
                 return false;
@@ -266,10 +268,10 @@ public class ActivityTag extends AppCompatActivity {
 
                                         if (tag_names.size() == notes_ref_ids.size()) {
                                             for (int i = 0; i < notes_ref_ids.size(); i++) {
-                                                // Every occurrence of the old name in the note's
-                                                // stored tag string is replaced, and that string is
-                                                // written back for the note.
-                                                tag_names.set(i, tag_names.get(i).replace(name, newName));
+                                                // Every whole ", "-separated entry equal to the old
+                                                // name in the note's stored tag string is replaced,
+                                                // and that string is written back for the note.
+                                                tag_names.set(i, tag_names.get(i).replaceAll("(^|, )" + Pattern.quote(name) + "(?=, |$)", "$1" + Matcher.quoteReplacement(newName)));
 
                                                 boolean check = SqliteHelperNotes.getInstance().updateDataTagsInNotes(notes_ref_ids.get(i), tag_names.get(i));
                                                 if (check) {
@@ -411,7 +413,9 @@ public class ActivityTag extends AppCompatActivity {
         tagName.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    ok.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        ok.performClick();
+                    }
                     return true;
                 }
                 return false;
@@ -463,7 +467,9 @@ public class ActivityTag extends AppCompatActivity {
         tagName.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    buttonOk();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        buttonOk();
+                    }
                     return true;
                 }
                 return false;
