@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.app.vsionteq.omega.helper.SqliteHelperNotes;
 import com.app.vsionteq.omega.model.Notes;
+import com.app.vsionteq.omega.utils.NotesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,13 +189,13 @@ public class NotesMediaAttachmentChecker {
                 }
             }
 
-            // Keep only the file name enclosed by the first and last "^" markers
+            // Keep only the file name: between the first and last "^", or before a lone "^"
             for (int l = 0; l < this.attachmentsInNotes.size(); ++l) {
                 String attachmentTags = this.attachmentsInNotes.get(l);
                 if (attachmentTags.contains("^")) {
                     // For "x^doc.pdf^y" this keeps "doc.pdf", the text between the first and last
-                    // "^".
-                    this.attachmentsInNotesFinal.add(attachmentTags.substring(attachmentTags.indexOf("^") + 1, attachmentTags.lastIndexOf("^")));
+                    // "^"; for "doc.pdf^y" it keeps "doc.pdf".
+                    this.attachmentsInNotesFinal.add(NotesUtil.getInstance().countCurrentSymbol(attachmentTags) == 1 ? attachmentTags.substring(0, attachmentTags.indexOf("^")) : attachmentTags.substring(attachmentTags.indexOf("^") + 1, attachmentTags.lastIndexOf("^")));
                 }
             }
 

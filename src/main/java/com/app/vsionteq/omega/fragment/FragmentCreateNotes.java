@@ -992,6 +992,8 @@ public class FragmentCreateNotes extends Fragment {
     public void onDestroyView() {
         // Frees the helper's memory before the view is torn down.
         NotesUtil.getInstance().freeMemory();
+        if (dialogBottomOptions != null)
+            dialogBottomOptions.dismiss();
         super.onDestroyView();
     }
 
@@ -2423,9 +2425,13 @@ public class FragmentCreateNotes extends Fragment {
                     mE.printStackTrace();
                 }
                 Log.d("notes111", "outside with: " + tirFinalModified);
-                timestampModified = Timestamp.valueOf(tirFinalModified);
+                try {
+                    timestampModified = Timestamp.valueOf(tirFinalModified);
+                } catch (IllegalArgumentException e1) {
+                    timestampModified = timestamp;
+                    dateModified = "";
+                }
             }
-            timestampModified = Timestamp.valueOf(tirFinalModified);
 
             yearModified = NotesUtil.getInstance().timestampToYear(timestampModified);
             monthModified = NotesUtil.getInstance().timestampToMonth(timestampModified);
@@ -3659,7 +3665,7 @@ public class FragmentCreateNotes extends Fragment {
                 // Stored entries "name^file^ext" are cut down to the middle part. Entries without
                 // "^" and without "." become "", so nothing real is targeted.
                 if (dbFilepath.contains("^") && (dbFilepath.length() > 0)) {
-                    dbFilepath = dbFilepath.substring(dbFilepath.indexOf("^") + 1, dbFilepath.lastIndexOf("^"));
+                    dbFilepath = NotesUtil.getInstance().countCurrentSymbol(dbFilepath) == 1 ? dbFilepath.substring(0, dbFilepath.indexOf("^")) : dbFilepath.substring(dbFilepath.indexOf("^") + 1, dbFilepath.lastIndexOf("^"));
                 } else if (!(dbFilepath.contains("."))) {
                     dbFilepath = "";
                 }

@@ -121,7 +121,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
     /**
      * otherExists mirrors the last checkIfOtherBooksExists result. runAlready is set only after
-     * setupBooks has built the other-books cells.
+     * the other-books cells have been built.
      */
     private boolean otherExists;
     private boolean runAlready;
@@ -401,8 +401,8 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), library));
         }
 
-        // runAlready is true only when setupBooks built the other-books cells. Otherwise the cells
-        // are built here, for a version that has other books.
+        // runAlready is true once the other-books cells are built. Otherwise the cells are built
+        // here, for a version that has other books.
         if (otherExists) {
             if (runAlready) {
                 for (int i = 0; i < otherTesBook.length; i++) {
@@ -420,7 +420,9 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 otherTesRows = new TableRow[numRowsOthers];
                 otherTesBook = new TextView[totalOthers];
 
+                countOthers = 0;
                 createOtherTestaments();
+                runAlready = true;
             }
         }
 
@@ -668,13 +670,13 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         totalOld = oldTestamentBooks.size();
         totalNew = newTestamentBooks.size();
 
-        if ((totalOld / 5) == (totalOld / 5 * 5)) {
+        if (totalOld == (totalOld / 5 * 5)) {
             numRowsOld = totalOld / 5;
         } else {
             numRowsOld = (totalOld / 5) + 1;
         }
 
-        if ((totalNew / 5) == (totalNew / 5 * 5)) {
+        if (totalNew == (totalNew / 5 * 5)) {
             numRowsNew = totalNew / 5;
         } else {
             numRowsNew = (totalNew / 5) + 1;

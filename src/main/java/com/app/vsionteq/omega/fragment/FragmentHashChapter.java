@@ -263,6 +263,7 @@ public class FragmentHashChapter extends Fragment implements View.OnClickListene
         Log.d("chapter show",fragment + " " + testament + " "+ version + " "+book+ " "+ numbook);
         if (fragment.equals("FragmentHashVerse")) {
             mversion = version;
+            sqliteHelperBible = SqliteHelperBible.getInstance(mversion);
             mtestament = testament;
             mbook = book;
             mnumbook = numbook;

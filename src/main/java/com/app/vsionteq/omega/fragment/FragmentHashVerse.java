@@ -266,7 +266,7 @@ public class FragmentHashVerse extends Fragment implements View.OnClickListener 
             numRows = 1;
         } else {
 
-            if (totalVerses / 5 == (totalVerses / 5) * 5) {
+            if (totalVerses == (totalVerses / 5) * 5) {
                 numRows = (totalVerses) / 5;
 
             } else {
@@ -500,7 +500,7 @@ public class FragmentHashVerse extends Fragment implements View.OnClickListener 
 
             numRows = 1;
         } else {
-            if (totalVerses / 5 == (totalVerses / 5) * 5) {
+            if (totalVerses == (totalVerses / 5) * 5) {
                 numRows = (totalVerses) / 5;
 
             } else {

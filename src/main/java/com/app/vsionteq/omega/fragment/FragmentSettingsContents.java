@@ -124,19 +124,19 @@ public class FragmentSettingsContents extends Fragment {
             @Override
             public void onClick(View v) {
                 // Shows the host's main list and toolbar again before this fragment is popped.
-                if (typeOfQuery.equals("typeOfQueryLocation")){
+                if ("typeOfQueryLocation".equals(typeOfQuery)){
                     ((ActivityLocationSettings) getActivity()).showLocations();
                     ActivityLocationSettings activityLocationSettings = (ActivityLocationSettings) getActivity();
                     if (activityLocationSettings.toolbar != null) {
                         activityLocationSettings.toolbar.setVisibility(View.VISIBLE);
                     }
-                }else if (typeOfQuery.equals("typeOfQueryTag")){
+                }else if ("typeOfQueryTag".equals(typeOfQuery)){
                     ((ActivityTagSettings) getActivity()).showTag();
                     ActivityTagSettings activityTagSettings = (ActivityTagSettings) getActivity();
                     if (activityTagSettings.toolbar != null) {
                         activityTagSettings.toolbar.setVisibility(View.VISIBLE);
                     }
-                } else if (typeOfQuery.equals("typeOfQueryFolder")){
+                } else if ("typeOfQueryFolder".equals(typeOfQuery)){
                     ((ActivityFolderSettings) getActivity()).showFolders();
                     ActivityFolderSettings activityFolderSettings = (ActivityFolderSettings) getActivity();
                     if (activityFolderSettings.toolbar != null) {

@@ -724,7 +724,12 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                             err.printStackTrace();
                         }
                         Log.d("notes111", "outside with: " + date1Modified);
-                        tsModified = Timestamp.valueOf(date1Modified);
+                        try {
+                            tsModified = Timestamp.valueOf(date1Modified);
+                        } catch (IllegalArgumentException e1) {
+                            tsModified = ts;
+                            dateModified = "";
+                        }
                     }
 
 
@@ -3251,11 +3256,11 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
             String tmpIndex = tempPhotoIndexes.get(i);
             if (tmpIndex.contains("^")) {
                 // Photo tag entries are "indexes^path"; the path after the first "^" is deleted.
-                // The substring check on the list text also drops a path that appears inside one
-                // already queued.
+                // The duplicate test compares whole entries, so only a path identical to one
+                // already queued is dropped.
                 String String4 = tmpIndex.substring(tmpIndex.indexOf("^") + 1, tmpIndex.length());
 
-                if (!pathToDelete.toString().contains(String4)) {
+                if (!pathToDelete.contains(String4)) {
                     pathToDelete.add(String4);
                 }
 
@@ -3276,8 +3281,9 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
         }
 
         // The row is deleted after its files. The folder, tag and location counters below are
-        // lowered even when this delete fails.
-        if (SqliteHelperNotes.getInstance().deleteNotes(referenceId)) {
+        // lowered only when this delete succeeded.
+        boolean deleted = SqliteHelperNotes.getInstance().deleteNotes(referenceId);
+        if (deleted) {
             Toast toast = Toast.makeText(ctx, R.string.note_deleted, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
             toast.show();
@@ -3287,7 +3293,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
             toast.show();
         }
 
-        if (!folders.isEmpty()) {
+        if (deleted && !folders.isEmpty()) {
             // Two to five folder names separated by ", " are counted down one by one. A single
             // name, or more than five, goes to updateDataFolder as one string, e.g. six names make
             // one call with the full text.
@@ -3310,7 +3316,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
             }
         }
 
-        if (!tags.isEmpty()) {
+        if (deleted && !tags.isEmpty()) {
             int numItems2 = tags.split(", ").length;
             if ((numItems2 > 1) && (numItems2 <= 5)) {
                 String[] acctValue_tags = tags.split(", ");
@@ -3333,7 +3339,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
 
         }
 
-        if (!locations.isEmpty()) {
+        if (deleted && !locations.isEmpty()) {
             // Only a single location is counted down through the loop. Two or more go to
             // updateDataLocation as the whole joined string.
             int numItems3 = locations.split(", ").length;

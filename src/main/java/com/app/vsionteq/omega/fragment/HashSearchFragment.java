@@ -607,6 +607,11 @@ public class HashSearchFragment extends Fragment {
                 .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = rg.getCheckedRadioButtonId();
+                        if (selectedId == -1) {
+                            btnBible.setEnabled(true);
+                            btnCol.setEnabled(true);
+                            return;
+                        }
                         View radioButton = rg.findViewById(selectedId);
                         int idx = rg.indexOfChild(radioButton);
                         setCurrentBookValue(listBooks.get(idx));

@@ -814,6 +814,12 @@ public class PageSearchFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int arg1) {
                         // On click okay
                         int selectedId = rg.getCheckedRadioButtonId();
+                        if (selectedId == -1) {
+                            curPopupIsClosed();
+                            btnCol.setEnabled(true);
+                            btnBible.setEnabled(true);
+                            return;
+                        }
                         View radioButton = rg.findViewById(selectedId);
                         // This index equals the listBooks index only while these buttons are the
                         // group's only children, added in list order.
@@ -913,6 +919,9 @@ public class PageSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = rgSearchVersions.getCheckedRadioButtonId();
+                if (selectedId == -1) {
+                    return;
+                }
                 View radioButton = rgSearchVersions.findViewById(selectedId);
                 int idx = rgSearchVersions.indexOfChild(radioButton);
                 RadioButton r = (RadioButton) rgSearchVersions.getChildAt(idx);
@@ -1711,6 +1720,7 @@ public class PageSearchFragment extends Fragment {
      * Appends the next batch of rows to searchResults when the list is scrolled near its end.
      */
     private class MoreResultsLoader extends AsyncTask<String, String, String> {
+        private final List<SearchItem> moreResults = new ArrayList<>();
 
         Thread thread;
 
@@ -1748,14 +1758,14 @@ public class PageSearchFragment extends Fragment {
                             // Phrase search
                             SearchItem item = new SearchItem(resultsTemp.get(e).getBookAbbv(), resultsTemp.get(e).getChapter(),
                                     resultsTemp.get(e).getVerse(), highlightMorePhraseOnly(resultsTemp.get(e).getVerseText(), filtered));
-                            searchResults.add(item);
+                            moreResults.add(item);
                             // lastItem moves to the last kept verse of the batch, so the next
                             // batch continues after it.
                             lastItem = e;
                         } else {
                             SearchItem item = new SearchItem(resultsTemp.get(e).getBookAbbv(), resultsTemp.get(e).getChapter(),
                                     resultsTemp.get(e).getVerse(), highlightNotPartialNotCaseSensitive(resultsTemp.get(e).getVerseText(), finalWords));
-                            searchResults.add(item);
+                            moreResults.add(item);
                             lastItem = e;
                         }
                     }
@@ -1775,11 +1785,11 @@ public class PageSearchFragment extends Fragment {
                         // Phrase search
                         SearchItem item = new SearchItem(resultsTemp.get(o).getBookAbbv(), resultsTemp.get(o).getChapter(),
                                 resultsTemp.get(o).getVerse(), highlightMorePhraseOnly(resultsTemp.get(o).getVerseText(), filtered));
-                        searchResults.add(item);
+                        moreResults.add(item);
                     } else {
                         SearchItem item = new SearchItem(resultsTemp.get(o).getBookAbbv(), resultsTemp.get(o).getChapter(), resultsTemp.get(o).getVerse(),
                                 highlightPartialNotCaseSensitive(resultsTemp.get(o).getVerseText(), finalWords));
-                        searchResults.add(item);
+                        moreResults.add(item);
                     }
                 }
 
@@ -1994,8 +2004,9 @@ public class PageSearchFragment extends Fragment {
         @Override
         protected void onPostExecute(String aVoid) {
 
-            // The adapter already holds searchResults, so notifying is enough to show the appended
-            // rows.
+            // The adapter already holds searchResults, so appending the batch and notifying shows
+            // the new rows.
+            searchResults.addAll(moreResults);
             mAdapter.notifyDataSetChanged();
             // Only partial-match batches advance offSet. Once offSet reaches the kept-verse count,
             // the scroll listener is removed and offSet goes back to 500.
