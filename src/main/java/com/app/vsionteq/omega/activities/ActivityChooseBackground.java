@@ -338,9 +338,8 @@ public class ActivityChooseBackground extends AppCompatActivity {
 
         File filesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Omega" + File.separator + "background" + File.separator );
         if(!filesDir.exists()){
-            // mkdir creates only the last folder. If "Omega" does not exist it returns false, and
-            // opening the output file below throws FileNotFoundException, which is logged.
-            filesDir.mkdir();
+            // mkdirs also creates "Omega" when it does not exist yet.
+            filesDir.mkdirs();
         }
         photo = new File(filesDir, "wallpaper" + "_" + timeStamp + ".jpg");
 

@@ -209,6 +209,12 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
                                                     mediaSizeAvailable = false;
                                                     attachmentExpected = false;
                                                     mediaExpected = false;
+                                                    DownloadBackupGoogleDriveTask.databaseId = null;
+                                                    DownloadBackupGoogleDriveTask.databaseSize = 0L;
+                                                    DownloadBackupGoogleDriveTask.attachmentId = null;
+                                                    DownloadBackupGoogleDriveTask.attachmentSize = 0L;
+                                                    DownloadBackupGoogleDriveTask.mediaId = null;
+                                                    DownloadBackupGoogleDriveTask.mediaSize = 0L;
                                                     // Names are matched exactly and case-sensitively,
                                                     // and other files are ignored. Each match stores its
                                                     // id at once and then issues its own metadata

@@ -170,6 +170,12 @@ public class BackupAdapterOneDrive extends RecyclerView.Adapter<BackupAdapterOne
                                     alertDialog.show();
                                 } else {
 
+                                    DownloadBackupOneDriveTask.databaseId = null;
+                                    DownloadBackupOneDriveTask.databaseSize = 0L;
+                                    DownloadBackupOneDriveTask.attachmentId = null;
+                                    DownloadBackupOneDriveTask.attachmentSize = 0L;
+                                    DownloadBackupOneDriveTask.mediaId = null;
+                                    DownloadBackupOneDriveTask.mediaSize = 0L;
                                     // Only the current page of children in the response is
                                     // scanned. Names are matched exactly and case-sensitively, and
                                     // all other items are ignored.

@@ -94,6 +94,7 @@ public class BlogListAdapter extends RecyclerSwipeAdapter<BlogListAdapter.ViewHo
                                 // list removal, notifyDataSetChanged rebinds every row so the
                                 // captured positions match the shortened list.
                                 SqliteHelperBlog.getInstance().deleteNotesByDialogId(blog.getCategory());
+                                mItemManger.closeAllItems();
                                 BlogListAdapter.this.notifyItemRemoved(position);
                                 blogCategoryModels.remove(position);
                                 BlogListAdapter.this.notifyDataSetChanged();

@@ -97,11 +97,13 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
                 e.printStackTrace();
             }
 
-            String[] currentTime = dateCurrent.split("-");
-            String[] months = ctx.getResources().getStringArray(R.array.months);
-            // The month number indexes R.array.months from zero: "03" gives index 2. Year-first
-            // dates are reordered here to day, month name, year.
-            viewHolder.date.setText(currentTime[2] + " " + months[Integer.parseInt(currentTime[1]) - 1] + " " + currentTime[0]);
+            if (!dateCurrent.isEmpty()) {
+                String[] currentTime = dateCurrent.split("-");
+                String[] months = ctx.getResources().getStringArray(R.array.months);
+                // The month number indexes R.array.months from zero: "03" gives index 2. Year-first
+                // dates are reordered here to day, month name, year.
+                viewHolder.date.setText(currentTime[2] + " " + months[Integer.parseInt(currentTime[1]) - 1] + " " + currentTime[0]);
+            }
 
         } else {
 
@@ -115,10 +117,12 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
                 e.printStackTrace();
             }
 
-            String[] currentTime = dateCurrent.split("-");
-            String[] months = ctx.getResources().getStringArray(R.array.months);
-            // Day-first dates keep their order: day, month name, year.
-            viewHolder.date.setText(currentTime[0] + " " + months[Integer.parseInt(currentTime[1]) - 1] + " " + currentTime[2]);
+            if (!dateCurrent.isEmpty()) {
+                String[] currentTime = dateCurrent.split("-");
+                String[] months = ctx.getResources().getStringArray(R.array.months);
+                // Day-first dates keep their order: day, month name, year.
+                viewHolder.date.setText(currentTime[0] + " " + months[Integer.parseInt(currentTime[1]) - 1] + " " + currentTime[2]);
+            }
         }
 
         viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +194,8 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
                             Log.d("web1213", "string: " + SqliteHelperBible.getInstance(model.getVersionAbbv()).getExactBookLongName(model.getBookAbbv()));
                             // KJV is always saved as mainVersion on this path. The two branches
                             // differ only in which helper supplies the book name check.
-                            if (!SqliteHelperBible.getInstance(model.getVersionAbbv()).getExactBookLongName(model.getBookAbbv()).isEmpty()) {
+                            if (!SqliteHelperBible.getInstance(model.getVersionAbbv()).getExactBookLongName(model.getBookAbbv()).isEmpty() && !SqliteHelperBible.getInstance("KJV").getExactBookLongName(model.getBookAbbv()).isEmpty()) {
+                                sqliteHelperBible = SqliteHelperBible.getInstance("KJV");
                                 SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
                                 getTheNumOfBook(model.getBookAbbv());
                                 SharedPrefsHelper.getInstance().save("chapter", model.getChapter());

@@ -86,9 +86,10 @@ public class BookmarkTagViewAdapter extends RecyclerView.Adapter<BookmarkTagView
 
         if (tags.size() != 0) {
             for (String atag : tags) {
-                if (atag.trim().equals(tag.getTagName())) {
+                if (atag.trim().equals(tag.getTagName()) && tag.getTagItemCount() != 0) {
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
+                    mCheckedPostion = position;
                     break;
                 } else {
                     holder.checkBtn.setChecked(false);
@@ -129,7 +130,8 @@ public class BookmarkTagViewAdapter extends RecyclerView.Adapter<BookmarkTagView
                 int clickedPos =  (Integer)holder.checkBtn.getTag();
                 if(holder.checkBtn.isChecked()){
                     if(lastCheckedRadio!=null){
-                        lastCheckedRadio.setChecked(false);
+                        if(((Integer)lastCheckedRadio.getTag()).intValue() == mCheckedPostion)
+                            lastCheckedRadio.setChecked(false);
                         activityBookmarkFilters.removeListOfFiltered(previousName);
                     }
                     lastCheckedRadio = (ToggleButton) holder.checkBtn;

@@ -53,7 +53,7 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bookmarks_bible, parent, false);
         String mainVersion = (String) SharedPrefsHelper.getInstance().get("mainVersion", "");
-        // This snapshot of the main version serves getTheNumOfBook when a row is tapped.
+        // This snapshot of the main version is replaced on each row tap before getTheNumOfBook.
         sqliteHelperBible = SqliteHelperBible.getInstance(mainVersion);
         return new ViewHolder(v);
     }
@@ -89,15 +89,17 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String DATlast[] = formattedString.split("-");
-            String monIndex[] = ctx.getResources().getStringArray(R.array.months);
-            String curMo = DATlast[1];
-            // Month numbers 01 to 12 become indices 0 to 11, so "04" picks months[3].
-            // R.array.months must hold twelve names in calendar order.
-            int mo = Integer.parseInt(curMo) - 1;
-            String month = monIndex[mo];
-            // Rebuilt as day, month name, year whichever order the stored string used.
-            holder.date.setText(DATlast[2] + " " + month + " " + DATlast[0]);
+            if (!formattedString.isEmpty()) {
+                String DATlast[] = formattedString.split("-");
+                String monIndex[] = ctx.getResources().getStringArray(R.array.months);
+                String curMo = DATlast[1];
+                // Month numbers 01 to 12 become indices 0 to 11, so "04" picks months[3].
+                // R.array.months must hold twelve names in calendar order.
+                int mo = Integer.parseInt(curMo) - 1;
+                String month = monIndex[mo];
+                // Rebuilt as day, month name, year whichever order the stored string used.
+                holder.date.setText(DATlast[2] + " " + month + " " + DATlast[0]);
+            }
         } else {
             Date date = new Date();
             String strDateFormat = "dd-MM-yyyy";
@@ -108,12 +110,14 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String DATlast[] = formattedString.split("-");
-            String monIndex[] = ctx.getResources().getStringArray(R.array.months);
-            String curMo = DATlast[1];
-            int mo = Integer.parseInt(curMo) - 1;
-            String month = monIndex[mo];
-            holder.date.setText(DATlast[0] + " " + month + " " + DATlast[2]);
+            if (!formattedString.isEmpty()) {
+                String DATlast[] = formattedString.split("-");
+                String monIndex[] = ctx.getResources().getStringArray(R.array.months);
+                String curMo = DATlast[1];
+                int mo = Integer.parseInt(curMo) - 1;
+                String month = monIndex[mo];
+                holder.date.setText(DATlast[0] + " " + month + " " + DATlast[2]);
+            }
         }
 
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -169,9 +173,9 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
                     // The target version, chapter and verse travel through shared preferences. The
                     // intent carries only the "fromComments" flag.
                     SharedPrefsHelper.getInstance().save("mainVersion", item.getVersionAbbv());
-                    // The book index is looked up through sqliteHelperBible. That field holds
-                    // whichever version it was last set to: the main version when a row was
-                    // created, or KJV after the fallback below reassigns it.
+                    // The book index is looked up through sqliteHelperBible, set here to the
+                    // version just saved.
+                    sqliteHelperBible = SqliteHelperBible.getInstance(item.getVersionAbbv());
                     getTheNumOfBook(item.getBookAbbv());
                     SharedPrefsHelper.getInstance().save("chapter", item.getChapter());
                     SharedPrefsHelper.getInstance().save("verse", item.getVerse());

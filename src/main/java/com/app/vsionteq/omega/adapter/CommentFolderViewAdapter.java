@@ -84,9 +84,10 @@ public class CommentFolderViewAdapter  extends RecyclerView.Adapter<CommentFolde
         // A folder starts checked when its name matches a trimmed entry in folders.
         if(folders.size() != 0){
             for (String name: folders){
-                if(name.trim().equals(item.getFolderName())){
+                if(name.trim().equals(item.getFolderName()) && item.getFolderItemCount() != 0){
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
+                    mCheckedPostion = position;
                     break;
                 } else {
                     holder.checkBtn.setChecked(false);
@@ -125,7 +126,9 @@ public class CommentFolderViewAdapter  extends RecyclerView.Adapter<CommentFolde
                 // filter, then adds this one. Unchecking removes only this folder.
                 if(holder.checkBtn.isChecked()){
                     if (lastCheckedRadio != null){
-                        lastCheckedRadio.setChecked(false);
+                        if (((Integer) lastCheckedRadio.getTag()).intValue() == mCheckedPostion) {
+                            lastCheckedRadio.setChecked(false);
+                        }
                         activityCommentFilters.removeListOfFiltered(previousName);
                     }
                     lastCheckedRadio = holder.checkBtn;

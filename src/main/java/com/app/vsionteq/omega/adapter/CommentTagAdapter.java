@@ -231,7 +231,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
 
     /**
      * Rename popup, prefilled with the current name. Both the Enter key and OK rename the tag.
-     * Only OK also rejects names of 30 or more characters and reports duplicates with a toast.
+     * Both reject names of 30 or more characters; only OK reports them and duplicates with a toast.
      */
     public void showEditPopup(final View v, final String tagName, final ViewHolder viewHolder) {
         LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(v.getContext());
@@ -310,7 +310,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
                     // Only trailing spaces are removed: "  abc  " becomes "  abc". The duplicate
                     // check and the rename both use this value.
                     newTagName = StringUtils.stripEnd(tagEditText.getText().toString(), " ");
-                    if (newTagName.length() >= 1 && !SqliteHelperProfile.getInstance().commentTagNameHasDuplicate(newTagName)) {
+                    if (newTagName.length() >= 1 && newTagName.length() < 30 && !SqliteHelperProfile.getInstance().commentTagNameHasDuplicate(newTagName)) {
 
                         if (newTagName.replace(" ", "") == "") {
                             Toast.makeText(ctx, ctx.getResources().getString(R.string.tag_must_not_empty), Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
 
         if(tags.size() != 0){
             for (String tags : tags) {
-                if (tags.trim().equals(tag.getTagName())) {
+                if (tags.trim().equals(tag.getTagName()) && tag.getTagItemCount() != 0) {
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
                     mCheckedPostion = position;

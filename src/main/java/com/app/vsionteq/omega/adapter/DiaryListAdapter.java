@@ -403,7 +403,8 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
 
                             // An entry with '^' is split at its first and last '^', keeping the
                             // middle part, so "dir^photo.jpg^jpg" gives "photo.jpg". An entry with
-                            // a single '^' puts the substring start after its end and throws.
+                            // a single '^' keeps the part before it, so "photo.jpg^jpg" gives
+                            // "photo.jpg".
                             for (int j = 0; j < filePaths2.size(); j++) {
                                 if (filePaths2.get(j).contains("^")) {
                                     int thumbAttachFilesCount = 0;
@@ -424,7 +425,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                                     // string.
                                     for (int l = 0; l <= thumbAttachFilesCount; l++) {
                                         path = filePaths2.get(j).substring(0, filePaths2.get(j).indexOf("^"));
-                                        file = filePaths2.get(j).substring(filePaths2.get(j).indexOf("^") + 1, filePaths2.get(j).lastIndexOf("^"));
+                                        file = thumbAttachFilesCount == 1 ? filePaths2.get(j).substring(0, filePaths2.get(j).indexOf("^")) : filePaths2.get(j).substring(filePaths2.get(j).indexOf("^") + 1, filePaths2.get(j).lastIndexOf("^"));
                                         String ext = filePaths2.get(j).substring(filePaths2.get(j).lastIndexOf("^") + 1, filePaths2.get(j).length());
                                     }
 

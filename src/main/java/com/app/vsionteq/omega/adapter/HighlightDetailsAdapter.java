@@ -81,9 +81,9 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_highlight_details, parent, false);
-        // This sets the helper that getTheNumOfBook uses to the main version from prefs, or KJV if
-        // none is set. It is refreshed each time a holder is created, and the proceed path may
-        // switch it to KJV.
+        // This sets the helper to the main version from prefs, or KJV if none is set. It is
+        // refreshed each time a holder is created, and each row tap replaces it with the version
+        // it saves before calling getTheNumOfBook.
         sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
         ViewHolder vh = new ViewHolder(v);
         return vh;
@@ -245,6 +245,7 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
                     // screen opens the highlight in that version.
                     SharedPrefsHelper.getInstance().save("mainVersion",item.getVersionAbbv());
 
+                    sqliteHelperBible = SqliteHelperBible.getInstance(item.getVersionAbbv());
                     getTheNumOfBook(item.getBookAbbv());
 
                     SharedPrefsHelper.getInstance().save("chapter",item.getChapter());
@@ -276,8 +277,9 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
 
                             // Proceeding without the download always opens KJV. This check and the
                             // one below only decide whether the book can be found at all.
-                            if(!SqliteHelperBible.getInstance(item.getVersionAbbv()).getExactBookLongName(item.getBookAbbv()).isEmpty())
+                            if(!SqliteHelperBible.getInstance(item.getVersionAbbv()).getExactBookLongName(item.getBookAbbv()).isEmpty() && !SqliteHelperBible.getInstance("KJV").getExactBookLongName(item.getBookAbbv()).isEmpty())
                             {
+                                sqliteHelperBible = SqliteHelperBible.getInstance("KJV");
                                 SharedPrefsHelper.getInstance().save("mainVersion","KJV");
 
                                 getTheNumOfBook(item.getBookAbbv());
@@ -352,8 +354,8 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
     }
 
     /**
-     * Looks up the book in the helper currently held in sqliteHelperBible, not the version just
-     * saved to prefs. The stored index is zero-based within its testament. A name in both lists
+     * Looks up the book in the helper currently held in sqliteHelperBible, which the tap sets to
+     * the version just saved to prefs. The stored index is zero-based within its testament. A name in both lists
      * ends as NT because the second loop runs last. An unknown name leaves testament and book
      * unchanged.
      */

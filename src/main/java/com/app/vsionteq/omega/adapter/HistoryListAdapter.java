@@ -64,9 +64,8 @@ public class HistoryListAdapter extends RecyclerSwipeAdapter<HistoryListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_history, parent, false);
-        // Replaced on every holder creation with the helper for the current main version.
-        // getTheNumOfBook depends on it, so no row can be clicked until at least one holder
-        // exists.
+        // Replaced on every holder creation with the helper for the current main version. A row
+        // tap replaces it with the row's version before getTheNumOfBook.
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion",""));
         return new ViewHolder(v);
     }
@@ -115,6 +114,7 @@ public class HistoryListAdapter extends RecyclerSwipeAdapter<HistoryListAdapter.
                 // All four values must be saved before refreshValuesNavigation, which reads the
                 // navigation position from preferences.
                 SharedPrefsHelper.getInstance().save("mainVersion", current.getVersionAbbv());
+                sqliteHelperBible = SqliteHelperBible.getInstance(current.getVersionAbbv());
                 getTheNumOfBook(current.getBookAbbv());
                 SharedPrefsHelper.getInstance().save("chapter", current.getChapter());
                 SharedPrefsHelper.getInstance().save("verse", current.getVerse());

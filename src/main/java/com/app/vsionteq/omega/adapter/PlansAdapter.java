@@ -361,6 +361,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
 
         Notification notification = mBuilder.getNotification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        mBuilder.setAutoCancel(true);
 //         Start a lengthy operation in a background thread
         new DownloadTask(holder, plan).execute();
     }
@@ -427,9 +428,8 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
                     total += count;
                     // Percent of bytes received. For example, with a 5000-byte file, 1024 bytes
                     // give 20 and are published. Later chunks publish only when they land exactly
-                    // on a multiple of 20. A content length of 0 throws here, and the catch below
-                    // ends the download.
-                    int perc = (int) (total * 100) / fileLength;
+                    // on a multiple of 20. An unknown or zero content length publishes nothing.
+                    int perc = fileLength > 0 ? (int) ((total * 100) / fileLength) : -1;
                     if (perc % 20 == 0)
                         publishProgress((int) ((total * 100) / fileLength));
                     output.write(data, 0, count);

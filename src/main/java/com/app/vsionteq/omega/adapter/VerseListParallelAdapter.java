@@ -892,15 +892,16 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
     }
 
     /**
-     * With the flag "false", two spaces are appended and the icon takes the last one, e.g. "In the
-     * beginning" becomes 18 characters with the icon at index 17. With "true", the existing last
-     * character is used and a tap on the icon opens the comment popup.
+     * With the flag "false", or when verse lacks the two-space padding, two spaces are appended
+     * and the icon takes the last one, e.g. "In the beginning" becomes 18 characters with the icon
+     * at index 17. Otherwise the existing last character is used. With "true", a tap on the icon
+     * opens the comment popup.
      */
     public static void addCommentIcon(TextView verseText, String verse){
         Drawable icon = ctx.getResources().getDrawable( R.drawable.comment_icon );
         int iconSize = Math.round(verseText.getLineHeight() * 0.75f);
         icon.setBounds(0, 0, iconSize, iconSize);
-        if(SharedPrefsHelper.getInstance().get("commentParallel", "false").equals("false"))
+        if(SharedPrefsHelper.getInstance().get("commentParallel", "false").equals("false") || !verse.endsWith("  "))
             verseText.setText(verse + "  ");
 
         Spannable mySpannable = Spannable.Factory.getInstance().newSpannable(verseText.getText());
@@ -1042,10 +1043,12 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                             }
                         }
                     } else {
-                        // An emptied field never reaches the database, so clearing the text keeps
-                        // the last stored comment. Removal goes through btnRemove.
+                        // An emptied field is stored as an empty comment. Removal goes through
+                        // btnRemove.
                         if (!commentText.getText().toString().isEmpty() || !commentText.getText().toString().equals(""))
                             SqliteHelperProfile.getInstance().updateCommentText(bibleVersion, currentBook, currentChapter, currentVerse, commentText.getText().toString());
+                        else
+                            SqliteHelperProfile.getInstance().updateCommentText(bibleVersion, currentBook, currentChapter, currentVerse, "");
                     }
 
                     if(strongsOn){
@@ -3565,7 +3568,6 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
 
             String[] divisions = points[i].split(";");
             String[] positions = divisions[2].split("-");
-            startList.add(Integer.valueOf(positions[0]));
             int start = Integer.valueOf(positions[0]);
             if (divisions[1].contains("h")) {
                 strongsReferences.add(SqliteHelperStrongs.getInstance().getHebrewReferenceParallel(divisions[1], showTv.getText().toString().substring(start, Integer.valueOf(positions[1]) + 1)));
@@ -3573,6 +3575,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                 strongsReferences.add(SqliteHelperStrongs.getInstance().getGreekReferenceParallel(divisions[1].replace("g", "0"), showTv.getText().toString().substring(start, Integer.valueOf(positions[1]) + 1)));
             }
             // Adding 1 makes the end exclusive for setSpan, so "4-9" covers characters 4 to 9.
+            startList.add(Integer.valueOf(positions[0]));
             endList.add(Integer.valueOf(positions[1]) + 1);
         }
 

@@ -731,7 +731,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    int progress = (int) (total * 100) / fileLength % 20;
+                    int progress = fileLength > 0 ? (int) ((total * 100) / fileLength % 20) : -1;
                     if (progress == 0) {
                         publishProgress((int) ((total * 100) / fileLength));
                     }
