@@ -380,6 +380,7 @@ public class NotesJobsTest {
         notes.insertDataLocation("Paris", 1, "48.85", "2.35");
         String now = "2024-05-01 10:00:00.000";
         notes.insertDataNotes("a", now, now, "Plan", "Tasks", "Paris", "Work", "Joy", "", "", "", "", "", "", "");
+        notes.insertDataNotes("b", now, now, "Sums", "Maths", "", "Bible Work, Work", "", "", "", "", "", "", "", "");
         ActivityMain main = openNotes().get();
 
         click(main, R.id.settings);
@@ -388,6 +389,7 @@ public class NotesJobsTest {
         row(folders.findViewById(R.id.rv_tags), 0).findViewById(R.id.edit).performClick();
         popupOk("Office");
         assertEquals("Office", notes.getAllNotes().get(0).getFolder());
+        assertEquals("Bible Work, Office", notes.getAllNotes().get(1).getFolder());
         clickRow(folders.findViewById(R.id.rv_tags), "Office", R.id.itemView);
         RecyclerView contents = folders.findViewById(R.id.rv_location_contents);
         row(contents, 0).findViewById(R.id.itemView).performClick();

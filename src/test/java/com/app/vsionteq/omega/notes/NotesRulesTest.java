@@ -130,5 +130,6 @@ public class NotesRulesTest {
         assertEquals(new HashSet<>(Arrays.asList("John 3:16", "1 Corinthians 13:4-7", "Psalm 23:1,4", "Gen 1:1")),
                 new HashSet<>(finder.processAutoSense("Read John 3:16, 1 Corinthians 13:4-7, Psalm 23:1,4 and Gen 1:1 tonight.")));
         assertEquals(Arrays.asList(), finder.processAutoSense("Chapter 3 of my diary: nothing quoted, 10:30 am."));
+        assertEquals(Arrays.asList("Gen 1:1", "John 3:16"), finder.processAutoSense("Read Gen.1:1 and John 3:16."));
     }
 }
