@@ -124,6 +124,7 @@ public class ReaderTest {
         Reader.goTo(main, R.id.table_other_books, 0, 1);
         assertEquals("TOB CH 1", Reader.heading(main));
         assertEquals(1, verses.getAdapter().getItemCount());
+        assertEquals("Tob", SqliteHelperHistory.getInstance().getHistory().get(0).getBookAbbv());
 
         Reader.choose(main, "KJV");
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_book_found).getVisibility());
