@@ -14,14 +14,13 @@ import com.app.vsionteq.omega.model.BlogCategoryModel;
 import com.app.vsionteq.omega.model.BlogModel;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.codehaus.plexus.util.StringUtils;
+
+import org.apache.commons.io.FileUtils;
 
 public class SqliteHelperBlog extends SQLiteOpenHelper{
 	private String TAG = SqliteHelperBlog.class.getSimpleName();
@@ -829,17 +828,7 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 				File currentDB = new File(dbPath);
 				File backupDB = new File(sd, DATABASE_NAME);
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					try {
-						FileChannel dst = new FileOutputStream(backupDB).getChannel();
-						try {
-							dst.transferFrom(src, 0, src.size());
-						} finally {
-							dst.close();
-						}
-					} finally {
-						src.close();
-					}
+					FileUtils.copyFile(currentDB, backupDB, false);
 				}
 			}
 		} catch (Exception e) {

@@ -16,13 +16,12 @@ import com.app.vsionteq.omega.model.BibleVersionNumber;
 import com.app.vsionteq.omega.model.Plans;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Stores the text and audio Bible version catalogues and per-version numbers in DownloadsDB.db;
@@ -624,17 +623,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
                 File backupDB = new File(sd, DATABASE_NAME);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
             }
         } catch (Exception e) {

@@ -12,11 +12,10 @@ import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.model.History;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Stores reading history in HistoryDB.db, in a single "history" table. SQL_CREATE_QUERY creates
@@ -221,17 +220,7 @@ public class SqliteHelperHistory extends SQLiteOpenHelper {
                 File currentDB = new File(dbPath);
                 File backupDB = new File(backupPath, DATABASE_NAME);
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
             }
         } catch (Exception e) {

@@ -18,9 +18,6 @@ import com.app.vsionteq.omega.model.Notes;
 import com.app.vsionteq.omega.model.TagItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +26,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.codehaus.plexus.util.StringUtils;
+
+import org.apache.commons.io.FileUtils;
 
 public class SqliteHelperNotes extends SQLiteOpenHelper {
 
@@ -1206,19 +1205,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
                 File backupDB = new File(sd, "NotesDB.db");
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB)
-                            .getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB)
-                                .getChannel();
-                        try {
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
 
             }

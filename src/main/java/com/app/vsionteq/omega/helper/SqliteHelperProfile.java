@@ -23,13 +23,12 @@ import com.app.vsionteq.omega.model.HighlightFolders;
 import com.app.vsionteq.omega.model.HighlightVerse;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.codehaus.plexus.util.StringUtils;
+
+import org.apache.commons.io.FileUtils;
 
 public class SqliteHelperProfile extends SQLiteOpenHelper {
 
@@ -299,17 +298,7 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
                 File backupDB = new File(sd, DATABASE_NAME);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
             }
         } catch (Exception e) {

@@ -12,12 +12,11 @@ import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.model.PlanChapter;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Opens one reading-plan database stored as "<dbName>.db". Progress is kept in the is_done flag of
@@ -250,18 +249,8 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
                 File backupDB = new File(file, DATABASE_NAME);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            // A single transfer of the source size, starting at position 0.
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    // A single transfer of the source size, starting at position 0.
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
             }
         }

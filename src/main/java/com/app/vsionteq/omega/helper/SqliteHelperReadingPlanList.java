@@ -12,11 +12,10 @@ import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.model.Plans;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
 
@@ -204,19 +203,9 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            // Copies the whole file from offset 0, so an existing backup of the same
-                            // name is overwritten.
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    // Copies the whole file from offset 0, so an existing backup of the same
+                    // name is overwritten.
+                    FileUtils.copyFile(currentDB, backupDB, false);
                 }
             }
         } catch (Exception e) {
