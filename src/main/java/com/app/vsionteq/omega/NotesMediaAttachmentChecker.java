@@ -195,7 +195,7 @@ public class NotesMediaAttachmentChecker {
                 if (attachmentTags.contains("^")) {
                     // For "x^doc.pdf^y" this keeps "doc.pdf", the text between the first and last
                     // "^"; for "doc.pdf^y" it keeps "doc.pdf".
-                    this.attachmentsInNotesFinal.add(NotesUtil.getInstance().countCurrentSymbol(attachmentTags) == 1 ? attachmentTags.substring(0, attachmentTags.indexOf("^")) : attachmentTags.substring(attachmentTags.indexOf("^") + 1, attachmentTags.lastIndexOf("^")));
+                    this.attachmentsInNotesFinal.add(NotesUtil.getInstance().attachmentFileName(attachmentTags));
                 }
             }
 

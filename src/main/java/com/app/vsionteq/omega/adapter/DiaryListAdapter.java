@@ -425,7 +425,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
                                     // string.
                                     for (int l = 0; l <= thumbAttachFilesCount; l++) {
                                         path = filePaths2.get(j).substring(0, filePaths2.get(j).indexOf("^"));
-                                        file = thumbAttachFilesCount == 1 ? filePaths2.get(j).substring(0, filePaths2.get(j).indexOf("^")) : filePaths2.get(j).substring(filePaths2.get(j).indexOf("^") + 1, filePaths2.get(j).lastIndexOf("^"));
+                                        file = NotesUtil.getInstance().attachmentFileName(filePaths2.get(j));
                                         String ext = filePaths2.get(j).substring(filePaths2.get(j).lastIndexOf("^") + 1, filePaths2.get(j).length());
                                     }
 

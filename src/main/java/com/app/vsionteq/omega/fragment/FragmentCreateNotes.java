@@ -3665,7 +3665,7 @@ public class FragmentCreateNotes extends Fragment {
                 // Stored entries "name^file^ext" are cut down to the middle part. Entries without
                 // "^" and without "." become "", so nothing real is targeted.
                 if (dbFilepath.contains("^") && (dbFilepath.length() > 0)) {
-                    dbFilepath = NotesUtil.getInstance().countCurrentSymbol(dbFilepath) == 1 ? dbFilepath.substring(0, dbFilepath.indexOf("^")) : dbFilepath.substring(dbFilepath.indexOf("^") + 1, dbFilepath.lastIndexOf("^"));
+                    dbFilepath = NotesUtil.getInstance().attachmentFileName(dbFilepath);
                 } else if (!(dbFilepath.contains("."))) {
                     dbFilepath = "";
                 }

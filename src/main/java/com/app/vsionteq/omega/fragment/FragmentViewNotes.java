@@ -3222,7 +3222,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                         // The loop repeats one assignment. The result is the text between the
                         // first and last "^", e.g. "name^file.jpg^jpg" gives "file.jpg". With a
                         // single "^", the file is the text before it, e.g. "file.jpg^jpg".
-                        String4 = hashTagCurrent == 1 ? tempStr.substring(0, tempStr.indexOf("^")) : tempStr.substring(tempStr.indexOf("^") + 1, tempStr.lastIndexOf("^"));
+                        String4 = NotesUtil.getInstance().attachmentFileName(tempStr);
                     }
                     pathList.add(String4);
                 } else {

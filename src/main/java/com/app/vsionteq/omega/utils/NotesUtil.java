@@ -807,6 +807,15 @@ public class NotesUtil {
 
 
     /**
+     * The file name in an attachment entry: the text between the first and last "^" of
+     * "name^file^ext", or the text before a lone "^" of "file^ext".
+     */
+    public String attachmentFileName(String entry) {
+        return countCurrentSymbol(entry) == 1 ? entry.substring(0, entry.indexOf("^"))
+                : entry.substring(entry.indexOf("^") + 1, entry.lastIndexOf("^"));
+    }
+
+    /**
      * Determine number of line break for specif string to know how many lines text
      * has.
      *
