@@ -420,9 +420,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 otherTesRows = new TableRow[numRowsOthers];
                 otherTesBook = new TextView[totalOthers];
 
-                countOthers = 0;
                 createOtherTestaments();
-                runAlready = true;
             }
         }
 
@@ -504,9 +502,11 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
     /**
      * Uses the same five-per-row layout as the testaments, with text size 15 sp. Labels use the
-     * saved version, while descriptions use the version field.
+     * saved version, while descriptions use the version field. The cells are counted from the
+     * first again, and runAlready then records that they exist.
      */
     private void createOtherTestaments() {
+        countOthers = 0;
 
         //create rows for other books (other than NT and OT)
         for (int j = 0; j < numRowsOthers; j++) {
@@ -535,7 +535,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             }
             otherBooksTable.addView(otherTesRows[j]);
         }
-
+        runAlready = true;
     }
 
     private List<String> getOldTestamentBooks() {
@@ -709,7 +709,6 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             otherTesRows = new TableRow[numRowsOthers];
             otherTesBook = new TextView[totalOthers];
             createOtherTestaments();
-            runAlready = true;
         }
     }
 
@@ -817,9 +816,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
                         otherTesRows = new TableRow[numRowsOthers];
                         otherTesBook = new TextView[totalOthers];
-                        countOthers = 0;
                         createOtherTestaments();
-                        runAlready = true;
                     }
                 }
                 notesVersionDialog.dismiss();
