@@ -355,9 +355,9 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
 
     /**
      * Looks up the book in the helper currently held in sqliteHelperBible, which the tap sets to
-     * the version just saved to prefs. The stored index is zero-based within its testament. A name in both lists
-     * ends as NT because the second loop runs last. An unknown name leaves testament and book
-     * unchanged.
+     * the version just saved to prefs. The stored index is zero-based within its testament. A
+     * name in both lists ends as NT because the second loop runs last. An unknown name leaves
+     * testament and book unchanged.
      */
     public void getTheNumOfBook(String versText) {
         String bookname1 = versText;
