@@ -94,6 +94,7 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return planChapters;
     }
@@ -242,9 +243,9 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
                 file.mkdirs();
             }
             if (file.canWrite()) {
-                // The backup name comes from the preference at dump time, while the source path
-                // was fixed when the helper was built.
-                String DATABASE_NAME = String.valueOf((Object) SharedPrefsHelper.getInstance().get("currentReadingPlan")) + ".db";
+                // The backup keeps the file name of the source path, which was fixed when the
+                // helper was built.
+                String DATABASE_NAME = new File(DB_PATH).getName();
                 File currentDB = new File(DB_PATH);
                 File backupDB = new File(file, DATABASE_NAME);
 
@@ -274,6 +275,7 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
         for (int i = 0; i < listTables.size(); i++) {
             Log.d("sqlitedatabase", listTables.get(i));
         }
+        cursor.close();
         db.close();
     }
 
@@ -288,6 +290,7 @@ public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return planChapters;
     }
