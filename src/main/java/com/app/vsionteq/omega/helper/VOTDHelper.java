@@ -303,6 +303,12 @@ public class VOTDHelper {
             }
         } catch (IOException e) {
             Log.d ( "error", e.toString () );
+        } finally {
+            try {
+                bufferedReader.close ();
+            } catch (IOException e) {
+                Log.d ( "error", e.toString () );
+            }
         }
 
 
