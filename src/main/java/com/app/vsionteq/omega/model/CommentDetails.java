@@ -25,6 +25,7 @@ public class CommentDetails {
      */
     public CommentDetails(String commentID, String versionAbbv, String bookAbbv, int chapter, int verse, String commentText, String dateCreated, String folders, String tags) {
         this.commentID=commentID;
+        this.versionAbbv=versionAbbv;
         this.bookAbbv=bookAbbv;
         this.chapter = chapter;
         this.verse=verse;
