@@ -130,18 +130,32 @@ public class CompressFolderTask  extends AsyncTask {
                 // 1 KB copy buffer. read returns -1 at end of file, which ends the loop.
                 byte[] buffer = new byte[1024];
                 FileInputStream instream = new FileInputStream(files[i]);
-                zip.putNextEntry(new ZipEntry(files[i].getName()));
+                try {
+                    zip.putNextEntry(new ZipEntry(files[i].getName()));
 
-                int len;
-                while ((len = instream.read(buffer)) > 0) {
-                    zip.write(buffer, 0, len);
+                    int len;
+                    while ((len = instream.read(buffer)) > 0) {
+                        zip.write(buffer, 0, len);
+                    }
+                    zip.closeEntry();
+                } finally {
+                    instream.close();
                 }
-                zip.closeEntry();
-                instream.close();
             }
             zip.close();
         } catch (IOException ex) {
             Log.e(BackupUtils.backupTag, ex.toString());
+        } finally {
+            try {
+                if (zip != null) zip.close();
+            } catch (IOException ex) {
+                Log.e(BackupUtils.backupTag, ex.toString());
+            }
+            try {
+                if (fileWriter != null) fileWriter.close();
+            } catch (IOException ex) {
+                Log.e(BackupUtils.backupTag, ex.toString());
+            }
         }
     }
 }
