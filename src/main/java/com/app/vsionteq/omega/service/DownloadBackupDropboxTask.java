@@ -31,6 +31,7 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -154,6 +155,7 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             }
         }catch (Exception e){
             Log.e(BackupUtils.backupTag, "Failed to unzip: "+BackupUtils.targetFileName);
+            BackupUtils.message= BackupUtils.backupTaskString+" "+mContext.getResources().getString(R.string.download_failed);
         }
 
         try{
@@ -307,18 +309,20 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             DbxClientV2 dbxClient = DropboxClientFactory.getClient();
 
             InputStream inputStream=null;
+            OutputStream outputStream=null;
             try {
                 inputStream = dbxClient.files().download(String.valueOf(fileId)).getInputStream();
             } catch (DbxException e) {
                 Log.e(TAG,e.toString());
             }
 
+            try {
             File folder = new File(BackupUtils.OMEGA_DIR);
             if (!folder.exists()) {
                 folder.mkdir();
             }
             // An existing zip of the same name is overwritten.
-            OutputStream outputStream = new FileOutputStream(BackupUtils.OMEGA_DIR + filename);
+            outputStream = new FileOutputStream(BackupUtils.OMEGA_DIR + filename);
             byte[] buffer = new byte[1024];
             int bytesRead;
             long totalRead = 0;
@@ -339,6 +343,10 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             outputStream.flush();
             outputStream.close();
             inputStream.close();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+            }
 
             // Compared by reference against the literals passed from downloadTask; any other name
             // is labeled as media.
@@ -380,9 +388,11 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
         // Create target location folder if not exist
         dirChecker(BackupUtils.OMEGA_DIR +BackupUtils.targetFolderLocation+BackupUtils.targetFolderName);
 
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
         try {
             FileInputStream fin = new FileInputStream(source);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 // Entries whose canonical path leaves destination are skipped: with destination
@@ -392,9 +402,9 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    dirChecker(destination + ze.getName());
                 } else {
-                    FileOutputStream fout = new FileOutputStream(destination + ze.getName());
+                    fout = new FileOutputStream(destination + ze.getName());
                     BufferedOutputStream bufout = new BufferedOutputStream(fout);
                     byte[] buffer = new byte[1024];
                     int read = 0;
@@ -411,6 +421,10 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             zin.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(zin);
         }
     }
 
@@ -446,16 +460,23 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
                 // A database file absent from DB_DIR is skipped without error.
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // FileOutputStream truncates backupDB, and the copy writes src.size() bytes
-                    // from position 0.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        // FileOutputStream truncates backupDB, and the copy writes src.size() bytes
+                        // from position 0.
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        dst.close();
+                    } finally {
+                        closeQuietly(src);
+                        closeQuietly(dst);
+                    }
                 }
             }
         } catch (Exception e) {
             Log.d("Error", e.toString());
+            BackupUtils.message= BackupUtils.backupTaskString+" "+mContext.getResources().getString(R.string.download_failed);
         }
     }
 
@@ -463,6 +484,14 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
         File file = new File(BackupUtils.OMEGA_DIR+txt_filename);
         file.delete();
         Log.i(BackupUtils.backupTag,txt_filename+" deleted.");
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
