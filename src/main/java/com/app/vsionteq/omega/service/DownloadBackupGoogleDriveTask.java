@@ -27,6 +27,7 @@ import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.utils.BackupUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -288,8 +289,10 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             }
         });
 
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = ActivitySettings.mDriveServiceHelper.mDriveService
+            inputStream = ActivitySettings.mDriveServiceHelper.mDriveService
                     .files()
                     .get(fileID)
                     .executeMediaAsInputStream();
@@ -300,7 +303,7 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
                 folder.mkdir();
             }
             // Any existing file with the same name in OMEGA_DIR is overwritten.
-            OutputStream outputStream = new FileOutputStream(BackupUtils.OMEGA_DIR + fileName);
+            outputStream = new FileOutputStream(BackupUtils.OMEGA_DIR + fileName);
             byte[] buffer = new byte[1024];
             int bytesRead;
             long totalBytes = 0;
@@ -334,24 +337,28 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
                 PageNotesFragment.getInstance();
                 PageNotesFragment.dontShowNotesList = true;
             } else if (fileName == "attachment.zip") {
-                // An attachment download error is reported as Failed only when the database
-                // download also failed. Otherwise the line still reads Success.
-                if (fileOne.contains("Failed")) {
-                    fileTwo = attachment + " - Failed";
-                    attachmentRestoreFailed = true;
-                } else {
-                    fileTwo = attachment + " - Success";
-                }
+                // An attachment download error is reported as Failed.
+                fileTwo = attachment + " - Failed";
+                attachmentRestoreFailed = true;
             } else {
                 // Same rule as the attachment branch, applied to media.zip.
-                if (fileOne.contains("Failed")) {
-                    fileThree = media + " - Failed";
-                    mediaRestoreFailed = true;
-                } else {
-                    fileThree = media + " - Success";
-                }
+                fileThree = media + " - Failed";
+                mediaRestoreFailed = true;
             }
             Log.e(BackupUtils.backupTag, e.toString());
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -368,13 +375,14 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
         // Creates the target folder before extraction begins. For the database archive this is
         // OMEGA_DIR plus "database", since targetFolderName is empty.
         dirChecker(BackupUtils.OMEGA_DIR + BackupUtils.targetFolderLocation + BackupUtils.targetFolderName);
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 if (zipEntry.isDirectory()) {
-                    dirChecker(zipEntry.getName());
+                    dirChecker(targetLocation + zipEntry.getName());
                 } else {
                     // Entry names come from the downloaded archive, so the resolved path is
                     // checked against targetLocation before anything is written.
@@ -390,15 +398,19 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
 
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-                    byte[] bytesIn = new byte[1024];
-                    int read = 0;
-                    while ((read = zis.read(bytesIn)) != -1) {
-                        bos.write(bytesIn, 0, read);
-                    }
+                    try {
+                        byte[] bytesIn = new byte[1024];
+                        int read = 0;
+                        while ((read = zis.read(bytesIn)) != -1) {
+                            bos.write(bytesIn, 0, read);
+                        }
 
-                    zis.closeEntry();
-                    bos.close();
-                    fos.close();
+                        zis.closeEntry();
+                        bos.close();
+                        fos.close();
+                    } finally {
+                        closeQuietly(fos);
+                    }
                 }
             }
             zis.close();
@@ -406,6 +418,8 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             // An unzip error is only printed. Files already extracted stay where they are, and the
             // caller goes on to the next archive.
             e.printStackTrace();
+        } finally {
+            closeQuietly(zis);
         }
     }
 
