@@ -28,6 +28,7 @@ import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.utils.BackupUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -137,8 +138,8 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             return null;
         }
 
-        // Unzipping runs even if some downloads failed. A missing zip makes unzipFolder catch and
-        // print the error, so the later steps still run.
+        // Unzipping runs even if some downloads failed. A missing or broken database.zip skips the
+        // database copies; the other archives still run.
         try {
             //unzip file
             BackupUtils.targetFileName = "database.zip";
@@ -331,10 +332,12 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             }
         });
 
+        InputStream is = null;
+        OutputStream output = null;
         try {
             // The stream comes from the OneDrive client held by ActivitySettings; fileId must name
             // an item it can read.
-            InputStream is = ActivitySettings.getOneDriveClient().getDrive().getItems(fileId).getContent().buildRequest().get();
+            is = ActivitySettings.getOneDriveClient().getDrive().getItems(fileId).getContent().buildRequest().get();
             byte data[] = new byte[1024];
             int read;
             long total = 0;
@@ -343,7 +346,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
                 outDir.mkdir();
             }
             // Overwrites any file of the same name left by an earlier run.
-            OutputStream output = new FileOutputStream(BackupUtils.OMEGA_DIR + fileName);
+            output = new FileOutputStream(BackupUtils.OMEGA_DIR + fileName);
 
             //overall progress
             while((read = is.read(data)) != -1) {
@@ -374,29 +377,23 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
                 fileOne = database + " - Failed";
             }
             else if(fileName == "attachment.zip"){
-                if(fileOne.contains("Failed")){
-                    fileTwo = attachment + " - Failed";
-                }
-                else{
-                    fileTwo = attachment + " - Success";
-                }
+                fileTwo = attachment + " - Failed";
             }
             else{
-                if(fileOne.contains("Failed")){
-                    fileThree = media + " - Failed";
-                }
-                else{
-                    fileThree = media + " - Success";
-                }
+                fileThree = media + " - Failed";
             }
             Log.e("onedrivebackup", e.toString());
+        } finally {
+            closeQuietly(output);
+            closeQuietly(is);
         }
 
     }
 
     /**
      * Extracts each file entry of zipFile under location. Entries whose resolved path falls
-     * outside location are skipped. Any error ends extraction and is only printed.
+     * outside location are skipped. Any error ends extraction, marks the archive Failed in the
+     * message and is rethrown.
      */
     private void unzipFolder(String zipFile, String location) {
         Log.d("onedrivebackup", "unzipping... " + zipFile);
@@ -412,13 +409,15 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
         // create missing parent folders.
         dirChecker(BackupUtils.OMEGA_DIR + BackupUtils.targetFolderLocation + BackupUtils.targetFolderName);
 
+        ZipInputStream zin = null;
+        BufferedOutputStream bufout = null;
         try {
             FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
-                    dirChecker(ze.getName());
+                    dirChecker(location + ze.getName());
                 } else {
                     File outFile = new File(location + ze.getName());
                     // Rejects entries such as "../x" whose resolved path leaves location.
@@ -427,7 +426,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
                         continue;
                     }
                     FileOutputStream fout = new FileOutputStream(outFile);
-                    BufferedOutputStream bufout = new BufferedOutputStream(fout);
+                    bufout = new BufferedOutputStream(fout);
                     byte[] buffer = new byte[1024];
                     int read = 0;
                     while ((read = zin.read(buffer)) != -1) {
@@ -443,6 +442,12 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             zin.close();
         } catch (Exception e) {
             e.printStackTrace();
+            String label = zipFile.endsWith("database.zip") ? database : zipFile.endsWith("attachment.zip") ? attachment : media;
+            BackupUtils.message = BackupUtils.message.replace(label + " - Success", label + " - Failed");
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(bufout);
+            closeQuietly(zin);
         }
 
     }
@@ -457,6 +462,15 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             basePath = basePath + File.separator;
         }
         return target.getCanonicalPath().startsWith(basePath);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private void dirChecker(String dir) {
@@ -490,11 +504,18 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
                 File currentDBPath = new File(BackupUtils.DB_DIR + BackupUtils.dbName);
                 File backupDBPath = new File(BackupUtils.dbPathTo + BackupUtils.dbName);
                 if (currentDBPath.exists()) {
-                    FileChannel src = new FileInputStream(currentDBPath).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDBPath).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel src = null;
+                    FileChannel dst = null;
+                    try {
+                        src = new FileInputStream(currentDBPath).getChannel();
+                        dst = new FileOutputStream(backupDBPath).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        dst.close();
+                    } finally {
+                        closeQuietly(src);
+                        closeQuietly(dst);
+                    }
                 }
 
             }
