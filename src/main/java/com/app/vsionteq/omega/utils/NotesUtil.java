@@ -383,6 +383,13 @@ public class NotesUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
             Toast toast = Toast.makeText(mContext, R.string.error_creating_pdf, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
             toast.show();
@@ -1229,17 +1236,21 @@ public class NotesUtil {
                         // policy stays on that thread after this method returns.
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
+                        InputStream is = null;
                         try {
                             URL aURL = new URL(source);
                             URLConnection conn = aURL.openConnection();
                             conn.connect();
-                            InputStream is = conn.getInputStream();
+                            is = conn.getInputStream();
                             BufferedInputStream bis = new BufferedInputStream(is);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Decodes every second pixel in each direction, so a 1000x800 image
                             // becomes a 500x400 bitmap using a quarter of the memory.
                             options.inSampleSize = 2;
                             Bitmap downloadedBitmap = BitmapFactory.decodeStream(bis, null, options);
+                            if (downloadedBitmap == null) {
+                                return null;
+                            }
 
                             // on below line we are initializing our drawable.
                             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), downloadedBitmap);
@@ -1251,6 +1262,14 @@ public class NotesUtil {
                             e.printStackTrace();
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException closeEx) {
+                                    closeEx.printStackTrace();
+                                }
+                            }
                         }
                         return null;
                     }
