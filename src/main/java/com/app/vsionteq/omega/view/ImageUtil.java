@@ -40,9 +40,12 @@ public class ImageUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            getScaledBitmap(context, imageUri, maxWidth, maxHeight, bitmapConfig).compress(compressFormat, quality, out);
+            if (!getScaledBitmap(context, imageUri, maxWidth, maxHeight, bitmapConfig).compress(compressFormat, quality, out)) {
+                return null;
+            }
         } catch (IOException e) {
             Log.e("ImageUtil", e.toString());
+            return null;
         } finally {
             try {
                 if (out != null) {
@@ -50,6 +53,7 @@ public class ImageUtil {
                 }
             } catch (IOException e) {
                 Log.e("ImageUtil", e.toString());
+                file = null;
             }
         }
         return file;
