@@ -229,6 +229,7 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
      */
     public void dropTable(String tableToBeDeleted) {
         String DELETE_TABLE = "DROP TABLE IF EXISTS " + tableToBeDeleted;
+        sqld_write = this.getWritableDatabase();
         sqld_write.execSQL(DELETE_TABLE);
 
         createTable();
@@ -238,6 +239,7 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
      * Clears all stored data: every listed table is dropped, then all are recreated empty.
      */
     public void dropTableAll() {
+        sqld_write = this.getWritableDatabase();
         for (String table : SQL_TABLES) {
             String DELETE_TABLE = "DROP TABLE IF EXISTS " + table;
             sqld_write.execSQL(DELETE_TABLE);
@@ -846,10 +848,12 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
             if (mCursor != null) {
                 mCursor.moveToFirst();
                 count = mCursor.getCount();
+                mCursor.close();
             }
         } catch (Exception e) {
             Log.v("ERROR", e.toString());
         }
+        db.close();
 
         return count;
     }
@@ -873,10 +877,12 @@ public class SqliteHelperProfile extends SQLiteOpenHelper {
             if (mCursor != null) {
                 mCursor.moveToFirst();
                 count = mCursor.getCount();
+                mCursor.close();
             }
         } catch (Exception e) {
             Log.v("ERROR", e.toString());
         }
+        db.close();
 
         return count;
     }
