@@ -138,12 +138,14 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
 
     public void dropTable(String TableName){
         String sql = "DROP TABLE IF EXISTS " + TableName;
+        sqld_write = this.getWritableDatabase();
         sqld_write.execSQL(sql);
         // Recreates the dropped table empty. Other tables are untouched because of IF NOT EXISTS.
         createTable();
     }
 
     public void dropTableAll(){
+        sqld_write = this.getWritableDatabase();
         for (String tbl : SQL_TABLES) {
             String sql = "DROP TABLE IF EXISTS " + tbl;
             sqld_write.execSQL(sql);
@@ -177,6 +179,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
 
         for (int i = 0; i < tables.size(); i++) {
             Log.d("sqlitedatabase",tables.get(i).toString());
@@ -262,6 +265,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
         {
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         db.close();
 
@@ -278,6 +282,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
         {
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         db.close();
 
@@ -319,6 +324,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
                 listData.add(bi);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listData;
     }
@@ -354,6 +360,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
                 listData.add(bi);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listData;
     }
@@ -390,6 +397,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
                 bi.isFinished = cursor.getString(cursor.getColumnIndex("is_finished"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return bi;
     }
@@ -545,6 +553,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
             } catch (Exception e){
                 Log.e("error", "sqlitehelperreadingplanlist - getPlanName - "+ e.toString());
             }
+            cursor.close();
         }
 
         db.close();
@@ -572,6 +581,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
             } catch (Exception e){
                 Log.e("error", "sqlitehelperreadingplanlist - getIsFinishedValue - "+ e.toString());
             }
+            cursor.close();
         }
 
         db.close();
