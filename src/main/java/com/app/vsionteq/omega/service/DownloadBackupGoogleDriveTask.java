@@ -415,9 +415,12 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             }
             zis.close();
         } catch (Exception e) {
-            // An unzip error is only printed. Files already extracted stay where they are, and the
-            // caller goes on to the next archive.
+            // Files already extracted stay where they are. The archive is marked Failed and the
+            // error rethrown, so a broken database.zip skips the database copies.
             e.printStackTrace();
+            String label = zipFile.endsWith("database.zip") ? database : zipFile.endsWith("attachment.zip") ? attachment : media;
+            BackupUtils.message = BackupUtils.message.replace(label + " - Success", label + " - Failed");
+            throw new RuntimeException(e);
         } finally {
             closeQuietly(zis);
         }
