@@ -272,8 +272,6 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
     }
 
     private void downloadTask(){
-        // Order matters: the database is fetched first so its label exists when the other two
-        // fail.
         try {
             downloadDB("database.zip", databaseId, databaseSize);
             downloadDB("attachment.zip", attachmentId, attachmentSize);
@@ -360,17 +358,12 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             Log.d( BackupUtils.backupTag, filename+" successfully downloaded");
 
         } catch (Exception e) {
-            // On failure the attachment and media labels follow the database result in fileOne, so
-            // the database must be downloaded first, as downloadTask does.
             if(filename=="database.zip")
                 fileOne=database+" - Failed";
-            else if(filename=="attachment.zip"){
-                if(fileOne.contains("Failed")) fileTwo=attachment+" - Failed";
-                else fileTwo=attachment+" - Success";
-            } else{
-                if(fileOne.contains("Failed")) fileThree=media+" - Failed";
-                else fileThree=media+" - Success";
-            }
+            else if(filename=="attachment.zip")
+                fileTwo=attachment+" - Failed";
+            else
+                fileThree=media+" - Failed";
             Log.e(BackupUtils.backupTag, e.toString());
         }
     }
