@@ -466,16 +466,21 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // transferFrom copies src.size() bytes starting at position 0 of the
-                    // destination.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        // transferFrom copies src.size() bytes starting at position 0 of the
+                        // destination.
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        closeQuietly(src);
+                        closeQuietly(dst);
+                    }
                 }
             }
         } catch (Exception e) {
             Log.d("Error", e.toString());
+            BackupUtils.message = BackupUtils.message.replace(database + " - Success", database + " - Failed");
         }
     }
 

@@ -522,6 +522,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
 
         } catch (Exception e) {
             Log.d("Error", e.toString());
+            BackupUtils.message = BackupUtils.message.replace(database + " - Success", database + " - Failed");
         }
 
     }
