@@ -84,8 +84,8 @@ public class CloudBackupTest {
         assertEquals(0, SqliteHelperProfile.getInstance().getBookmarkedVerses().size());
     }
 
-    /** Restore, the list screen, a tap on the row named folder, Continue, then OK. */
-    private void restore(int button, Runnable signIn, Class<? extends Activity> listScreen, String folder) throws Exception {
+    /** Restore, the list screen, a tap on the row named folder, Continue, then OK: the message. */
+    private String restore(int button, Runnable signIn, Class<? extends Activity> listScreen, String folder) throws Exception {
         settings.get().findViewById(button).performClick();
         Steps.choose(1);
         signIn.run();
@@ -97,11 +97,13 @@ public class CloudBackupTest {
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.txt_foldername)).getText().toString().startsWith(folder));
         rows.getChildAt(0).findViewById(R.id.holder_backup).performClick();
         Steps.dialog().findViewById(android.R.id.button1).performClick();
-        assertTrue(Steps.message("download completed").contains("Database (Profile, Notes, Reading Plan) - Success"));
+        String shown = Steps.message("download completed");
+        assertTrue(shown.contains("Database (Profile, Notes, Reading Plan) - Success"));
         Steps.dialog().findViewById(android.R.id.button1).performClick();
         // OK schedules the app's sweep of attachments no note names, 2 s on: let it run first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow(started("ActivitySettings"));
+        return shown;
     }
 
     private void assertDataBack() throws Exception {
@@ -153,6 +155,18 @@ public class CloudBackupTest {
         loseData();
         restore(R.id.btn_one_drive, () -> { }, ActivityBackupOneDrive.class, dated[0].getName());
         assertDataBack();
+    }
+
+    /** A backup whose upload stopped after database.zip: the data comes back, the rest Failed. */
+    @Test
+    public void restoreOfAnUnfinishedBackupTellsTheMissingFilesFailed() throws Exception {
+        backUp(R.id.btn_one_drive, () -> { });
+        File dated = new File(settings.get().getFilesDir(), "onedrive/OmegaDigiBible_Backup").listFiles()[0];
+        assertTrue(new File(dated, "attachment.zip").delete() && new File(dated, "media.zip").delete());
+        loseData();
+        String shown = restore(R.id.btn_one_drive, () -> { }, ActivityBackupOneDrive.class, dated.getName());
+        assertTrue(shown, shown.contains("Notes Attachment - Failed") && shown.contains("Notes Media File - Failed"));
+        assertEquals("bm1", SqliteHelperProfile.getInstance().getBookmarkedVerses().get(0).getBookmarkID());
     }
 
     /**
