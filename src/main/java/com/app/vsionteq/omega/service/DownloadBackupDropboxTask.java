@@ -31,7 +31,6 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,6 +40,8 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads database.zip, attachment.zip and media.zip from Dropbox into OMEGA_DIR, unzips them,
@@ -342,8 +343,8 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             outputStream.close();
             inputStream.close();
             } finally {
-                closeQuietly(outputStream);
-                closeQuietly(inputStream);
+                IOUtils.closeQuietly(outputStream);
+                IOUtils.closeQuietly(inputStream);
             }
 
             // Compared by reference against the literals passed from downloadTask; any other name
@@ -416,8 +417,8 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(fout);
-            closeQuietly(zin);
+            IOUtils.closeQuietly(fout);
+            IOUtils.closeQuietly(zin);
         }
     }
 
@@ -462,8 +463,8 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
                         src.close();
                         dst.close();
                     } finally {
-                        closeQuietly(src);
-                        closeQuietly(dst);
+                        IOUtils.closeQuietly(src);
+                        IOUtils.closeQuietly(dst);
                     }
                 }
             }
@@ -477,14 +478,6 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
         File file = new File(BackupUtils.OMEGA_DIR+txt_filename);
         file.delete();
         Log.i(BackupUtils.backupTag,txt_filename+" deleted.");
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
 }

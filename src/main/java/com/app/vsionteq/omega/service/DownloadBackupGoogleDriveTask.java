@@ -27,7 +27,6 @@ import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.utils.BackupUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +36,8 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
 
 public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Object> {
 
@@ -347,18 +348,8 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             }
             Log.e(BackupUtils.backupTag, e.toString());
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
+            IOUtils.closeQuietly(outputStream);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
@@ -409,7 +400,7 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
                         bos.close();
                         fos.close();
                     } finally {
-                        closeQuietly(fos);
+                        IOUtils.closeQuietly(fos);
                     }
                 }
             }
@@ -422,7 +413,7 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             BackupUtils.message = BackupUtils.message.replace(label + " - Success", label + " - Failed");
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(zis);
+            IOUtils.closeQuietly(zis);
         }
     }
 
@@ -473,8 +464,8 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
                         // destination.
                         dst.transferFrom(src, 0, src.size());
                     } finally {
-                        closeQuietly(src);
-                        closeQuietly(dst);
+                        IOUtils.closeQuietly(src);
+                        IOUtils.closeQuietly(dst);
                     }
                 }
             }

@@ -28,7 +28,6 @@ import com.app.vsionteq.omega.helper.SqliteHelperProfile;
 import com.app.vsionteq.omega.utils.BackupUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +36,8 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Restores a OneDrive backup. It downloads three zip archives into BackupUtils.OMEGA_DIR, unpacks
@@ -384,8 +385,8 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             }
             Log.e("onedrivebackup", e.toString());
         } finally {
-            closeQuietly(output);
-            closeQuietly(is);
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(is);
         }
 
     }
@@ -446,8 +447,8 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             BackupUtils.message = BackupUtils.message.replace(label + " - Success", label + " - Failed");
             throw new RuntimeException(e);
         } finally {
-            closeQuietly(bufout);
-            closeQuietly(zin);
+            IOUtils.closeQuietly(bufout);
+            IOUtils.closeQuietly(zin);
         }
 
     }
@@ -462,15 +463,6 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             basePath = basePath + File.separator;
         }
         return target.getCanonicalPath().startsWith(basePath);
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     private void dirChecker(String dir) {
@@ -513,8 +505,8 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
                         src.close();
                         dst.close();
                     } finally {
-                        closeQuietly(src);
-                        closeQuietly(dst);
+                        IOUtils.closeQuietly(src);
+                        IOUtils.closeQuietly(dst);
                     }
                 }
 
