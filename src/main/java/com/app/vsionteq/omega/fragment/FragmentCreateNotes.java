@@ -1480,7 +1480,7 @@ public class FragmentCreateNotes extends Fragment {
                 // The camera icon is disabled before any check, including when permission or
                 // memory checks stop the action.
                 ivCamera.setEnabled(false);
-                boolean storage = NotesUtil.getInstance().galleryPermission(getActivity(), 123);
+                boolean storage = NotesUtil.getInstance().galleryPermission(getActivity(), PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 // Both choices require the second value from usageMemory to be at least 15;
                 // otherwise only a toast is shown.
                 if (NotesUtil.getInstance().usageMemory(getActivity())[1] >= 15) {
@@ -1488,7 +1488,7 @@ public class FragmentCreateNotes extends Fragment {
                         hideSoftKeyboard();
                         // The camera also needs cameraPermission to return 1 on top of storage
                         // access.
-                        if (storage && NotesUtil.getInstance().cameraPermission(getActivity(), 123) == 1) {
+                        if (storage && NotesUtil.getInstance().cameraPermission(getActivity(), PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) == 1) {
                             // Saving before leaving for the camera or gallery keeps the current
                             // text in the database, which the reload after the result reads back.
                             autoSaveNotes();
@@ -1568,8 +1568,8 @@ public class FragmentCreateNotes extends Fragment {
 
         if (pictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mHighQualityImageUri);
-            // Request code 368 marks a camera result; the gallery uses 4 and selectFile uses 2.
-            startActivityForResult(pictureIntent, 368);
+            // CAPTURE_MEDIA marks a camera result; the gallery uses REQUEST_GET_PHOTO and selectFile FILE_SELECT_CODE.
+            startActivityForResult(pictureIntent, CAPTURE_MEDIA);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class FragmentCreateNotes extends Fragment {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         getAlbum.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/jpg", "image/png", "image/webp"});
         startActivityForResult(Intent.createChooser(getAlbum,
-                getActivity().getResources().getString(R.string.select_photo_label2)), 4);
+                getActivity().getResources().getString(R.string.select_photo_label2)), REQUEST_GET_PHOTO);
     }
 
     private void getDisplayMetrics() {
@@ -1856,7 +1856,7 @@ public class FragmentCreateNotes extends Fragment {
     }
 
     private void selectFile() {
-        startActivityForResult(new Intent(getActivity(), ActivitySearchFile.class), 2);
+        startActivityForResult(new Intent(getActivity(), ActivitySearchFile.class), FILE_SELECT_CODE);
     }
 
     public void showAttachment() {
@@ -2029,7 +2029,7 @@ public class FragmentCreateNotes extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Only logs the grant; nothing else depends on it here.
-            case 123: {
+            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permission", "Permission Granted");
@@ -2046,7 +2046,7 @@ public class FragmentCreateNotes extends Fragment {
         switch (requestCode) {
             // This result takes its path from mHighQualityImageUri, not from the intent. The
             // return skips the super call at the end of the method.
-            case 368:
+            case CAPTURE_MEDIA:
                 if (resultCode == Activity.RESULT_OK) {
                     if (mHighQualityImageUri != null) {
                         String path = NotesUtil.getInstance().getRealPathFromURI(getActivity(), mHighQualityImageUri);
@@ -2056,7 +2056,7 @@ public class FragmentCreateNotes extends Fragment {
                     }
                 }
                 return;
-            case 2:
+            case FILE_SELECT_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The "data" extra is stored in filePath as it is, so it must already be in a
                     // form showAttachment can parse.
@@ -2075,7 +2075,7 @@ public class FragmentCreateNotes extends Fragment {
                     typeAdd = 6;
                 }
                 break;
-            case 4:
+            case REQUEST_GET_PHOTO:
                 // The whole branch needs getData() to be non-null, even when the picks arrive in
                 // clip data.
                 if (resultCode == Activity.RESULT_OK && null != data && null != data.getData()) {

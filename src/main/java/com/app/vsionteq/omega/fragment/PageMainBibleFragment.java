@@ -518,15 +518,15 @@ public class PageMainBibleFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 currentlyActive = "main";
-                // Stops the pending toolbar hide while another screen is open. Request code 1000
+                // Stops the pending toolbar hide while another screen is open. Request code GET_MAIN_VERSION_CODE
                 // is delivered to the activity's onActivityResult, because the activity starts it.
                 handler.removeCallbacks(runnable);
                 Intent intent2 = new Intent(context, ActivityBibleVersion.class);
                 intent2.putExtra("fromBible", "true");
                 if (playAudio.getVisibility() == View.INVISIBLE){
-                    getActivity().startActivityForResult(intent2, 1000);
+                    getActivity().startActivityForResult(intent2, ActivityMain.GET_MAIN_VERSION_CODE);
                 } else {
-                    getActivity().startActivityForResult(intent2, 1000);
+                    getActivity().startActivityForResult(intent2, ActivityMain.GET_MAIN_VERSION_CODE);
                 }
             }
         });
@@ -2004,10 +2004,10 @@ public class PageMainBibleFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent2 = new Intent(context, ActivityBibleVersion.class);
                     intent2.putExtra("fromPlaylist", true);
-                    // "openedFromPlaylist" is saved along with the extra. Request code 1001 goes
+                    // "openedFromPlaylist" is saved along with the extra. Request code OPEN_FROM_PLAYLIST_CODE goes
                     // to the activity's onActivityResult, because the activity starts it.
                     SharedPrefsHelper.getInstance().save("openedFromPlaylist", "true");
-                    getActivity().startActivityForResult(intent2, 1001);
+                    getActivity().startActivityForResult(intent2, ActivityMain.OPEN_FROM_PLAYLIST_CODE);
 
                 }
             });

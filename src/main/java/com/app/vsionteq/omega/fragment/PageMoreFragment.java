@@ -127,9 +127,9 @@ public class PageMoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityBibleVersion.class);
-                // Started from the host activity, so the result with request code 1003 goes to the
+                // Started from the host activity, so the result with request code GET_MAIN_VERSION_MORE_CODE goes to the
                 // activity's onActivityResult, not to this fragment.
-                getActivity().startActivityForResult(intent, 1003);
+                getActivity().startActivityForResult(intent, ActivityMain.GET_MAIN_VERSION_MORE_CODE);
             }
         });
 

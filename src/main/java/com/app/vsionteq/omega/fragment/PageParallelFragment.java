@@ -228,8 +228,8 @@ public class PageParallelFragment extends Fragment {
                 Intent Version = new Intent(getActivity(), ActivityBibleVersion.class);
                 Version.putExtra("fromBible", "true");
                 Version.putExtra("fromParallel", "true");
-                // The picker's result comes back through onActivityResult under request code 1002.
-                startActivityForResult(Version, 1002);
+                // The picker's result comes back through onActivityResult under request code GET_PARALLEL_VERSION_CODE.
+                startActivityForResult(Version, ActivityMain.GET_PARALLEL_VERSION_CODE);
             }
         });
 
@@ -721,7 +721,7 @@ public class PageParallelFragment extends Fragment {
         // On RESULT_OK the returned intent is expected to carry the "bibleVersion" extra.
         if (resultCode == currentActivity.RESULT_OK) {
             switch (requestCode) {
-                case 1002:
+                case ActivityMain.GET_PARALLEL_VERSION_CODE:
                     String VersionName = data.getExtras().getString("bibleVersion");
                     SharedPrefsHelper.getInstance().save("parallelVersion", VersionName);
                     addParallelBibleValues(getActivity(), "");
