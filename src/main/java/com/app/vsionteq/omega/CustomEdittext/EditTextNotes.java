@@ -185,7 +185,7 @@ public class EditTextNotes extends AppCompatEditText {
     @SuppressLint("NewApi")
     public void disableCopyAndPaste() {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             setOnCreateContextMenuListener(new OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v,
@@ -311,7 +311,7 @@ public class EditTextNotes extends AppCompatEditText {
     @SuppressLint("NewApi")
     public void cancelClipBoardContent() {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setText("");

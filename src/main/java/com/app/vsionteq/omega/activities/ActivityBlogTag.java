@@ -341,7 +341,7 @@ public class ActivityBlogTag extends AppCompatActivity {
         // depth above the content view depends on the platform version. The cast below fails if
         // the wrong level is picked. This must run after showAtLocation, because the parent chain
         // only exists once the popup is shown.
-        View container = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 19
+        View container = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 ? (View) popupWindow.getContentView().getParent().getParent()
                 : (View) popupWindow.getContentView().getParent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -265,7 +265,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
 
         // MenuItem.setContentDescription exists only from API 26, so the label and title are set
         // only there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             menuBookmark.setContentDescription(getResources().getString(R.string.filterbookmarks));
             menuBookmark.setTitle(getResources().getString((R.string.filterbookmarks)));
 

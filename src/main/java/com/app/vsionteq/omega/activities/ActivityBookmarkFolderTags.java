@@ -301,17 +301,17 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
         // The view carrying WindowManager.LayoutParams is the popup's window root, which sits one
         // or two levels above the content view. Taken together, the three checks use the
         // grandparent below API 19 and from API 23 on, and the direct parent on API 19 to 22.
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 

@@ -154,7 +154,7 @@ public class ActivityChooseBackground extends AppCompatActivity {
         });
 
         // Only API 21 and 22 get this call; any exception is logged and the screen carries on.
-        if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 Tools.systemBarLolipop(this);
             } catch (Exception e) {

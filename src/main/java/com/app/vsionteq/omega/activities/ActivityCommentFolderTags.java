@@ -294,8 +294,8 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
         View container;
 
         // Find the popup's window root so the area behind it can be dimmed
-        if (Build.VERSION.SDK_INT < 21) {
-            if(Build.VERSION.SDK_INT < 19){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = (View) popupWindow.getContentView().getParent();
@@ -304,10 +304,10 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
         else {
             container = (View) popupWindow.getContentView().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -367,17 +367,17 @@ public class ActivityFolder extends AppCompatActivity {
         // grandparent of the content view; on API 19 to 22 they go on the parent. For example, API
         // 21 uses the parent and API 26 the grandparent. The LOLLIPOP test adds nothing, since the
         // `< 19` test is the tighter one.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         } else {
             container=(View) popupWindow.getContentView().getParent();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         }
 
@@ -502,17 +502,17 @@ public class ActivityFolder extends AppCompatActivity {
 
         // Dim the window behind the popup
         View container;
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         } else {
             container=(View) popupWindow.getContentView().getParent();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             container=(View) popupWindow.getContentView().getParent().getParent();
         }
 

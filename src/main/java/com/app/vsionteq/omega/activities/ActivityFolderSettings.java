@@ -248,7 +248,7 @@ public class ActivityFolderSettings extends AppCompatActivity {
         // Dim the activity behind the popup; the window view is the content's parent on API 19-22
         // and its grandparent otherwise.
         View container = (View) popupWindow.getContentView().getParent();
-        if (Build.VERSION.SDK_INT < 19 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) container.getParent();
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -254,16 +254,16 @@ public class ActivityHighlightFolder extends AppCompatActivity {
         // The first condition reduces to SDK below 19. Below 19, and from 23 on, the window root
         // is the grandparent of the content view; on 19 to 22 it is the parent. The cast to
         // WindowManager.LayoutParams below depends on reaching that root.
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -935,7 +935,7 @@ public class ActivityMain extends AppCompatActivity {
             // setStatusBarColor exists from API 21, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be
             // set for the window to paint the colour. Failures such as an unknown colour id are
             // logged and leave the colour unchanged.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getApplicationContext().getResources().getColor(id));

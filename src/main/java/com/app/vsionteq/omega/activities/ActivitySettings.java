@@ -1205,7 +1205,7 @@ public class ActivitySettings extends Activity {
         // grandparent.
         View container;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = popupWindow.getContentView();

@@ -432,18 +432,18 @@ public class BookmarkFolderAdapter extends RecyclerSwipeAdapter<BookmarkFolderAd
         // again from 23 on.
         View container = null;
 
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {//below 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//below 19
             container = (View) popupWindow.getContentView().getParent().getParent();
 
         } else {
             container = (View) popupWindow.getContentView().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) { //24 & above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //24 & above
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         // api 23+
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);

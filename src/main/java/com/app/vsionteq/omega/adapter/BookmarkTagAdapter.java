@@ -376,8 +376,8 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
 
         // The popup's window root sits at a different depth depending on the platform version
         View container;
-        if (Build.VERSION.SDK_INT < 21) {
-            if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = (View) popupWindow.getContentView().getParent();
@@ -387,10 +387,10 @@ public class BookmarkTagAdapter extends RecyclerSwipeAdapter<BookmarkTagAdapter.
         }
         // Net result: below 19 and from 23 up, the container is the content view's grandparent;
         // from 19 to 22 it is the parent. The 23 check runs last and also covers 24 and above.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);

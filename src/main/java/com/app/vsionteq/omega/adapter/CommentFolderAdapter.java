@@ -381,8 +381,8 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
         // parent from 19 to 22. The root's layout params belong to the window itself, which is
         // what the dimming below edits.
         View container;
-        if (Build.VERSION.SDK_INT < 21) {
-            if(Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = (View) popupWindow.getContentView().getParent();
@@ -391,11 +391,11 @@ public class CommentFolderAdapter  extends RecyclerSwipeAdapter<CommentFolderAda
             container = (View) popupWindow.getContentView().getParent();
         }
 
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);

@@ -393,7 +393,7 @@ public class HighlightFolderAdapter extends RecyclerSwipeAdapter<HighlightFolder
         // on, it is the content view's grandparent; for 19 to 22 it is the parent. The N check is
         // already covered by the M check.
         View container;
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             container = (View)popupWindow.getContentView().getParent().getParent();
         }else {
             container = (View)popupWindow.getContentView().getParent();

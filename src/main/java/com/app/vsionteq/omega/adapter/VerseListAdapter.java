@@ -1195,12 +1195,12 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         // the popup is shown. The chosen ancestor has to be the popup's window root, or the cast
         // to WindowManager.LayoutParams below fails. From API 23 on, that root is two levels up.
         View container;
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
@@ -3543,13 +3543,13 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             // Because a transparent background is set above, the second branch is the one taken
             // here.
             if (popupWindowStrongs.getBackground() == null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindowStrongs.getContentView().getParent();
                 } else {
                     container = popupWindowStrongs.getContentView();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindowStrongs.getContentView().getParent().getParent();
                 } else {
                     container = (View) popupWindowStrongs.getContentView().getParent();

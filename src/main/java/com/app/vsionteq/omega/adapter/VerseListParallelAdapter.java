@@ -1171,8 +1171,8 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
 
             // Below API 19 the inner check always holds, so placement matches the branch used on
             // newer levels.
-            if (Build.VERSION.SDK_INT < 19) {
-                if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if(bottomSpace<finalSize + getViewHolder(globalPosition).itemView.getHeight()){
                         // Displaying the popup at the specified location, + offsets.
                         popupWindow.showAtLocation(getViewHolder(globalPosition).itemView, Gravity.TOP, location[0], topSpace+getViewHolder(globalPosition).itemView.getHeight());
@@ -1208,7 +1208,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         } else {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1718,7 +1718,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             int topPosition=location[1] - Math.round(px)-bookmarkHeight;
             int bottomPosition=height - location[1];
 
-            if (android.os.Build.VERSION.SDK_INT < 19 && android.os.Build.VERSION.SDK_INT < 21)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
             {
                 if(bottomPosition< px+getViewHolder(globalPosition).itemView.getHeight())
                 {   popupWindow.showAtLocation(getViewHolder(globalPosition).itemView, Gravity.TOP | Gravity.NO_GRAVITY, location[0], topPosition+getViewHolder(globalPosition).itemView.getHeight());
@@ -1748,7 +1748,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         // content's parent on API 21 and 22. On the other levels handled here it is the
         // grandparent. The cast at the next step fails on any other view, and the parent chain
         // exists only once the popup is shown, so this must follow showAtLocation.
-        if (android.os.Build.VERSION.SDK_INT < 21 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
@@ -1758,7 +1758,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
 
@@ -2340,7 +2340,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             container = (View) highlightPopupWindow.getContentView().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) highlightPopupWindow.getContentView().getParent().getParent();
         }
 
@@ -3726,13 +3726,13 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             // background adds one more wrapper. A ColorDrawable is set above, so the else branch
             // is the one taken here.
             if (popupWindowStrongs.getBackground() == null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindowStrongs.getContentView().getParent();
                 } else {
                     container = popupWindowStrongs.getContentView();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindowStrongs.getContentView().getParent().getParent();
                 } else {
                     container = (View) popupWindowStrongs.getContentView().getParent();

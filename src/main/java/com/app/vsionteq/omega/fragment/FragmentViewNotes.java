@@ -1733,17 +1733,17 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 // The view's params must be WindowManager.LayoutParams; otherwise the cast throws,
                 // the catch below takes it, and the popup shows without dimming.
                 View container;
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 } else {
                     container = (View) popupWindow.getContentView().getParent();
                 }
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 }
 
@@ -2214,18 +2214,18 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 View container;
                 // Same container choice as in the auto-sense popup: the grandparent below API 19
                 // and from 23 on, the parent on 19 to 22.
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
 
                 } else {
                     container = (View) popupWindow.getContentView().getParent();
                 }
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     container = (View) popupWindow.getContentView().getParent().getParent();
                 }
 
@@ -2586,14 +2586,14 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
         }
         copyText = noteBody.getText().subSequence(min, max).toString();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getSpanPaste(min, max);
         }
 
         // On API 23 and later the object replacement characters stay in the copied text so image
         // positions line up with the saved indexes. Below 23 they are removed.
         if (copyText.contains("\ufffc")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 clipData = ClipData.newPlainText("text", copyText);
             } else {
                 clipData = ClipData.newPlainText("text", copyText.replaceAll("\ufffc", ""));

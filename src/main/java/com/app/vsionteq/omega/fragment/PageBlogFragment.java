@@ -712,16 +712,16 @@ public class PageBlogFragment extends Fragment {
         // together, these checks use the grandparent below API 19, the parent on API 19–22, and
         // the grandparent again from API 23. Its layout params must be WindowManager.LayoutParams
         // for updateViewLayout to work.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         } else {
             container = (View) popupWindow.getContentView().getParent();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }
-        if (Build.VERSION.SDK_INT >= 23) //Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) //Marshmallow
         {
             container = (View) popupWindow.getContentView().getParent().getParent();
         }

@@ -683,7 +683,7 @@ public class PagePrayerFragment extends Fragment {
         errorSnackbar = Snackbar.make(parentLayout, R.string.error_fetching, Snackbar.LENGTH_INDEFINITE);
         TextView textView = (TextView) errorSnackbar.getView().findViewById(R.id.snackbar_text);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -774,7 +774,7 @@ public class PageSearchFragment extends Fragment {
         this.curBook = curBook;
 
         AlertDialog.Builder build;
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                /*if OS is KitKat*/
             build = new AlertDialog.Builder(getActivity());
         } else {

@@ -104,7 +104,7 @@ public class NotesUtil {
     }
 
     public void setShareIntent(Context mContext, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -1229,7 +1229,7 @@ public class NotesUtil {
 
                 case 2:
                     // on below line we are trying to load the image.
-                    if (source.startsWith("http") && Build.VERSION.SDK_INT > 9) {
+                    if (source.startsWith("http") && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         // Html calls getDrawable on the thread that parses the HTML. Permitting
                         // everything here stops StrictMode from throwing
                         // NetworkOnMainThreadException during the download below. The relaxed
