@@ -42,7 +42,7 @@ public class ActivityAbout extends Activity {
 
         initFunction();
         //update fonts
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
     }
 
     public void initFunction(){

@@ -58,7 +58,7 @@ public class ActivityAudioDetailed extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_details);
          //Init database
-         sqliteHelperBible = SqliteHelperBible.getInstance((String)SharedPrefsHelper.getInstance().get("mainVersion",""));
+         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion",""));
 
         //Set the Background
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");

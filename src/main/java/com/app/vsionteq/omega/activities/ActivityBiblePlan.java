@@ -63,12 +63,12 @@ public class ActivityBiblePlan extends AppCompatActivity {
         setContentView(R.layout.activity_bible_plan);
 
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         currentPlanID = (String) SharedPrefsHelper.getInstance().get("openedReadingPlan");
 
         sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(currentPlanID);
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
 
         sqliteHelperReadingPlan.getTables();
 
@@ -123,15 +123,15 @@ public class ActivityBiblePlan extends AppCompatActivity {
 
         // The opened plan is active only when it equals currentReadingPlan, which defaults to
         // "WBY" when unset. The planIsActive_ flag is written only if it does not exist yet.
-        if (((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals(SharedPrefsHelper.getInstance().get("openedReadingPlan"))) {
+        if (SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY").equals(SharedPrefsHelper.getInstance().get("openedReadingPlan"))) {
             isActive = true;
-            if (!SharedPrefsHelper.getInstance().has("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
-                SharedPrefsHelper.getInstance().save("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("true"));
+            if (!SharedPrefsHelper.getInstance().has("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
+                SharedPrefsHelper.getInstance().save("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("true"));
             }
         } else {
             isActive = false;
-            if (!SharedPrefsHelper.getInstance().has("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
-                SharedPrefsHelper.getInstance().save("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("false"));
+            if (!SharedPrefsHelper.getInstance().has("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
+                SharedPrefsHelper.getInstance().save("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("false"));
             }
         }
 
@@ -196,7 +196,7 @@ public class ActivityBiblePlan extends AppCompatActivity {
                 dialog.dismiss();
                 // This must run before currentReadingPlan is overwritten on the next line. It
                 // marks the previously current plan inactive.
-                SharedPrefsHelper.getInstance().save("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("false"));
+                SharedPrefsHelper.getInstance().save("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), String.valueOf("false"));
 
                 SharedPrefsHelper.getInstance().save("currentReadingPlan", currentPlanID);
                 SharedPrefsHelper.getInstance().save("planIsActive_" + currentPlanID, String.valueOf("true"));
@@ -250,7 +250,7 @@ public class ActivityBiblePlan extends AppCompatActivity {
                 // The key is built from currentReadingPlan, which is read here before it is
                 // cleared below. The stop button is only wired when that plan equals
                 // currentPlanID.
-                SharedPrefsHelper.getInstance().save("daynum_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
+                SharedPrefsHelper.getInstance().save("daynum_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
                 SharedPrefsHelper.getInstance().save("currentPlanTxtProgress", "0");
                 SharedPrefsHelper.getInstance().save("currentPlanProgressBar", 0f);
                 SharedPrefsHelper.getInstance().save("planIsActive_" + currentPlanID, String.valueOf("false"));

@@ -83,7 +83,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bible_version);
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         title = (TextView) findViewById(R.id.txt_title);
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         viewBibleVersion = (LinearLayout) findViewById(R.id.view_bible_version);
@@ -243,7 +243,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
                 Intent intent = new Intent();
                 try {
                     // Probes the version's database; a failure marks it as not downloaded
-                    String oldBookName = (String) SqliteHelperBible.getInstance(version).getOldTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0));
+                    String oldBookName = SqliteHelperBible.getInstance(version).getOldTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0));
                     // Used only as a probe; the chapter count is ignored, but a throw here means
                     // the version cannot be read.
                     SqliteHelperBible.getInstance(version).getTotalChapter(oldBookName);

@@ -101,7 +101,7 @@ public class ActivityBlog extends AppCompatActivity {
         }, 100);
         // A missing preference falls back to "0", which selectBackground maps to the default
         // background.
-        selectBackground((String) SharedPrefsHelper.getInstance().get("wallpaper", "0"));
+        selectBackground(SharedPrefsHelper.getInstance().get("wallpaper", "0"));
     }
 
     public void initXML() {
@@ -267,7 +267,7 @@ public class ActivityBlog extends AppCompatActivity {
         pager.setOffscreenPageLimit(PAGES);
 
         // Raises a saved font size below 18 to 18, so 18 is the smallest size this screen stores.
-        if ((Integer) SharedPrefsHelper.getInstance().get("vofd_font_size_blog", 18) < 18) {
+        if (SharedPrefsHelper.getInstance().get("vofd_font_size_blog", 18) < 18) {
             SharedPrefsHelper.getInstance().save("vofd_font_size_blog", 18);
         }
 

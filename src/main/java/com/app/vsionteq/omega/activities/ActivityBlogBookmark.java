@@ -45,7 +45,7 @@ public class ActivityBlogBookmark extends AppCompatActivity {
         // value fails when it is unboxed.
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         // The futuranormal font is used until another font style has been saved.
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         initFuction();
         populateAdapter();
     }

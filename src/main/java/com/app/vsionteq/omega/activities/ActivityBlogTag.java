@@ -71,7 +71,7 @@ public class ActivityBlogTag extends AppCompatActivity {
         setContentView(R.layout.fragment_tag);
 
 
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         viewFragmentTag = findViewById(R.id.view_fragment_tag);
         viewFragmentTag.setBackgroundColor(background);

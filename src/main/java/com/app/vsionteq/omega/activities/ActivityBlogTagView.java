@@ -110,7 +110,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
         // Set background to screen with sharedpreferences resources
         background = (int)SharedPrefsHelper.getInstance().get("themeBackground");
         //Set font
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         // Must run after background is read, because initializeView applies it to the root view.
         initializeView();

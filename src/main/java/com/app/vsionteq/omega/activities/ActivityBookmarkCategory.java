@@ -44,7 +44,7 @@ public class ActivityBookmarkCategory extends AppCompatActivity {
         // Set background to screen with sharedpreferences resources
         background = (int)SharedPrefsHelper.getInstance().get("themeBackground");
         //Set font
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         viewBookmarkCat = findViewById(R.id.view_bookmarks_categories);
         viewBookmarkCat.setBackgroundColor(background);

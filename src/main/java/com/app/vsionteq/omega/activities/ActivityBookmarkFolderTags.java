@@ -89,7 +89,7 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_bookmark_folder);
         sqliteHelperBible = SqliteHelperBible
-                .getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion"
+                .getInstance(SharedPrefsHelper.getInstance().get("mainVersion"
                         , ""));
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         String fontSet = SharedPrefsHelper.getInstance().get("currentFontStyle",

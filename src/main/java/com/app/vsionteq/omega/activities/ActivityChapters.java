@@ -58,7 +58,7 @@ public class ActivityChapters extends AppCompatActivity implements View.OnClickL
         toolbarTitle = (TextView) findViewById(R.id.txt_title);
         AutofitHelper.create(toolbarTitle);
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle","fonts/futuranormal.ttf"));
-        sqliteHelperBible=SqliteHelperBible.getInstance((String)SharedPrefsHelper.getInstance().get("mainVersion",""));
+        sqliteHelperBible=SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion",""));
         chosenBook = SharedPrefsHelper.getInstance().get("book",0);
         chosenTestament = SharedPrefsHelper.getInstance().get("testament","OT");
         currentVersion = SharedPrefsHelper.getInstance().get("mainVersion","");

@@ -58,7 +58,7 @@ public class ActivityHighlightFilters extends AppCompatActivity {
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         titleColor = (int) SharedPrefsHelper.getInstance().get("titleColor");
 
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         // Runs before any folder is read, so every stored folder list ends with "|" by the time it
         // is split or counted.

@@ -79,11 +79,11 @@ public class ActivityHighlightFolder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_bookmark_folder);
 
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", ""));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", ""));
 
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
 
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         Intent intent = getIntent();
         version = intent.getStringExtra("version");
         bookName = intent.getStringExtra("book");

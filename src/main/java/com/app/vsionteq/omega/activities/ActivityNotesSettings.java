@@ -94,10 +94,10 @@ public class ActivityNotesSettings extends Activity {
             tvTitle.setTextSize(13);
         }
         // When no notes version has been saved yet, "KJV" is shown.
-        tvCurrentNotesVersionDesc.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        tvCurrentNotesVersionDesc.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
         // The content description pairs the abbreviation with its full name. It reads the text set
         // on the line above, so that line must run first.
-        tvCurrentNotesVersionDesc.setContentDescription((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersionDesc.getText().toString()));
+        tvCurrentNotesVersionDesc.setContentDescription(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersionDesc.getText().toString()));
 
         // View
         viewNotesSettings = (LinearLayout) findViewById(R.id.view_notes_settings);
@@ -286,8 +286,8 @@ public class ActivityNotesSettings extends Activity {
                 SharedPrefsHelper.getInstance().save("notesLongMainVersion", longVersionName);
                 // The value is read back from preferences after saving, so the label shows exactly
                 // what was stored.
-                tvCurrentNotesVersionDesc.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                tvCurrentNotesVersionDesc.setContentDescription((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersionDesc.getText().toString()));
+                tvCurrentNotesVersionDesc.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                tvCurrentNotesVersionDesc.setContentDescription(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersionDesc.getText().toString()));
 
                 // dismiss dialog
                 dialogNotesVersion.dismiss();

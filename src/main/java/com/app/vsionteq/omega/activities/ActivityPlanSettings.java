@@ -155,8 +155,8 @@ public class ActivityPlanSettings extends Activity {
         // prefs it has just set.
         modifyAlarm();
 
-        txtVersion.setText((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
-        String longname = SqliteHelperDownloads.getInstance().getBibleVersionName((String)
+        txtVersion.setText(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
+        String longname = SqliteHelperDownloads.getInstance().getBibleVersionName(
                 SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
         txtVersion.setContentDescription(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV") + " - " + longname + " " + App.getInstance().getResources().getString(R.string.tap_rp_version));
 
@@ -243,9 +243,9 @@ public class ActivityPlanSettings extends Activity {
                 // Only versions with isDownloaded at 1 or more are offered.
                 for (int i = 0; i < SqliteHelperDownloads.getInstance().getBibleVersions().size(); i++)
                 {
-                    if (((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getIsDownloaded() >= 1)
+                    if (SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getIsDownloaded() >= 1)
                     {
-                        listRPVersions.add(((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getVersionAbbv());
+                        listRPVersions.add(SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getVersionAbbv());
                     }
                 }
                 new RadioButton(getApplicationContext());
@@ -271,7 +271,7 @@ public class ActivityPlanSettings extends Activity {
                     // - ", and the saved version's long name. The label is built from
                     // getVersionAbbvName, so both sides must produce the same text.
                     rbRP[i].setChecked(rbRP[i].getText().equals(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV") + " - " +
-                            SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))));
+                            SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))));
                     rgRPVersions.addView(rbRP[i]);
                 }
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -971,7 +971,7 @@ public class ActivityPlanSettings extends Activity {
         List<Plans> plans = SqliteHelperReadingPlanList.getInstance().getAllPlans();
         int alarmInCollectionOn = 0;
         for (int i = 0; i < plans.size(); i++) {
-            if ((int) plans.get(i).mondayAlarm == 1 || (int) plans.get(i).tuesdayAlarm == 1 || (int)plans.get(i).wednesdayAlarm == 1 || (int) plans.get(i).thursdayAlarm == 1 || (int)plans.get(i).fridayAlarm == 1 || (int)plans.get(i).saturdayAlarm == 1 || (int)plans.get(i).sundayAlarm == 1)
+            if (plans.get(i).mondayAlarm == 1 || plans.get(i).tuesdayAlarm == 1 || plans.get(i).wednesdayAlarm == 1 || plans.get(i).thursdayAlarm == 1 || plans.get(i).fridayAlarm == 1 || plans.get(i).saturdayAlarm == 1 || plans.get(i).sundayAlarm == 1)
                 alarmInCollectionOn = 1;
         }
         if(alarmInCollectionOn == 1) {
@@ -985,11 +985,11 @@ public class ActivityPlanSettings extends Activity {
             for (int i = 0; i < plans.size(); i++) {
                 // The plan matched here is chosen by the currentReadingPlan pref, while
                 // currentPlan itself was loaded in onCreate from the openedReadingPlan pref.
-                if (((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals(plans.get(i).file)) { //If this is the current reading plan
+                if (SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY").equals(plans.get(i).file)) { //If this is the current reading plan
                     planId = plans.get(i).id.equals("ID") ? 0 : Integer.valueOf(plans.get(i).id);
                     // Each set flag is copied into its day pref and cleared on this plan.
                     // This plan is written back to the DB below.
-                    if ((int) plans.get(i).mondayAlarm == 1) {
+                    if (plans.get(i).mondayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("mondayAlarm", 1);
                         plans.get(i).mondayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1002,7 +1002,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).tuesdayAlarm == 1) {
+                    if (plans.get(i).tuesdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("tuesdayAlarm", 1);
                         plans.get(i).tuesdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1012,7 +1012,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).wednesdayAlarm == 1) {
+                    if (plans.get(i).wednesdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("wednesdayAlarm", 1);
                         plans.get(i).wednesdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1022,7 +1022,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).thursdayAlarm == 1) {
+                    if (plans.get(i).thursdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("thursdayAlarm", 1);
                         plans.get(i).thursdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1032,7 +1032,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).fridayAlarm == 1) {
+                    if (plans.get(i).fridayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("fridayAlarm", 1);
                         plans.get(i).fridayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1042,7 +1042,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).saturdayAlarm == 1) {
+                    if (plans.get(i).saturdayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("saturdayAlarm", 1);
                         plans.get(i).saturdayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1052,7 +1052,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).sundayAlarm == 1) {
+                    if (plans.get(i).sundayAlarm == 1) {
                         SharedPrefsHelper.getInstance().save("sundayAlarm", 1);
                         plans.get(i).sundayAlarm = 0;
                         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -1069,7 +1069,7 @@ public class ActivityPlanSettings extends Activity {
                 else { //For the other reading plans in the ReadingPlanList DB
                     // Other plans cancel under the fixed weekday code, or under 0 when the plan's
                     // id is "ID".
-                    if ((int) plans.get(i).mondayAlarm == 1) {
+                    if (plans.get(i).mondayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1082,7 +1082,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).tuesdayAlarm == 1) {
+                    if (plans.get(i).tuesdayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1095,7 +1095,7 @@ public class ActivityPlanSettings extends Activity {
                             alarmManager.cancel(alarmIntent);
                     }
 
-                    if ((int) plans.get(i).wednesdayAlarm == 1) {
+                    if (plans.get(i).wednesdayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1110,7 +1110,7 @@ public class ActivityPlanSettings extends Activity {
                         Log.d("rpan123", plans.get(i).file + " code - " + code);
                     }
 
-                    if ((int) plans.get(i).thursdayAlarm == 1) {
+                    if (plans.get(i).thursdayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1124,7 +1124,7 @@ public class ActivityPlanSettings extends Activity {
                         Log.d("rpan123", plans.get(i).file + " code - " + code);
                     }
 
-                    if ((int) plans.get(i).fridayAlarm == 1) {
+                    if (plans.get(i).fridayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1138,7 +1138,7 @@ public class ActivityPlanSettings extends Activity {
                         Log.d("rpan123", plans.get(i).file + " code - " + code);
                     }
 
-                    if ((int) plans.get(i).saturdayAlarm == 1) {
+                    if (plans.get(i).saturdayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;
@@ -1152,7 +1152,7 @@ public class ActivityPlanSettings extends Activity {
                         Log.d("rpan123", plans.get(i).file + " code - " + code);
                     }
 
-                    if ((int) plans.get(i).sundayAlarm == 1) {
+                    if (plans.get(i).sundayAlarm == 1) {
                         Integer code;
                         if (plans.get(i).id.equals("ID"))
                             code = 0;

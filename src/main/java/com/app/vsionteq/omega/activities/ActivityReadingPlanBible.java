@@ -68,15 +68,15 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
 
         // Missing prefs fall back to plan "WBY" and version "KJV". Verse text and book names come
         // from the "rp_bible_version" Bible.
-        sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
+        sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
 
         ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle"));
 
         // The day counter is kept per plan under "daynum_" plus the plan id, for example
         // "daynum_WBY", and starts at 1.
-        dayNum = SharedPrefsHelper.getInstance().get("daynum_"+(String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
+        dayNum = SharedPrefsHelper.getInstance().get("daynum_"+SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1);
 
         tvBookName = (TextView) findViewById(R.id.txt_bookName);
         tvItems = (TextView) findViewById(R.id.txt_items);
@@ -106,13 +106,13 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         // "planBook" is an index into the book list of the chosen testament, so the same index
         // names different books in OT and NT. With no pref set, it opens the first book of that
         // list at chapter 1.
-        if ((((String) SharedPrefsHelper.getInstance().get("planTestament", "OT")).equals("OT"))){
-            currentBook = (String) sqliteHelperBible.getOldTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0));
+        if ((SharedPrefsHelper.getInstance().get("planTestament", "OT").equals("OT"))){
+            currentBook = sqliteHelperBible.getOldTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0));
             readingPlanVerses = sqliteHelperBible.getListOfVerses(currentBook, (int) SharedPrefsHelper.getInstance().get("planChapter", 1));
         }
         else{
-            currentBook = (String) sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0));
-            readingPlanVerses = sqliteHelperBible.getListOfVerses((String) sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0)), (int) SharedPrefsHelper.getInstance().get("planChapter", 1));
+            currentBook = sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0));
+            readingPlanVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("planBook", 0)), (int) SharedPrefsHelper.getInstance().get("planChapter", 1));
         }
 
         btnDone = (Button) findViewById(R.id.btn_done);
@@ -206,10 +206,10 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         }
 
         String result = sqliteHelperBible.getBookLongName(readingPlanVerses.get(0).getBookAbbv(),
-                (String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")) +
+                SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")) +
                 " " + readingPlanVerses.get(0).getChapter() + " " +
-                SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))+
-                " ("+ (String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")+")" + "\n\n"+
+                SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))+
+                " ("+ SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")+")" + "\n\n"+
                 bookName+"\n\n"+
                 "Download OmegaDigiBible: https://download.example/app";
 
@@ -279,8 +279,8 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
 
             if (status.equals("success")) {
 
-                mAdapter = new VerseListAdapter(getApplication(), items, (String) SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"),
-                        currentBook, (String) SharedPrefsHelper.getInstance().get("planTestament", "OT"), (int)SharedPrefsHelper.getInstance().get("planChapter", 1),
+                mAdapter = new VerseListAdapter(getApplication(), items, SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"),
+                        currentBook, SharedPrefsHelper.getInstance().get("planTestament", "OT"), (int)SharedPrefsHelper.getInstance().get("planChapter", 1),
                         true, null, ActivityReadingPlanBible.this);
                 rvDailyPlan.setAdapter(mAdapter);
             }
@@ -353,12 +353,12 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
      */
     public void updateProgressTracker(){
         List<PlanChapter> doneReadings = sqliteHelperReadingPlan.getDoneReadings(SharedPrefsHelper.getInstance().get("daynum_"+
-                (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1));
+                SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"), 1));
 
         String doneReadingsString = "";
 
         String dayNum = "Day-" + String.valueOf(SharedPrefsHelper.getInstance().get("daynum_"+
-                (String) SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"), 1)) + "^";
+                SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"), 1)) + "^";
 
         for (int i = 0; i < doneReadings.size(); i++) {
             if (doneReadings.get(i).verseTo == 0){
@@ -375,6 +375,6 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         doneReadingsString = dayNum + doneReadingsString;
 
         // The string is stored against the current plan id.
-        SqliteHelperReadingPlanList.getInstance().updateReadingPlanTrackDetails((String) SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"), doneReadingsString);
+        SqliteHelperReadingPlanList.getInstance().updateReadingPlanTrackDetails(SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"), doneReadingsString);
     }
 }

@@ -294,7 +294,7 @@ public class ActivitySearchFile extends  AppCompatActivity {
         Intent intent = new Intent();
         if(file.exists()){
             double fileSizeKB = ((double) file.length()/1024);
-            double fileSizeMB = ((double) fileSizeKB/1024);
+            double fileSizeMB = (fileSizeKB/1024);
 
             if( fileSizeMB>5){
                 Toast toast = Toast.makeText(ActivitySearchFile.this, R.string.file_too_large,Toast.LENGTH_SHORT);

@@ -71,18 +71,18 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
         // Titles longer than 30 characters are cut to their first 30 plus "...". A 45-character
         // title shows as 33 characters.
         if(Blogposition.getTitle().length() > 30){
-            ((ViewHolder) holder).text.setText(Blogposition.getTitle().substring(0,30) +"...");
+            holder.text.setText(Blogposition.getTitle().substring(0,30) +"...");
         }else{
-            ((ViewHolder) holder).text.setText(Blogposition.getTitle());
+            holder.text.setText(Blogposition.getTitle());
         }
-        ((ViewHolder) holder).date.setText(DateUtils.convertDate(Blogposition.bookmark_date_permanent));
+        holder.date.setText(DateUtils.convertDate(Blogposition.bookmark_date_permanent));
 
-        ((ViewHolder) holder).text.setTextColor(titleColor);
-        ((ViewHolder) holder).date.setTextColor(descColor);
+        holder.text.setTextColor(titleColor);
+        holder.date.setTextColor(descColor);
 
-        ((ViewHolder) holder).deleteBtn.setTextColor(titleColor);
+        holder.deleteBtn.setTextColor(titleColor);
 
-        ((ViewHolder) holder).deleteBtn.setOnClickListener(new View.OnClickListener() {
+        holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -99,7 +99,7 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
             }
         });
 
-        ((ViewHolder) holder).bookmarkLayout.setOnClickListener(new View.OnClickListener() {
+        holder.bookmarkLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 Intent intent = new Intent(ctx, ActivityBlogFullScreen.class);

@@ -134,13 +134,13 @@ public class BookmarkTagViewAdapter extends RecyclerView.Adapter<BookmarkTagView
                             lastCheckedRadio.setChecked(false);
                         activityBookmarkFilters.removeListOfFiltered(previousName);
                     }
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     lastCheckedRadio.setChecked(true);
                     previousName = tag.getTagName();
                     mCheckedPostion = clickedPos;
                     activityBookmarkFilters.addListOfFiltered(tag.getTagName());
                 } else {
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     activityBookmarkFilters.removeListOfFiltered(tag.getTagName());
                 }
             }

@@ -52,7 +52,7 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bookmarks_bible, parent, false);
-        String mainVersion = (String) SharedPrefsHelper.getInstance().get("mainVersion", "");
+        String mainVersion = SharedPrefsHelper.getInstance().get("mainVersion", "");
         // This snapshot of the main version is replaced on each row tap before getTheNumOfBook.
         sqliteHelperBible = SqliteHelperBible.getInstance(mainVersion);
         return new ViewHolder(v);

@@ -234,7 +234,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
      * Both reject names of 30 or more characters; only OK reports them and duplicates with a toast.
      */
     public void showEditPopup(final View v, final String tagName, final ViewHolder viewHolder) {
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(v.getContext());
+        LayoutInflater layoutInflater = LayoutInflater.from(v.getContext());
         final View popupView = layoutInflater.inflate(R.layout.popup_layout_tag, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -138,7 +138,7 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
                         }
                         activityCommentFilters.removeListOfFiltered(previousName);
                     }
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     lastCheckedRadio.setChecked(true);
                     previousName = tag.getTagName();
                     mCheckedPostion = clickedPos;
@@ -146,7 +146,7 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
                 } else{
                     // This keeps pointing at the unchecked button. A later check then unchecks it,
                     // re-checks it and removes previousName first.
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     activityCommentFilters.removeListOfFiltered(tag.getTagName());
                 }
             }

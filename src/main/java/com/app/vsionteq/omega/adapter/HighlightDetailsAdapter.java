@@ -84,7 +84,7 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
         // This sets the helper to the main version from prefs, or KJV if none is set. It is
         // refreshed each time a holder is created, and each row tap replaces it with the version
         // it saves before calling getTheNumOfBook.
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
         ViewHolder vh = new ViewHolder(v);
         return vh;
     }

@@ -138,7 +138,7 @@ public class HighlightFolderViewAdapter extends RecyclerView.Adapter<HighlightFo
                         activityHighlightFilters.removeListOfFiltered(previousName);
                     }
 
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     lastCheckedRadio.setChecked(true);
 
                     previousName = p.getFolderName();
@@ -146,7 +146,7 @@ public class HighlightFolderViewAdapter extends RecyclerView.Adapter<HighlightFo
                     mCheckedPostion = clickedPos;
                     activityHighlightFilters.addListOfFiltered(p.getFolderName());
                 }else{
-                    lastCheckedRadio = (ToggleButton) holder.checkBtn;
+                    lastCheckedRadio = holder.checkBtn;
                     activityHighlightFilters.removeListOfFiltered(p.getFolderName());
                 }
             }

@@ -168,7 +168,7 @@ public class PlanChaptersAdapter extends RecyclerView.Adapter<PlanChaptersAdapte
 
         // The field is shared by every row and set again on each bind. It depends only on
         // preferences, so all rows agree, and clicks read the value from the most recent bind.
-        if (((String) SharedPrefsHelper.getInstance().get("openedReadingPlan", "")).equals(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
+        if (SharedPrefsHelper.getInstance().get("openedReadingPlan", "").equals(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))) {
             isActive = true;
         } else
             isActive = false;

@@ -142,7 +142,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
         }
         // The loop above re-pointed the helper at each checked plan. This restores it to the plan
         // the user last opened.
-        sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance((String) SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
+        sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
         return holder;
     }
 
@@ -184,7 +184,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
 
                 // This is "currentReadingPlan", a different key from "openedReadingPlan". It
                 // decides which installed plan is labelled active, and defaults to "WBY".
-                String currentPlan = (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY");
+                String currentPlan = SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY");
                 if(currentPlan.equals(plans.file)){
                     holder.imgStatus.setVisibility(View.GONE);
                     holder.installedTxt.setText(ctx.getResources().getString(R.string.active_label));
@@ -303,12 +303,12 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
      * in-memory flag 2 set during download.
      */
     public void resultDownloaded(final String plans_db) {
-        String previousPlan = (String) SharedPrefsHelper.getInstance().get("openedReadingPlan", "WBY");
+        String previousPlan = SharedPrefsHelper.getInstance().get("openedReadingPlan", "WBY");
         boolean processFail = false;
 
         try {
             SharedPrefsHelper.getInstance().save("openedReadingPlan", plans_db);
-            sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance((String) SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
+            sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
             sqliteHelperReadingPlan.getTotalDays();
         } catch (Exception e) {
             processFail = true;
@@ -333,7 +333,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
 
             SharedPrefsHelper.getInstance().save("openedReadingPlan", previousPlan);
             SqliteHelperReadingPlanList.getInstance().updateReadingPlanDownloaded(plans_db, 0);
-            sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance((String) SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
+            sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(SharedPrefsHelper.getInstance().get("openedReadingPlan", ""));
 
             Toast toast = Toast.makeText(ctx, R.string.error_plan_download, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);

@@ -40,7 +40,7 @@ public class PlaylistAdapter extends RecyclerSwipeAdapter<PlaylistAdapter.ViewHo
         this.audioPlaylist = audioPlaylist;
         // The book-name lists used for titles come from the database picked by "mainVersion" when
         // the adapter is built. A later change to that preference does not reach this adapter.
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", ""));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", ""));
     }
 
     public void setOnPlaylistItemClickListener(PlaylistAdapter.OnPlaylistItemClickListener onRecentItemClickListener) {

@@ -63,7 +63,7 @@ public class SearchFolderAdapter extends RecyclerView.Adapter<SearchFolderAdapte
         // The typeface is loaded from assets on every bind. The title falls back to futuranormal
         // when "currentFontStyle" is unset. The description below reads the same key with no
         // fallback, so the key must be set before rows bind.
-        holder.txtTitle.setTypeface(Typeface.createFromAsset(context.getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")));
+        holder.txtTitle.setTypeface(Typeface.createFromAsset(context.getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")));
         holder.imageView.setImageResource(model.getImgID());
         holder.extratxt.setText(model.getFileSize());
         holder.extratxt.setTextColor(descColor);

@@ -49,7 +49,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
         final View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search, parent, false);
         // The database is picked again for each new holder, from "searchMainVersion" with "KJV" as
         // the fallback.
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
         return new ViewHolder(row);
     }
 
@@ -59,7 +59,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<SearchListAdapter.Vi
         // Overwritten on every bind, so this holds the last bound position, not the clicked one.
         pos = position;
         // For example, chapter 3 and verse 16 give the long book name followed by " 3:16".
-        holder.book.setText(sqliteHelperBible.getBookLongNameLanguage(current.getBookAbbv(), (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "")) + " " + current.getChapter() + ":" + current.getVerse());
+        holder.book.setText(sqliteHelperBible.getBookLongNameLanguage(current.getBookAbbv(), SharedPrefsHelper.getInstance().get("searchMainVersion", "")) + " " + current.getChapter() + ":" + current.getVerse());
         holder.verseText.setText(current.getVerseTextSpan());
         // With no "titleColor" saved, the colour int 0 is fully transparent.
         holder.book.setTextColor(SharedPrefsHelper.getInstance().get("titleColor", 0));

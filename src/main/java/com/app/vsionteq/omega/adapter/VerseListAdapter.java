@@ -325,7 +325,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         // With "false", or when addedText lacks the two-space padding, the text is reset to
         // addedText plus two spaces: the last space becomes the icon and the other keeps a gap.
         // Otherwise the current, already padded text is reused and its last character is covered.
-        if (((String) SharedPrefsHelper.getInstance().get("comment", "false")).equals("false") || !addedText.endsWith("  ")) {
+        if (SharedPrefsHelper.getInstance().get("comment", "false").equals("false") || !addedText.endsWith("  ")) {
             body.setText(addedText + "  ");
         }
         Spannable spannableString = Spannable.Factory.getInstance().newSpannable(body.getText());
@@ -333,7 +333,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         // the icon replaces the last character of the text
         spannableString.setSpan(new ImageSpan(ctx, R.drawable.comment_icon, ImageSpan.ALIGN_BASELINE), body.getText().length() - 1, body.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (((String) SharedPrefsHelper.getInstance().get("comment", "false")).equals("true")) {
+        if (SharedPrefsHelper.getInstance().get("comment", "false").equals("true")) {
             ClickableSpan myClickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -479,7 +479,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         if (type.equals("single") && SqliteHelperProfile.getInstance()
                 .bookmarkCommentExisting(bibleVersion, currentBook, currentChapter, currentVerse, "comments")) {
             // get(0) is only reached after bookmarkCommentExisting reported a row for this verse.
-            CommentVerse commentv = (CommentVerse) SqliteHelperProfile.getInstance().getCommentExactVerse(bibleVersion, currentBook, currentChapter, currentVerse).get(0);
+            CommentVerse commentv = SqliteHelperProfile.getInstance().getCommentExactVerse(bibleVersion, currentBook, currentChapter, currentVerse).get(0);
             // The watcher is already attached, so this setText also fires afterTextChanged. That
             // takes the update branch and writes the same text back.
             commentText.setText(commentv.getCommentText());

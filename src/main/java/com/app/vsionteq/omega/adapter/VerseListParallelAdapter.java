@@ -628,15 +628,15 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                 String shareText = "\"" + verse.getVerseText() + "\"" + "\n\n" +
                         sqliteHelperParallelBible.getAbbvLangFromAbbv(verse.getBookAbbv()) + " " + verse.getChapter() + ":" +
                         verse.getVerseNum() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName(
-                        (String) SharedPrefsHelper.getInstance().get("parallelVersion", "")) + " (" +
-                        (String) SharedPrefsHelper.getInstance().get("parallelVersion", "") +")\n\n" +
+                        SharedPrefsHelper.getInstance().get("parallelVersion", "")) + " (" +
+                        SharedPrefsHelper.getInstance().get("parallelVersion", "") +")\n\n" +
                         "Download Omega: " + Constant.OMEGA_SHARE_LINK;
 
                 String shareTextNoLink = "\"" + verse.getVerseText() + "\"" + "\n\n" +
                         sqliteHelperParallelBible.getAbbvLangFromAbbv(verse.getBookAbbv()) + " " + verse.getChapter() + ":" +
                         verse.getVerseNum() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName(
-                        (String) SharedPrefsHelper.getInstance().get("parallelVersion", "")) + " (" +
-                        (String) SharedPrefsHelper.getInstance().get("parallelVersion", "") +")";
+                        SharedPrefsHelper.getInstance().get("parallelVersion", "")) + " (" +
+                        SharedPrefsHelper.getInstance().get("parallelVersion", "") +")";
 
                 setShareIntent(shareText, shareTextNoLink);
                 holder.optionsMenu.setVisibility(View.INVISIBLE);

@@ -5438,7 +5438,7 @@ public class FragmentCreateNotes extends Fragment {
             // range with the bounds of the matching span.
             if (spannable instanceof Spannable || cursorPositionStart < 0)
             {
-                ClickableHashtag[] spans = (ClickableHashtag[])spannable.getSpans(0,etnBody.length(),ClickableHashtag.class);
+                ClickableHashtag[] spans = spannable.getSpans(0,etnBody.length(),ClickableHashtag.class);
                 for (ClickableHashtag span1 : spans)
                 {
                     // Matching uses ==, so only a span holding this exact String instance matches,
@@ -5969,10 +5969,10 @@ public class FragmentCreateNotes extends Fragment {
             // Only versions with isDownloaded of 1 or more are offered, and "KJVStr" is always
             // left out.
             for (int i = 0; i < SqliteHelperDownloads.getInstance().getBibleVersions().size(); i++) {
-                if (((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getIsDownloaded() >= 1
-                        && !((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
+                if (SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getIsDownloaded() >= 1
+                        && !SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
 
-                    listNotesVersion.add(((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getVersionAbbv());
+                    listNotesVersion.add(SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getVersionAbbv());
                 }
             }
             //radio button proper

@@ -176,12 +176,12 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_hash_layout, container, false);
         // The helper must be opened before any book query below.
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", ""));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", ""));
 
         background = ((int) SharedPrefsHelper.getInstance().get("themeBackground"));
         titleColor = ((int) SharedPrefsHelper.getInstance().get("titleColor"));
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "KJV"));
-        version = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+        version = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
         RelativeLayout btnSearch = (RelativeLayout) view.findViewById(R.id.btn_search);
         btnSearch.setVisibility(View.VISIBLE);
         btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -209,9 +209,9 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         ntLabel = (TextView) view.findViewById(R.id.txt_nt_label);
         ntLabel.setTextColor(titleColor);
         versionLabel = (TextView) view.findViewById(R.id.txt_version_label);
-        versionLabel.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        String longName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        versionLabel.setContentDescription((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " "+longName +" " + App.getInstance().getResources().getString(R.string.tap_hbible_version));
+        versionLabel.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        String longName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        versionLabel.setContentDescription(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " "+longName +" " + App.getInstance().getResources().getString(R.string.tap_hbible_version));
 
         oldTestamentTable = (TableLayout) view.findViewById(R.id.table_old_tes);
         newTestamentTable = (TableLayout) view.findViewById(R.id.table_new_tes);
@@ -258,12 +258,12 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             }
         });
 
-        Log.d("book123", "current version " + mversion + " sharedpref " + ((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+        Log.d("book123", "current version " + mversion + " sharedpref " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
         // Must run before setupBooks, which builds the other-books table only when otherExists is
         // true.
         checkIfOtherBooksExists();
         setupBooks();
-        Log.d("book123", "current version " + mversion + " sharedpref " + ((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+        Log.d("book123", "current version " + mversion + " sharedpref " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
         // The first test adds nothing; the block runs only when typeBackStack is 2.
         if (FragmentCreateNotes.getInstance().typeBackStack != 1 && FragmentCreateNotes.getInstance().typeBackStack == 2) {
             // highlight the book the user clicked on
@@ -385,19 +385,19 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
      */
     public void clickable() {
         clickiable = true;
-        versionLabel.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        versionLabel.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
         getTheNumOfBook();
         checkIfOtherBooksExists();
 
         // The cells keep the book keys loaded by setupBooks. Only their labels are fetched again
         // for the current version.
         for (int i = 0; i < oldTesBook.length; i++) {
-            String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
             oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), library));
         }
         for (int i = 0; i < newTesBook.length; i++) {
-            String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
             newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), library));
         }
 
@@ -406,7 +406,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         if (otherExists) {
             if (runAlready) {
                 for (int i = 0; i < otherTesBook.length; i++) {
-                    String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
                     otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), library));
                 }
             } else {
@@ -517,7 +517,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 if (countOthers < totalOthers) {
                     otherTesBook[countOthers] = new TextView(getActivity());
                     otherTesBook[countOthers].setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    otherTesBook[countOthers].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(countOthers), (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+                    otherTesBook[countOthers].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(countOthers), SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
                     // sets Content Description here.
                     otherTesBook[countOthers].setContentDescription(sqliteHelperBible.getBookLang(otherTestamentBooks.get(countOthers), version));
                     otherTesBook[countOthers].setPadding(0, 20, 0, 20);
@@ -556,7 +556,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
      * fields of the same name, which keep the keys loaded by setupBooks.
      */
     private void getTheNumOfBook() {
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
         List<String> oldTestamentBooks = sqliteHelperBible.getOldTestamentBooks();
         List<String> newTestamentBooks = sqliteHelperBible.getNewTestamentBooks();
         List<String> otherTestamentBooks = sqliteHelperBible.getOtherTestamentBooks();
@@ -620,7 +620,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
 
     @SuppressLint("ResourceType")
     private void goToChaptersOnClick(int currentBook, String book) {
-        String version = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+        String version = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
         // From the verse flow, this fragment is popped and the existing FragmentHashChapter
         // receives the selection through callOnResume. No new chapter screen is stacked.
         if (mfragment.equals("FragmentHashVerse")) {
@@ -781,26 +781,26 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 SharedPrefsHelper.getInstance().save("notesMainVersion", abbv);
                 SharedPrefsHelper.getInstance().save("notesLongMainVersion", longName);
 
-                versionLabel.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                String longName1 = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                versionLabel.setContentDescription((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " "+longName1 +" " + App.getInstance().getResources().getString(R.string.tap_hbible_version));
+                versionLabel.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                String longName1 = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                versionLabel.setContentDescription(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " "+longName1 +" " + App.getInstance().getResources().getString(R.string.tap_hbible_version));
                 // Keeps later cell builds in step with the new version.
                 version = abbv;
                 getTheNumOfBook();
                 checkIfOtherBooksExists();
                 for (int i = 0; i < oldTesBook.length; i++) {
-                    String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
                     oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), library));
                 }
                 for (int i = 0; i < newTesBook.length; i++) {
-                    String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
                     newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), library));
                 }
                 if (otherExists) {
                     if (runAlready) {
                         for (int i = 0; i < otherTesBook.length; i++) {
-                            String library = (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
                             otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), library));
                         }
                     } else {

@@ -134,7 +134,7 @@ public class FragmentHashChapter extends Fragment implements View.OnClickListene
 
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle","fonts/futuranormal.ttf"));
 
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion",""));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion",""));
         FragmentCreateNotes.getInstance().typeBackStack = 2;
         // Needs sqliteHelperBible, mtestament and mnumbook to be set first, so this line must come
         // after the helper lookup above.

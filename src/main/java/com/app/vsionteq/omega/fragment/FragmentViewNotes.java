@@ -349,7 +349,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
         Linkify.addLinks(noteBody, Linkify.WEB_URLS);
 
         noteTitle.setTypeface(Typeface.createFromAsset(ctx.getAssets(),
-                (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),
+                SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),
                 Typeface.BOLD);
 
         bottomOptions = new BottomSheetDialog(ctx);
@@ -1620,7 +1620,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 LayoutInflater layoutInflater;
                 View popupView;
 
-                layoutInflater = (LayoutInflater) LayoutInflater.from(ctx);
+                layoutInflater = LayoutInflater.from(ctx);
                 popupView = layoutInflater.inflate(R.layout.popup_hashtag, null);
 
                 ImageView imgViewRight = (ImageView) popupView.findViewById(R.id.above_arrow);
@@ -1712,7 +1712,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 popupWindow.setOutsideTouchable(false);
                 // x is 0 because the popup spans the full width; the arrow is placed through its
                 // left margin set from p.x.
-                popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, (int) 0, p.y);
+                popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, p.y);
 
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -1800,7 +1800,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 rbNotes[i].setText(SqliteHelperDownloads.getInstance().getVersionAbbvName(listNotesVersion.get(i)) + " - " + SqliteHelperDownloads.getInstance().getVersionLongName(listNotesVersion.get(i)));
                 // Preselects the button whose text matches the saved version as "abbv - long
                 // name".
-                rbNotes[i].setChecked(rbNotes[i].getText().equals(((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")) + " - " + SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"))));
+                rbNotes[i].setChecked(rbNotes[i].getText().equals(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " - " + SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"))));
                 rgNotesVersions.addView(rbNotes[i]);
             }
 
@@ -2077,7 +2077,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
 
                 Log.d("hopscotch", "book:" + book + " otherbook:" + otherBook.size());
 
-                layoutInflater = (LayoutInflater) LayoutInflater.from(ctx);
+                layoutInflater = LayoutInflater.from(ctx);
                 popupView = layoutInflater.inflate(R.layout.popup_hashtag, null);
 
                 ImageView imgViewRight = (ImageView) popupView.findViewById(R.id.above_arrow);
@@ -2200,7 +2200,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 popupWindow.setFocusable(false);
                 popupWindow.setBackgroundDrawable(new ColorDrawable());
                 popupWindow.setOutsideTouchable(false);
-                popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, (int) 0, p.y);
+                popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, p.y);
 
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -2278,7 +2278,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 rbNotes[i].setPadding(20, 20, 20, 20);
                 rbNotes[i].setId(i);
                 rbNotes[i].setText(SqliteHelperDownloads.getInstance().getVersionAbbvName(listNotesVersion.get(i)) + " - " + SqliteHelperDownloads.getInstance().getVersionLongName(listNotesVersion.get(i)));
-                rbNotes[i].setChecked(rbNotes[i].getText().equals(((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")) + " - " + SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"))));
+                rbNotes[i].setChecked(rbNotes[i].getText().equals(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " - " + SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"))));
                 rgNotesVersions.addView(rbNotes[i]);
             }
 

@@ -205,13 +205,13 @@ public class HashSearchFragment extends Fragment {
 
         view = inflater.inflate(R.layout.activity_search, container, false);
         // The database helper follows the stored version, defaulting to "KJV".
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
 
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         titleColor = (int) SharedPrefsHelper.getInstance().get("titleColor");
         descColor = (int) SharedPrefsHelper.getInstance().get("descColor");
         label = (int) SharedPrefsHelper.getInstance().get("blogBody");
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         appBarLayout.setVisibility(View.GONE);
@@ -232,9 +232,9 @@ public class HashSearchFragment extends Fragment {
         rgSearchBook = (RadioGroup) view.findViewById(R.id.rg_bible);
         btnBible = (RadioButton) view.findViewById(R.id.btn_whole_bible);
         btnBible.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
-        btnBible.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
+        btnBible.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
 
         btnOT = (RadioButton) view.findViewById(R.id.btn_ot);
         btnNT = (RadioButton) view.findViewById(R.id.btn_nt);
@@ -264,16 +264,16 @@ public class HashSearchFragment extends Fragment {
 
         //set bible abbv and book - current
 
-        if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("OT")) {
+        if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
             // "testament" selects which list the stored "book" index refers to, so the index is
             // only meaningful within that list.
-            currentBook = (String) sqliteHelperBible.getOldTestamentBooks().get(((int) SharedPrefsHelper.getInstance().get("book", 0)));
-            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
-            btnCol.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(currentBook, (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            currentBook = sqliteHelperBible.getOldTestamentBooks().get(((int) SharedPrefsHelper.getInstance().get("book", 0)));
+            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnCol.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(currentBook, SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
         } else {
-            currentBook = (String) sqliteHelperBible.getNewTestamentBooks().get(((int) SharedPrefsHelper.getInstance().get("book", 0)));
-            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv((String) sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0)), (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
-            btnCol.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang((String) sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0)), (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            currentBook = sqliteHelperBible.getNewTestamentBooks().get(((int) SharedPrefsHelper.getInstance().get("book", 0)));
+            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnCol.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(sqliteHelperBible.getNewTestamentBooks().get((int) SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
 
         }
 
@@ -581,7 +581,7 @@ public class HashSearchFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View dialog = layoutInflater.inflate(R.layout.dialog_book_search, null);
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
 
         rg = (RadioGroup) dialog.findViewById(R.id.rg_size);
 
@@ -597,7 +597,7 @@ public class HashSearchFragment extends Fragment {
             // through indexOfChild, which equals the listBooks index because rows were added in
             // list order.
             rb[j].setId(j);
-            rb[j].setText(sqliteHelperBible.getBookLongNameLanguage(listBooks.get(j), (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            rb[j].setText(sqliteHelperBible.getBookLongNameLanguage(listBooks.get(j), SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
 
             // Only the row whose abbreviation equals curBook starts checked.
             rb[j].setChecked(this.curBook.equals(listBooks.get(j)));
@@ -766,7 +766,7 @@ public class HashSearchFragment extends Fragment {
 
     private void setCurrentBookValue(String value) {
         this.currentBook = value;
-        btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(this.currentBook, (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+        btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(this.currentBook, SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
 
     }
 
@@ -785,7 +785,7 @@ public class HashSearchFragment extends Fragment {
             listBooks.add(sqliteHelperBible.getNewTestamentBooks().get(j));
 
         }
-        if (((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")).equals("WEB")) {
+        if (SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV").equals("WEB")) {
             for (int i = 0; i < sqliteHelperBible.getOtherTestamentBooks().size(); i++) {
                 listBooks.add(sqliteHelperBible.getOtherTestamentBooks().get(i));
             }
@@ -800,7 +800,7 @@ public class HashSearchFragment extends Fragment {
         if (value == R.id.btn_whole_bible) {
             bookSelection = R.id.btn_whole_bible;
             btnBible.setTextColor(getResources().getColor(R.color.maryGold));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")) + " " + App.getInstance().getResources().getString(R.string.tap_bible_version2));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")) + " " + App.getInstance().getResources().getString(R.string.tap_bible_version2));
             btnBible.setChecked(true);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));
             btnOT.setChecked(false);
@@ -811,7 +811,7 @@ public class HashSearchFragment extends Fragment {
         } else if (value == R.id.btn_ot) {
             bookSelection = R.id.btn_ot;
             btnBible.setTextColor(getResources().getColor(R.color.color_white));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
             btnBible.setChecked(false);
             btnOT.setTextColor(getResources().getColor(R.color.maryGold));
             btnOT.setChecked(true);
@@ -822,7 +822,7 @@ public class HashSearchFragment extends Fragment {
         } else if (value == R.id.btn_nt) {
             bookSelection = R.id.btn_nt;
             btnBible.setTextColor(getResources().getColor(R.color.color_white));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
             btnBible.setChecked(false);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));
             btnOT.setChecked(false);
@@ -833,7 +833,7 @@ public class HashSearchFragment extends Fragment {
         } else if (value == R.id.btn_particular_book) {
             bookSelection = R.id.btn_particular_book;
             btnBible.setTextColor(getResources().getColor(R.color.color_white));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
             btnBible.setChecked(false);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));
             btnOT.setChecked(false);
@@ -844,7 +844,7 @@ public class HashSearchFragment extends Fragment {
         } else {
             bookSelection = R.id.btn_whole_bible;
             btnBible.setTextColor(getResources().getColor(R.color.maryGold));
-            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+            btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
             btnBible.setChecked(true);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));
             btnOT.setChecked(false);
@@ -922,13 +922,13 @@ public class HashSearchFragment extends Fragment {
                 SharedPrefsHelper.getInstance().save("notesMainVersion", abbv);
                 SharedPrefsHelper.getInstance().save("notesLongMainVersion", longName);
 
-                btnBible.setText((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
+                btnBible.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
                 // The helper is reopened for the new version before the book label is redrawn, so
                 // the abbreviation comes from the new version.
-                sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, (String) SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
+                sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV")));
                 chooseVersionDialog.dismiss();
                 btnBible.setEnabled(true);
                 btnCol.setEnabled(true);
@@ -1515,7 +1515,7 @@ public class HashSearchFragment extends Fragment {
             // Endless scrolling is attached only when there are more matches than the first 500
             // shown.
             if (searchResultCount > 500) {
-                scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) linearLayoutManager) {
+                scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 

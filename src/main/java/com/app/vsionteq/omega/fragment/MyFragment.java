@@ -610,9 +610,9 @@ public class MyFragment extends Fragment {
         // Only downloaded versions (getIsDownloaded() >= 1) are offered, and "KJVStr" is excluded
         // regardless of case.
         for (int x = 0; x < SqliteHelperDownloads.getInstance().getBibleVersions().size(); x++) {
-            if (((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(x)).getIsDownloaded() >= 1) {
-                if (!((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(x)).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
-                    listVotdVersions.add(((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(x)).getVersionAbbv());
+            if (SqliteHelperDownloads.getInstance().getBibleVersions().get(x).getIsDownloaded() >= 1) {
+                if (!SqliteHelperDownloads.getInstance().getBibleVersions().get(x).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
+                    listVotdVersions.add(SqliteHelperDownloads.getInstance().getBibleVersions().get(x).getVersionAbbv());
                 }
             }
         }
@@ -676,7 +676,7 @@ public class MyFragment extends Fragment {
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("votdMainVersion", "KJV"));
         votdHelper = VOTDHelper.getInstance();
 
-        Resources res = (Resources) App.getInstance().getResources();
+        Resources res = App.getInstance().getResources();
         for (int i = 0; i < verse_date.length; i++) {
             if (verse_detail2[i] == null) {
                 continue;

@@ -148,7 +148,7 @@ public class PageBlogFragment extends Fragment {
         blog_title = (TextView) l.findViewById(R.id.title);
 
         blog_title.setTypeface(Typeface.createFromAsset(getContext().getAssets(),
-                (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")), Typeface.BOLD);
+                SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")), Typeface.BOLD);
 
         verse_month = (TextView) l.findViewById(R.id.verse_month);
         txt_tag = (TextView) l.findViewById(R.id.tag_text);
@@ -167,7 +167,7 @@ public class PageBlogFragment extends Fragment {
         tvSource = popupView.findViewById(R.id.source);
         tvSource2 = popupView.findViewById(R.id.source2);
 
-        mDbHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV"));
+        mDbHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV"));
 
         return l;
     }
@@ -593,9 +593,9 @@ public class PageBlogFragment extends Fragment {
                                     String boolBookAbbrev = mDbHelperBible.getAbbv(book.trim().toLowerCase());
                                     Log.d("blog111", "abbreviation: " + boolBookAbbrev);
 
-                                    SharedPrefsHelper.getInstance().save("blogBookPopup", (String) boolBookAbbrev);
-                                    SharedPrefsHelper.getInstance().save("blogVersePopup", (String) verse);
-                                    SharedPrefsHelper.getInstance().save("blogChapterPopup", (String) chapter);
+                                    SharedPrefsHelper.getInstance().save("blogBookPopup", boolBookAbbrev);
+                                    SharedPrefsHelper.getInstance().save("blogVersePopup", verse);
+                                    SharedPrefsHelper.getInstance().save("blogChapterPopup", chapter);
 
                                     ABBV = (String) SharedPrefsHelper.getInstance().get("blogBookPopup");
                                     EXTRACTED_ONE = (String) SharedPrefsHelper.getInstance().get("blogVersePopup");
@@ -628,7 +628,7 @@ public class PageBlogFragment extends Fragment {
 
         Log.d("popupDebug", "initpopup " + ABBV);
 
-        mDbHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("blogMainVersion", ""));
+        mDbHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("blogMainVersion", ""));
 
         String verseCode = verse;
         int start = 0;
@@ -691,9 +691,9 @@ public class PageBlogFragment extends Fragment {
 
         Log.d("blog111", "book: " + ABBV);
 
-        complete = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV")).getBookLongNameLanguage(ABBV, (String) SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV")) + " " + chapter +":"+ verse;
+        complete = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV")).getBookLongNameLanguage(ABBV, SharedPrefsHelper.getInstance().get("blogMainVersion", "KJV")) + " " + chapter +":"+ verse;
         tvSource.setText(complete);
-        tvSource2.setText(SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("blogMainVersion", "")) + " (" + (String) SharedPrefsHelper.getInstance().get("blogMainVersion", "") + ")");
+        tvSource2.setText(SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("blogMainVersion", "")) + " (" + SharedPrefsHelper.getInstance().get("blogMainVersion", "") + ")");
         tvSource2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -759,9 +759,9 @@ public class PageBlogFragment extends Fragment {
 
         // Only downloaded versions are offered, and "KJVStr" is left out in any letter case.
         for (int idx=0;idx<SqliteHelperDownloads.getInstance().getBibleVersions().size();idx++) {
-            if (((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(idx)).getIsDownloaded() >= 1){
-                if (!((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(idx)).getVersionAbbv().equalsIgnoreCase("KJVStr")){
-                    listBlogVersions.add(((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(idx)).getVersionAbbv());
+            if (SqliteHelperDownloads.getInstance().getBibleVersions().get(idx).getIsDownloaded() >= 1){
+                if (!SqliteHelperDownloads.getInstance().getBibleVersions().get(idx).getVersionAbbv().equalsIgnoreCase("KJVStr")){
+                    listBlogVersions.add(SqliteHelperDownloads.getInstance().getBibleVersions().get(idx).getVersionAbbv());
                 }
             }
         }
@@ -799,8 +799,8 @@ public class PageBlogFragment extends Fragment {
                 String mainBlogVer = bibleMainVersion[0];
                 String blogLongVer = bibleMainVersion[1];
 
-                SharedPrefsHelper.getInstance().save("blogMainVersion", (String) mainBlogVer);
-                SharedPrefsHelper.getInstance().save("blogLongMainVersion", (String) blogLongVer);
+                SharedPrefsHelper.getInstance().save("blogMainVersion", mainBlogVer);
+                SharedPrefsHelper.getInstance().save("blogLongMainVersion", blogLongVer);
 
                 // The passage last opened from a link is read back from preferences, so the popup
                 // shows the same verses in the new version.

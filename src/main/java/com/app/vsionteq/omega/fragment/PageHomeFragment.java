@@ -201,7 +201,7 @@ public class PageHomeFragment extends Fragment {
         {
             // "KJVStr" is stored as plain "KJV" for reading plans. Every other main version is
             // copied as is.
-            if(((String) SharedPrefsHelper.getInstance().get("mainVersion","KJV")).equals("KJVStr")){
+            if(SharedPrefsHelper.getInstance().get("mainVersion","KJV").equals("KJVStr")){
                 SharedPrefsHelper.getInstance().save("rp_bible_version","KJV");
             }else {
                 SharedPrefsHelper.getInstance().save("rp_bible_version",(SharedPrefsHelper.getInstance().get("mainVersion","KJV")));
@@ -237,7 +237,7 @@ public class PageHomeFragment extends Fragment {
 
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        if (((String) SharedPrefsHelper.getInstance().get("currentFontName","")).equals("Antioch Text"))
+        if (SharedPrefsHelper.getInstance().get("currentFontName","").equals("Antioch Text"))
         {
             tvCurrentPlan.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
             relParams.setMargins(0,-3,0,0);
@@ -578,7 +578,7 @@ public class PageHomeFragment extends Fragment {
             Log.d("readingplan123","tvcurrentplan null");
         }
         // An empty plan name replaces the title set above with the "select a plan" label.
-        if(tvCurrentPlan!=null && SharedPrefsHelper.getInstance().has("currentReadingPlan") && ((String) SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY")).equals("")){
+        if(tvCurrentPlan!=null && SharedPrefsHelper.getInstance().has("currentReadingPlan") && SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY").equals("")){
             tvCurrentPlan.setText(context.getResources().getString(R.string.select_readingplan_label));
             tvProgressPlan.setText(String.valueOf((Object) SharedPrefsHelper.getInstance().get("currentPlanTxtProgress")) + "%");
             progress = SharedPrefsHelper.getInstance().get("currentPlanProgressBar",0.0f);
@@ -971,7 +971,7 @@ public class PageHomeFragment extends Fragment {
                                         // already cover it. Saving the year first means later
                                         // entries in the same response no longer match. So there
                                         // is at most one download per response.
-                                        if(!((String) SharedPrefsHelper.getInstance().get("currentVOTDYear","2017")).equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))) && !(vofb.year_covered.equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))))){
+                                        if(!SharedPrefsHelper.getInstance().get("currentVOTDYear","2017").equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))) && !(vofb.year_covered.equals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))))){
                                             SharedPrefsHelper.getInstance().save("currentVOTDYear", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 
                                             new checkVotD().execute();

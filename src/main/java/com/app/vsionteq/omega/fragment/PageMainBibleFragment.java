@@ -272,7 +272,7 @@ public class PageMainBibleFragment extends Fragment {
         for (int i = 0 ; i < items.size(); i++){
             // The version comes from "mainVersion" with "KJV" as the fallback, so bookmarks are
             // removed for the version shown in the main pane.
-            VerseListAdapter.removeBookmarks(mainBibleVerses.get(items.get(i) - 1).getBookAbbv(), mainBibleVerses.get(items.get(i) - 1 ).getChapter(), mainBibleVerses.get(items.get(i) - 1).getVerseNum(), (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            VerseListAdapter.removeBookmarks(mainBibleVerses.get(items.get(i) - 1).getBookAbbv(), mainBibleVerses.get(items.get(i) - 1 ).getChapter(), mainBibleVerses.get(items.get(i) - 1).getVerseNum(), SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
             Log.d("bookmark123", " final " + items.get(i));
         }
     }
@@ -379,13 +379,13 @@ public class PageMainBibleFragment extends Fragment {
         bibleTab = (RelativeLayout) view.findViewById(R.id.view_bible_tb);
         bibleTabContainer = (RelativeLayout) view.findViewById(R.id.view_bible_container);
         bibleVersionText = (TextView) view.findViewById(R.id.txt_book_version);
-        bibleVersionText.setTypeface(Typeface.createFromAsset(context.getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
+        bibleVersionText.setTypeface(Typeface.createFromAsset(context.getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
 
         bibleReferenceText = (TextView) view.findViewById(R.id.txt_book);
-        bibleReferenceText.setTypeface(Typeface.createFromAsset(context.getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
+        bibleReferenceText.setTypeface(Typeface.createFromAsset(context.getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
 
         bibleReferenceChapterText = (TextView) view.findViewById(R.id.txt_chapter);
-        bibleReferenceChapterText.setTypeface(Typeface.createFromAsset(context.getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
+        bibleReferenceChapterText.setTypeface(Typeface.createFromAsset(context.getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf")),Typeface.BOLD);
 
         parallelBtn = view.findViewById(R.id.parallelFloatingBtn);
         parallelBtn = view.findViewById(R.id.parallelFloatingBtn);
@@ -648,7 +648,7 @@ public class PageMainBibleFragment extends Fragment {
                 // If the version has no other books and "other" is the stored testament, a toast
                 // replaces the chapter list.
                 if (!sqliteHelperBible.checkIfOtherBooksExists()){
-                    if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("other")){
+                    if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")){
                         Toast toast = Toast.makeText(context, R.string.catholic_version_prompt1, Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                         toast.show();
@@ -782,8 +782,8 @@ public class PageMainBibleFragment extends Fragment {
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // Both views get the same height, so the no-book prompt fills exactly the space the verse
         // list would.
-        recyclerViewMain.getLayoutParams().height = (int)getTheHeight("full", context);
-        noBookFound.getLayoutParams().height = (int)getTheHeight("full", context);
+        recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+        noBookFound.getLayoutParams().height = getTheHeight("full", context);
 
         parallelClicked = false;
         // Hides the toolbar by sliding it up by its own height. When the slide ends, the list
@@ -800,11 +800,11 @@ public class PageMainBibleFragment extends Fragment {
                         bibleTab.setVisibility(View.GONE);
                         parallelBtn.hide();
                         if (parallelIsShown){
-                            recyclerViewMain.getLayoutParams().height = (int)getTheHeight("half", context) + bibleTab.getHeight();
-                            noBookFound.getLayoutParams().height = (int)getTheHeight("half", context) + bibleTab.getHeight();
+                            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context) + bibleTab.getHeight();
+                            noBookFound.getLayoutParams().height = getTheHeight("half", context) + bibleTab.getHeight();
                         } else {
-                            recyclerViewMain.getLayoutParams().height = (int)getTheHeight("full", context) + bibleTab.getHeight();
-                            noBookFound.getLayoutParams().height = (int)getTheHeight("full", context) + bibleTab.getHeight();
+                            recyclerViewMain.getLayoutParams().height = getTheHeight("full", context) + bibleTab.getHeight();
+                            noBookFound.getLayoutParams().height = getTheHeight("full", context) + bibleTab.getHeight();
                         }
                     }
                 });
@@ -861,8 +861,8 @@ public class PageMainBibleFragment extends Fragment {
                 sampleVerse += " " + verse.getVerseNum();
             }
         }
-        sample = sqliteHelperBible.getBookLongNameLanguage(mainBibleVerses.get(0).getBookAbbv(), (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + " " +
-                 mainBibleVerses.get(0).getChapter() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("mainVersion", "")) + " (" + (String) SharedPrefsHelper.getInstance().get("mainVersion", "") + ")\n" +
+        sample = sqliteHelperBible.getBookLongNameLanguage(mainBibleVerses.get(0).getBookAbbv(), SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + " " +
+                 mainBibleVerses.get(0).getChapter() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("mainVersion", "")) + " (" + SharedPrefsHelper.getInstance().get("mainVersion", "") + ")\n" +
                  sample;
         
         return sample;
@@ -881,8 +881,8 @@ public class PageMainBibleFragment extends Fragment {
                 sampleVerse += " " + verse.getVerseNum();
             }
         }
-        sample = sqliteHelperBible.getBookLongNameLanguage(mainBibleVerses.get(0).getBookAbbv(), (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + " " +
-                mainBibleVerses.get(0).getChapter() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName((String) SharedPrefsHelper.getInstance().get("mainVersion", "")) + " (" + (String) SharedPrefsHelper.getInstance().get("mainVersion", "") + ")\n" +
+        sample = sqliteHelperBible.getBookLongNameLanguage(mainBibleVerses.get(0).getBookAbbv(), SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + " " +
+                mainBibleVerses.get(0).getChapter() + "\n" + SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("mainVersion", "")) + " (" + SharedPrefsHelper.getInstance().get("mainVersion", "") + ")\n" +
                 sample + "\n\n" + "Download OmegaDigiBible: " + Constant.OMEGA_SHARE_LINK;
         
         return sample;
@@ -964,14 +964,14 @@ public class PageMainBibleFragment extends Fragment {
         item.setVersionAbbv(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
         item.setDateTime(System.currentTimeMillis());
         if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
-            item.setBookAbbv(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+            item.setBookAbbv(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
         } else if (SharedPrefsHelper.getInstance().get("testament").equals("other")) {
             if (!sqliteHelperBible.checkIfOtherBooksExists()) {
                 return;
             }
-            item.setBookAbbv(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+            item.setBookAbbv(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
         } else {
-            item.setBookAbbv(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+            item.setBookAbbv(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
         }
         item.setLongBook(bookToSave);
 
@@ -1000,7 +1000,7 @@ public class PageMainBibleFragment extends Fragment {
      * "testament" is "OT", "other", or anything else, which is treated as the New Testament.
      */
     public void addBibleValues() {
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
         res = activity.getResources();
 
         if (sqliteHelperBible.checkIfOtherBooksExists()){
@@ -1009,30 +1009,30 @@ public class PageMainBibleFragment extends Fragment {
             mainContainsOtherBooks = false;
         }
 
-        bibleVersionText.setText((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        bibleVersionText.setContentDescription((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
+        bibleVersionText.setText(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        bibleVersionText.setContentDescription(SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
 
         mainBibleVerses.clear();
 
 
-        if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("OT")) {
+        if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
             // Probe lookup: if resolving the stored book throws for this version, the version
             // falls back to KJV and the header is rebuilt before the chapter is read.
             try {
-                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
             } catch (Exception e){
                 SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
-                sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                bibleVersionText.setText((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                bibleVersionText.setContentDescription((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
+                sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                bibleVersionText.setText(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                bibleVersionText.setContentDescription(SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
 
                 mainBibleVerses.clear();
             }
             // A stored chapter beyond the book's chapter count is reset to 1. For example, chapter
             // 40 in a 36-chapter book becomes 1.
-            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                 SharedPrefsHelper.getInstance().save("chapter", 1);
             }
 
@@ -1040,42 +1040,42 @@ public class PageMainBibleFragment extends Fragment {
             // chapter navigation methods branch on it.
             collection = "O";
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-            curBook = sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
+            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            curBook = sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
             bibleReferenceText.setText(curBook + " " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + ":" + String.valueOf(SharedPrefsHelper.getInstance().get("verse", 1)));
-            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
+            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
             bibleReferenceChapterText.setContentDescription(App.getInstance().getResources().getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + App.getInstance().getResources().getString(R.string.tap_chapter));
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
-        } else if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("other")) {
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
+        } else if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")) {
             if (sqliteHelperBible.checkIfOtherBooksExists()) {
                 try {
-                    sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+                    sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
                 } catch (Exception e){
                     SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
-                    sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                    bibleVersionText.setText((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                    String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                    bibleVersionText.setContentDescription((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
+                    sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                    bibleVersionText.setText(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                    String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                    bibleVersionText.setContentDescription(SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
 
                     mainBibleVerses.clear();
                 }
-                if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+                if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                     SharedPrefsHelper.getInstance().save("chapter", 1);
                 }
 
                 collection = "OTHER";
 
-                mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+                mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-                bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                curBook = sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
-                bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-                bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
+                bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                curBook = sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
+                bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+                bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
                 bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
                 bibleReferenceChapterText.setContentDescription(App.getInstance().getResources().getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + App.getInstance().getResources().getString(R.string.tap_chapter));
                 // Kept in preferences so loadVerses can still show the last other-book header
@@ -1089,29 +1089,29 @@ public class PageMainBibleFragment extends Fragment {
             }
         } else {
             try {
-                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)));
+                sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)));
             } catch (Exception e){
                 SharedPrefsHelper.getInstance().save("mainVersion", "KJV");
-                sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                bibleVersionText.setText((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-                bibleVersionText.setContentDescription((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
+                sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                bibleVersionText.setText(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                String bibleVersionName2 = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+                bibleVersionText.setContentDescription(SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName2 + " " + App.getInstance().getResources().getString(R.string.tap_bible_version));
 
                 mainBibleVerses.clear();
             }
 
             collection = "N";
 
-            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                 SharedPrefsHelper.getInstance().save("chapter", 1);
             }
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-            curBook = sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
-            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
+            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            curBook = sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
+            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
             bibleReferenceChapterText.setContentDescription(activity.getResources().getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + activity.getResources().getString(R.string.tap_chapter));
         }
@@ -1119,9 +1119,9 @@ public class PageMainBibleFragment extends Fragment {
 
         // curVersion and curChapter are taken after any clamp or KJV fallback, so they match what
         // was actually loaded.
-        curVersion = (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV");
+        curVersion = SharedPrefsHelper.getInstance().get("mainVersion", "KJV");
         curChapter = String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1));
-        Log.d("handle123", "other book" + String.valueOf(((String) SharedPrefsHelper.getInstance().get("otherBookName", "")).toUpperCase()));
+        Log.d("handle123", "other book" + String.valueOf(SharedPrefsHelper.getInstance().get("otherBookName", "").toUpperCase()));
         loadVerses();
         if (parallelIsShown) {
             showParallelReading("");
@@ -1139,10 +1139,10 @@ public class PageMainBibleFragment extends Fragment {
      */
     public static void addBibleValues2() {
         res = activity.getResources();
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        bibleVersionText.setText((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        bibleVersionText.setContentDescription((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName + " " + App.getInstance().getString(R.string.tap_bible_version));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        bibleVersionText.setText(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+        bibleVersionText.setContentDescription(SharedPrefsHelper.getInstance().get("mainVersion", "KJV") + " " + bibleVersionName + " " + App.getInstance().getString(R.string.tap_bible_version));
 
 
         mainBibleVerses.clear();
@@ -1151,37 +1151,37 @@ public class PageMainBibleFragment extends Fragment {
         // chapter.
         SharedPrefsHelper.getInstance().save("verse", 1);
 
-        if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("OT")) {
+        if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
 
-            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                 SharedPrefsHelper.getInstance().save("chapter", 1);
             }
 
 
             collection = "O";
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-            curBook = sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
-            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
+            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            curBook = sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
+            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
             bibleReferenceChapterText.setContentDescription(App.getInstance().getResources().getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + App.getInstance().getResources().getString(R.string.tap_chapter));
 
-        } else if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("other")) {
-            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+        } else if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")) {
+            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                 SharedPrefsHelper.getInstance().save("chapter", 1);
             }
 
             collection = "OTHER";
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-            curBook = sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
-            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
+            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            curBook = sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
+            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + App.getInstance().getResources().getString(R.string.tap_book));
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
             bibleReferenceChapterText.setContentDescription(App.getInstance().getResources().getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + App.getInstance().getResources().getString(R.string.tap_chapter));
 
@@ -1189,36 +1189,36 @@ public class PageMainBibleFragment extends Fragment {
 
             collection = "N";
 
-            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)))) {
+            if ((int) SharedPrefsHelper.getInstance().get("chapter", 1) > sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)))) {
                 SharedPrefsHelper.getInstance().save("chapter", 1);
             }
 
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
 
-            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)),(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-            curBook = sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
-            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
-            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,(String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + res.getString(R.string.tap_book));
+            bookToSave = sqliteHelperBible.getBookLongName(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)),SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
+            curBook = sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
+            bibleReferenceText.setText(sqliteHelperBible.getAbbvLangFromAbbv(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV") ).toUpperCase());
+            bibleReferenceText.setContentDescription(sqliteHelperBible.getBookLang(curBook,SharedPrefsHelper.getInstance().get("mainVersion", "KJV")) + "." + res.getString(R.string.tap_book));
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
             bibleReferenceChapterText.setContentDescription(res.getString(R.string.chapter_title).toLowerCase() + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)) + "." + res.getString(R.string.tap_chapter));
         }
 
 
-        curVersion = (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV");
+        curVersion = SharedPrefsHelper.getInstance().get("mainVersion", "KJV");
         curChapter = String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1));
 
 
 
         if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
             // "testament" must be stored here, because it is read without a default.
-            mAdapter = new VerseListAdapter(context, mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
+            mAdapter = new VerseListAdapter(context, mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
         } else if (SharedPrefsHelper.getInstance().get("testament").equals("other")) {
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
-            mAdapter = new VerseListAdapter(context, mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
+            mAdapter = new VerseListAdapter(context, mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
         } else {
-            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), (Integer) SharedPrefsHelper.getInstance().get("chapter", 1));
-            mAdapter = new VerseListAdapter(context, mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "NT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
+            mainBibleVerses = sqliteHelperBible.getListOfVerses(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("chapter", 1));
+            mAdapter = new VerseListAdapter(context, mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "NT", SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
         }
 
         // The list stays hidden and the new adapter is attached 50 ms later on the main looper.
@@ -1288,8 +1288,8 @@ public class PageMainBibleFragment extends Fragment {
             fragmentManager = getActivity().getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
 
-            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-            noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+            noBookFound.getLayoutParams().height = getTheHeight("half", context);
 
             // A freshly begun transaction; the pane is tagged "PageParallelFragment" so it can be
             // found again.
@@ -1316,8 +1316,8 @@ public class PageMainBibleFragment extends Fragment {
             }
 
         } else {
-            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-            noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+            noBookFound.getLayoutParams().height = getTheHeight("half", context);
             refreshParallelReadingValues(showparallel);
         }
     }
@@ -1338,8 +1338,8 @@ public class PageMainBibleFragment extends Fragment {
             // The later scrollToPositionWithOffset(fp, 0) replaces this pending scroll, because a
             // LinearLayoutManager keeps only its last pending scroll request.
             recyclerViewMain.scrollToPosition((int) SharedPrefsHelper.getInstance().get("verse", 1) - 1);
-            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-            noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+            noBookFound.getLayoutParams().height = getTheHeight("half", context);
 
             if (fragmentTransaction.isEmpty()) {
                 fragmentTransaction.replace(R.id.myFrame, new PageParallelFragment());
@@ -1352,8 +1352,8 @@ public class PageMainBibleFragment extends Fragment {
 
             showToolbarOnly();
         } else {
-            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-            noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+            noBookFound.getLayoutParams().height = getTheHeight("half", context);
             refreshParallelReadingValues("");
         }
     }
@@ -1375,8 +1375,8 @@ public class PageMainBibleFragment extends Fragment {
                 fragmentTransaction = fragmentManager.beginTransaction();
 
                 recyclerViewMain.scrollToPosition((int) SharedPrefsHelper.getInstance().get("verse", 1) - 1);
-                recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-                noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+                recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+                noBookFound.getLayoutParams().height = getTheHeight("half", context);
 
                 fragmentTransaction.replace(R.id.myFrame, new PageParallelFragment());
                 fragmentTransaction.addToBackStack(null);
@@ -1409,8 +1409,8 @@ public class PageMainBibleFragment extends Fragment {
            hideParallelReading();
       }
 
-        recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-        noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+        recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+        noBookFound.getLayoutParams().height = getTheHeight("full", context);
         // Only on first opening: the list takes playListBg's height and jumps to the first verse.
         if (playAudio.getVisibility() != View.VISIBLE){
             recyclerViewMain.getLayoutParams().height = playListBg.getHeight();
@@ -1467,8 +1467,8 @@ public class PageMainBibleFragment extends Fragment {
     public void hideAudio() {
         gestureOn();
         playAudio.setVisibility(View.INVISIBLE);
-        recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-        noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+        recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+        noBookFound.getLayoutParams().height = getTheHeight("full", context);
         audioPopup = false;
         if (!parallelIsShown){
             parallelBtn.show();
@@ -1491,8 +1491,8 @@ public class PageMainBibleFragment extends Fragment {
 
             gifLoading.setVisibility(View.INVISIBLE);
             List<BibleBook> books = new ArrayList<>();
-            books = sqliteHelperBible.getBibleBook((String) SharedPrefsHelper.getInstance().get("testament", "OT"));
-            BibleBook curBooks = books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
+            books = sqliteHelperBible.getBibleBook(SharedPrefsHelper.getInstance().get("testament", "OT"));
+            BibleBook curBooks = books.get(SharedPrefsHelper.getInstance().get("book", 0));
 
             // curChapter is the string saved by the last load, so chapter 1 is matched as "1".
             if (!curChapter.equals("1")) {
@@ -1500,7 +1500,7 @@ public class PageMainBibleFragment extends Fragment {
                 addBibleValues();
             } else {
                 if (collection.contains("N")) {
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == 0) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == 0) {
                         // check OT
                         SharedPrefsHelper.getInstance().save("testament", "OT");
                         // Leaving the first New Testament book jumps to the Old Testament with
@@ -1513,17 +1513,17 @@ public class PageMainBibleFragment extends Fragment {
                         // The chapter is saved before the book is decremented, because it reads
                         // book - 1 from the value not yet changed. Swapping these two saves would
                         // take the chapter count from the wrong book.
-                        SharedPrefsHelper.getInstance().save("chapter", books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                        SharedPrefsHelper.getInstance().save("chapter", books.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
 
                         addBibleValues();
                     }
                 } else {// old testament
                     // At the first Old Testament book's first chapter nothing is loaded, but
                     // playback has already been stopped.
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) != 0) {
-                        SharedPrefsHelper.getInstance().save("chapter", books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                    if (SharedPrefsHelper.getInstance().get("book", 0) != 0) {
+                        SharedPrefsHelper.getInstance().save("chapter", books.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                         addBibleValues();
                     }
                 }
@@ -1548,17 +1548,17 @@ public class PageMainBibleFragment extends Fragment {
 
             gifLoading.setVisibility(View.INVISIBLE);
             List<BibleBook> books = new ArrayList<>();
-            books = sqliteHelperBible.getBibleBook((String) SharedPrefsHelper.getInstance().get("testament", "OT"));
+            books = sqliteHelperBible.getBibleBook(SharedPrefsHelper.getInstance().get("testament", "OT"));
             // Moves to the next chapter while the current one is below the book's chapter count.
             // Otherwise it moves to the first chapter of the next book.
-            if (books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0)).getChapterCount() != Integer.valueOf(curChapter)) {
+            if (books.get(SharedPrefsHelper.getInstance().get("book", 0)).getChapterCount() != Integer.valueOf(curChapter)) {
                 SharedPrefsHelper.getInstance().save("chapter", Integer.valueOf(curChapter) + 1);
                 addBibleValues();
             } else {
                 // After the last book of the list, it switches to "NT" book 0, chapter 1.
                 if (collection.equals("O")) {
                     //old testament
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
                         //new testament
                         SharedPrefsHelper.getInstance().save("testament", "NT");
                         SharedPrefsHelper.getInstance().save("book", 0);
@@ -1566,22 +1566,22 @@ public class PageMainBibleFragment extends Fragment {
                         addBibleValues();
 
                     } else {
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                         SharedPrefsHelper.getInstance().save("chapter", 1);
                         addBibleValues();
                     }
                 } else if (collection.equals("OTHER")) {
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) < books.size() - 1) {
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                    if (SharedPrefsHelper.getInstance().get("book", 0) < books.size() - 1) {
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                         SharedPrefsHelper.getInstance().save("chapter", 1);
                         addBibleValues();
                     }
                 } else {
                     // new testament
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) != 26) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) != 26) {
                         // Runs only for book indexes other than 26. At index 26, the last chapter
                         // stays put.
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                         SharedPrefsHelper.getInstance().save("chapter", 1);
                         addBibleValues();
                     }
@@ -1602,45 +1602,45 @@ public class PageMainBibleFragment extends Fragment {
 
             gifLoading.setVisibility(View.INVISIBLE);
             List<BibleBook> books = new ArrayList<>();
-            books = sqliteHelperBible.getBibleBook((String) SharedPrefsHelper.getInstance().get("testament", "OT"));
-            BibleBook curBooks = books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
+            books = sqliteHelperBible.getBibleBook(SharedPrefsHelper.getInstance().get("testament", "OT"));
+            BibleBook curBooks = books.get(SharedPrefsHelper.getInstance().get("book", 0));
 
             if (!curChapter.equals("1")) {
                     // The decrement reads the stored "chapter", while the boundary test above uses
                     // curChapter; both come from the same last load.
-                    SharedPrefsHelper.getInstance().save("chapter", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1) - 1);
+                    SharedPrefsHelper.getInstance().save("chapter", SharedPrefsHelper.getInstance().get("chapter", 1) - 1);
             } else {
                 if (collection.equals("N")) {
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == 0) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == 0) {
                         // check OT
                         SharedPrefsHelper.getInstance().save("testament", "OT");
                         // Before the first New Testament book, it goes to the last Old Testament
                         // book, using returnNumBooks - 1 as the index and getTotalChapter as its
                         // last chapter.
                         SharedPrefsHelper.getInstance().save("book", sqliteHelperBible.returnNumBooks("OT") - 1);
-                        SharedPrefsHelper.getInstance().save("chapter", sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0))));
+                        SharedPrefsHelper.getInstance().save("chapter", sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0))));
                     } else {
-                        SharedPrefsHelper.getInstance().save("chapter", books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                        SharedPrefsHelper.getInstance().save("chapter", books.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                     }
                 } else if (collection.equals("OTHER")){
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == 0) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == 0) {
                         // check NT
                         SharedPrefsHelper.getInstance().save("testament", "NT");
                         // Before the first other book, it goes to the last chapter of the last New
                         // Testament book.
                         SharedPrefsHelper.getInstance().save("book", sqliteHelperBible.returnNumBooks("NT") - 1);
-                        SharedPrefsHelper.getInstance().save("chapter", sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0))));
+                        SharedPrefsHelper.getInstance().save("chapter", sqliteHelperBible.getTotalChapter(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0))));
                     } else {
                         // The chapter is saved before the book changes, for the same reason as in
                         // goToPreviousChapter.
-                        SharedPrefsHelper.getInstance().save("chapter", books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                        SharedPrefsHelper.getInstance().save("chapter", books.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                     }
                 } else {// old testament
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) != 0) {
-                        SharedPrefsHelper.getInstance().save("chapter", books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                    if (SharedPrefsHelper.getInstance().get("book", 0) != 0) {
+                        SharedPrefsHelper.getInstance().save("chapter", books.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                     }
                 }
             }
@@ -1661,16 +1661,16 @@ public class PageMainBibleFragment extends Fragment {
 
             gifLoading.setVisibility(View.INVISIBLE);
             List<BibleBook> books = new ArrayList<>();
-            books = sqliteHelperBible.getBibleBook((String) SharedPrefsHelper.getInstance().get("testament", "OT"));
-            BibleBook curBooks = books.get((Integer) SharedPrefsHelper.getInstance().get("book", 0));
+            books = sqliteHelperBible.getBibleBook(SharedPrefsHelper.getInstance().get("testament", "OT"));
+            BibleBook curBooks = books.get(SharedPrefsHelper.getInstance().get("book", 0));
             // The first step in every branch is chapter + 1 while it stays within the current
             // book's chapter count, e.g. chapter 49 of 50 becomes 50.
             if (collection.equals("O")) {
                 //old testament
-                if (((Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= (int) curBooks.getChapterCount()) {
-                    SharedPrefsHelper.getInstance().save("chapter", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
+                if ((SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= curBooks.getChapterCount()) {
+                    SharedPrefsHelper.getInstance().save("chapter", SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
                 } else  {
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
                         //new testament
                         SharedPrefsHelper.getInstance().save("testament", "NT");
                         SharedPrefsHelper.getInstance().save("book", 0);
@@ -1678,38 +1678,38 @@ public class PageMainBibleFragment extends Fragment {
 
 
                     } else {
-                        SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                         SharedPrefsHelper.getInstance().save("chapter", 1);
 
                     }
                 }
             } else if (collection.equals("OTHER")){
-                Log.e("handle123", "sharedpref book = " + String.valueOf(SharedPrefsHelper.getInstance().get("book", 0)) + " --- " + (String.valueOf(sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0))) - 1)));
-                if (((Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= (int) curBooks.getChapterCount()) {
-                    SharedPrefsHelper.getInstance().save("chapter", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
+                Log.e("handle123", "sharedpref book = " + String.valueOf(SharedPrefsHelper.getInstance().get("book", 0)) + " --- " + (String.valueOf(sqliteHelperBible.getTotalChapter(sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0))) - 1)));
+                if ((SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= curBooks.getChapterCount()) {
+                    SharedPrefsHelper.getInstance().save("chapter", SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
                 } else  {
-                        if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) < sqliteHelperBible.returnNumBooks("other") - 1){
-                            SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        if (SharedPrefsHelper.getInstance().get("book", 0) < sqliteHelperBible.returnNumBooks("other") - 1){
+                            SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                             SharedPrefsHelper.getInstance().save("chapter", 1);
 
                     }
                 }
             } else {
                 // new testament
-                if (((Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= (int) curBooks.getChapterCount()) {
-                    SharedPrefsHelper.getInstance().save("chapter", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
+                if ((SharedPrefsHelper.getInstance().get("chapter", 1) + 1) <= curBooks.getChapterCount()) {
+                    SharedPrefsHelper.getInstance().save("chapter", SharedPrefsHelper.getInstance().get("chapter", 1) + 1);
                 } else  {
                     // At the last New Testament book without other books, nothing changes, and the
                     // reload shows the same chapter again.
-                    if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
+                    if (SharedPrefsHelper.getInstance().get("book", 0) == books.size() - 1) {
                         if (sqliteHelperBible.checkIfOtherBooksExists()){
                             SharedPrefsHelper.getInstance().save("testament", "other");
                             SharedPrefsHelper.getInstance().save("book", 0);
                             SharedPrefsHelper.getInstance().save("chapter", 1);
                         }
                     } else {
-                        if ((Integer) SharedPrefsHelper.getInstance().get("book", 0) < sqliteHelperBible.returnNumBooks("NT") - 1){
-                            SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                        if (SharedPrefsHelper.getInstance().get("book", 0) < sqliteHelperBible.returnNumBooks("NT") - 1){
+                            SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                             SharedPrefsHelper.getInstance().save("chapter", 1);
                         }
 
@@ -2065,8 +2065,8 @@ public class PageMainBibleFragment extends Fragment {
         parallelIsShown = false;
         currentlyActive = "main";
         parallelBtn.show();
-        recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-        noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+        recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+        noBookFound.getLayoutParams().height = getTheHeight("full", context);
         refreshMainFragment();
     }
 
@@ -2084,8 +2084,8 @@ public class PageMainBibleFragment extends Fragment {
             parallelIsShown = false;
             currentlyActive = "main";
 
-            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-            noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+            recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+            noBookFound.getLayoutParams().height = getTheHeight("full", context);
         }
     }
 
@@ -2208,15 +2208,15 @@ public class PageMainBibleFragment extends Fragment {
             if (!recyclerBooelean) {
 
                 if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
-                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
+                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
                 } else if (SharedPrefsHelper.getInstance().get("testament").equals("other") && sqliteHelperBible.checkIfOtherBooksExists()) {
-                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
+                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
                 } else {
-                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "NT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
+                    mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "NT", SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
                 }
                 recyclerViewMain.setAdapter(mAdapter);
                 recyclerViewMain.setVisibility(View.VISIBLE);
-                recyclerViewMain.scrollToPosition((Integer) SharedPrefsHelper.getInstance().get("verse", 1) - 1);
+                recyclerViewMain.scrollToPosition(SharedPrefsHelper.getInstance().get("verse", 1) - 1);
                 SharedPrefsHelper.getInstance().save("comment", "false");
             }
 
@@ -2306,8 +2306,8 @@ public class PageMainBibleFragment extends Fragment {
                 fontPopupLayout.setVisibility(View.VISIBLE);
                 parallelBtn.setTranslationY(fontPopUp.getTranslationY() - parallelBtn.getHeight());
                 if (parallelIsShown){
-                    recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-                    noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+                    recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+                    noBookFound.getLayoutParams().height = getTheHeight("half", context);
                 }
                 Log.d("font123", "audio popup " + audioPopup + " - playAUDIOvisibility - " +playAudio.getVisibility());
                 if (playAudio.getVisibility() == View.VISIBLE){
@@ -2411,11 +2411,11 @@ public class PageMainBibleFragment extends Fragment {
                 Map<String,String> params = new HashMap<>();
 
                 params.put("dev_token", Constant.API_DEVTOKEN);
-                params.put("abcode", SqliteHelperDownloads.getInstance().getABCodeVersion((String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV")));
-                if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("OT")) {
-                    params.put("book", sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 1)));
+                params.put("abcode", SqliteHelperDownloads.getInstance().getABCodeVersion(SharedPrefsHelper.getInstance().get("mainVersion", "KJV")));
+                if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
+                    params.put("book", sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 1)));
                 } else {
-                    params.put("book", sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 1)));
+                    params.put("book", sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 1)));
                 }
                 params.put("chapter", String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
 
@@ -2458,11 +2458,11 @@ public class PageMainBibleFragment extends Fragment {
                         super.onAnimationEnd(animator);
                         bibleTab.setVisibility(View.VISIBLE);
                         if (parallelIsShown) {
-                            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-                            noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+                            recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+                            noBookFound.getLayoutParams().height = getTheHeight("half", context);
                         } else  {
-                            recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-                            noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+                            recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+                            noBookFound.getLayoutParams().height = getTheHeight("full", context);
                             if (playAudio.getVisibility() == View.VISIBLE) {
                                 // Only writes the player-sized height when the value differs.
                                 if (recyclerViewMain.getLayoutParams().height != playListBg.getHeight()) {
@@ -2520,17 +2520,17 @@ public class PageMainBibleFragment extends Fragment {
             bibleTab.setVisibility(View.VISIBLE);
             bibleTab.setTranslationY(0);
             if (parallelIsShown) {
-                recyclerViewMain.getLayoutParams().height = (int) getTheHeight("half", context);
-                noBookFound.getLayoutParams().height = (int) getTheHeight("half", context);
+                recyclerViewMain.getLayoutParams().height = getTheHeight("half", context);
+                noBookFound.getLayoutParams().height = getTheHeight("half", context);
             } else {
-                recyclerViewMain.getLayoutParams().height = (int) getTheHeight("full", context);
-                noBookFound.getLayoutParams().height = (int) getTheHeight("full", context);
+                recyclerViewMain.getLayoutParams().height = getTheHeight("full", context);
+                noBookFound.getLayoutParams().height = getTheHeight("full", context);
                 // With the audio player visible, the list shrinks to "withPlayer" so the player
                 // does not cover the last verses. The parallel button only comes back when the
                 // player is hidden.
                 if (playAudio.getVisibility() == View.VISIBLE) {
-                    recyclerViewMain.getLayoutParams().height = (int) getTheHeight("withPlayer", context);
-                    noBookFound.getLayoutParams().height = (int) getTheHeight("withPlayer", context);
+                    recyclerViewMain.getLayoutParams().height = getTheHeight("withPlayer", context);
+                    noBookFound.getLayoutParams().height = getTheHeight("withPlayer", context);
                 }
                 if (playAudio.getVisibility() == View.INVISIBLE) {
                     parallelBtn.show();
@@ -2569,29 +2569,29 @@ public class PageMainBibleFragment extends Fragment {
     public void loadVerses() {
         noBookFound.setVisibility(View.GONE);
         if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
-            mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
+            mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
         } else if (SharedPrefsHelper.getInstance().get("testament").equals("other")) {
             if (sqliteHelperBible.checkIfOtherBooksExists()){
                  noBookFound.setVisibility(View.GONE);
                 recyclerViewMain.setVisibility(View.VISIBLE);
-                mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "OT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
+                mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
             } else {
                 noBookFound.setVisibility(View.VISIBLE);
                 recyclerViewMain.setVisibility(View.GONE);
             }
         } else {
-            mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, (String) SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get((Integer) SharedPrefsHelper.getInstance().get("book", 0)), "NT", (Integer) SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
+            mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "NT", SharedPrefsHelper.getInstance().get("chapter", 1),false, pmbf, null);
         }
         // When the version lacks other books, the header shows the last saved other-book name
         // instead of an empty lookup.
-        if (!sqliteHelperBible.checkIfOtherBooksExists() && ((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("other")){
-            bibleReferenceText.setText(((String) SharedPrefsHelper.getInstance().get("otherBookName", "")).toUpperCase());
+        if (!sqliteHelperBible.checkIfOtherBooksExists() && SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")){
+            bibleReferenceText.setText(SharedPrefsHelper.getInstance().get("otherBookName", "").toUpperCase());
             bibleReferenceChapterText.setText("CH " + String.valueOf(SharedPrefsHelper.getInstance().get("chapter", 1)));
         }
-        Log.d("handle123", "other book" + String.valueOf(((String) SharedPrefsHelper.getInstance().get("otherBookName", "")).toUpperCase()));
+        Log.d("handle123", "other book" + String.valueOf(SharedPrefsHelper.getInstance().get("otherBookName", "").toUpperCase()));
         recyclerViewMain.setAdapter(mAdapter);
         recyclerViewMain.setVisibility(View.VISIBLE);
-        recyclerViewMain.scrollToPosition((Integer) SharedPrefsHelper.getInstance().get("verse", 1) - 1);
+        recyclerViewMain.scrollToPosition(SharedPrefsHelper.getInstance().get("verse", 1) - 1);
     }
 
     /**

@@ -630,7 +630,7 @@ public class PageParallelFragment extends Fragment {
                     // saved back. Swapping these two saves would take the count from the wrong
                     // book.
                     SharedPrefsHelper.getInstance().save("chapter", testament.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                    SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                    SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                 }
             } else {
                 // Chapter 1 of the first OT book has no earlier chapter, so nothing is saved, but
@@ -639,7 +639,7 @@ public class PageParallelFragment extends Fragment {
 
                 } else{
                     SharedPrefsHelper.getInstance().save("chapter", testament.get(SharedPrefsHelper.getInstance().get("book", 0) - 1).getChapterCount());
-                    SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) - 1);
+                    SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) - 1);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class PageParallelFragment extends Fragment {
                     SharedPrefsHelper.getInstance().save("book", 0);
                     SharedPrefsHelper.getInstance().save("chapter", 1);
                 } else{
-                    SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                    SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                     SharedPrefsHelper.getInstance().save("chapter", 1);
                 }
             } else {
@@ -682,7 +682,7 @@ public class PageParallelFragment extends Fragment {
                 if(SharedPrefsHelper.getInstance().get("book", 0) == 26){
 
                 } else{
-                    SharedPrefsHelper.getInstance().save("book", (Integer) SharedPrefsHelper.getInstance().get("book", 0) + 1);
+                    SharedPrefsHelper.getInstance().save("book", SharedPrefsHelper.getInstance().get("book", 0) + 1);
                     SharedPrefsHelper.getInstance().save("chapter", 1);
                 }
             }

@@ -184,8 +184,8 @@ public class PageSearchFragment extends Fragment {
 
         // The helper is tied to the version saved under searchMainVersion, defaulting to KJV;
         // chooseVersion replaces it when the version changes.
-        sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
+        sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         initView();
         initTheme();
@@ -201,15 +201,15 @@ public class PageSearchFragment extends Fragment {
 
         // The saved "book" index refers to the OT list when "testament" is OT and to the NT list
         // otherwise. It must lie within that list.
-        if (((String) SharedPrefsHelper.getInstance().get("testament", "OT")).equals("OT")) {
+        if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
             currentBook = sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
-            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
-            btnCol.setContentDescription(getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(currentBook, (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+            btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+            btnCol.setContentDescription(getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(currentBook, SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
         } else {
             currentBook = sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0));
             btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(
-                    sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
-            btnCol.setContentDescription(getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+                    sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+            btnCol.setContentDescription(getResources().getString(R.string.searchin) + " " + sqliteHelperBible.getBookLang(sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
         }
 
 
@@ -275,10 +275,10 @@ public class PageSearchFragment extends Fragment {
 
         // These casts need the stored values to be Integer and Boolean; the defaults saved above
         // make sure each key exists.
-        wordSearchOption = (Integer) SharedPrefsHelper.getInstance().get("wordSearchOption", R.id.btn_all_words);
-        bookSelection = (Integer) SharedPrefsHelper.getInstance().get("bookSelection", R.id.btn_whole_bible);
-        isCaseSensitive = (Boolean) SharedPrefsHelper.getInstance().get("caseSensitive", false);
-        isPartialMatch = (Boolean) SharedPrefsHelper.getInstance().get("partialMatch", false);
+        wordSearchOption = SharedPrefsHelper.getInstance().get("wordSearchOption", R.id.btn_all_words);
+        bookSelection = SharedPrefsHelper.getInstance().get("bookSelection", R.id.btn_whole_bible);
+        isCaseSensitive = SharedPrefsHelper.getInstance().get("caseSensitive", false);
+        isPartialMatch = SharedPrefsHelper.getInstance().get("partialMatch", false);
 
         if (!isCaseSensitive) {
             btnCaseSensitive.setChecked(false);
@@ -549,11 +549,11 @@ public class PageSearchFragment extends Fragment {
 
         rgSearchBook = view.findViewById(R.id.rg_bible);
         btnBible = view.findViewById(R.id.btn_whole_bible);
-        btnBible.setText((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+        btnBible.setText(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
         // Get long name of version
-        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+        String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
         // Set desc
-        btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+        btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
         btnOT = view.findViewById(R.id.btn_ot);
         btnNT = view.findViewById(R.id.btn_nt);
         btnCol = view.findViewById(R.id.btn_particular_book);
@@ -608,7 +608,7 @@ public class PageSearchFragment extends Fragment {
             listBooks.add(sqliteHelperBible.getNewTestamentBooks().get(i));
         }
 
-        if (((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")).equals("WEB")) {
+        if (SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV").equals("WEB")) {
             for (int i = 0; i < sqliteHelperBible.getOtherTestamentBooks().size(); i++) {
                 listBooks.add(sqliteHelperBible.getOtherTestamentBooks().get(i));
             }
@@ -695,9 +695,9 @@ public class PageSearchFragment extends Fragment {
             bookSelection = R.id.btn_whole_bible; // Book selection option
             btnBible.setTextColor(getResources().getColor(R.color.maryGold));// user selection - highlighted textview
             // Get long name of version
-            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
             // Set desc
-            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName + " " + getResources().getString(R.string.tap_bible_version2));
+            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName + " " + getResources().getString(R.string.tap_bible_version2));
             btnBible.setChecked(true);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
             btnOT.setChecked(false);
@@ -710,9 +710,9 @@ public class PageSearchFragment extends Fragment {
             btnBible.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
             btnBible.setChecked(false);
             // Get long name of version
-            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
             // Set desc
-            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
             btnOT.setTextColor(getResources().getColor(R.color.maryGold)); // user selection - highlighted
             btnOT.setChecked(true);
             btnNT.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
@@ -724,9 +724,9 @@ public class PageSearchFragment extends Fragment {
             btnBible.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
             btnBible.setChecked(false);
             // Get long name of version
-            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
             // Set desc
-            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
             btnOT.setChecked(false);
             btnNT.setTextColor(getResources().getColor(R.color.maryGold));// user selection - highlighted
@@ -736,9 +736,9 @@ public class PageSearchFragment extends Fragment {
         } else if (IDOfCurrentSelectedSearch == R.id.btn_particular_book) {
             bookSelection = R.id.btn_particular_book; // Book selection option
             // Get long name of version
-            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
             // Set desc
-            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
             btnBible.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
             btnBible.setChecked(false);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
@@ -750,9 +750,9 @@ public class PageSearchFragment extends Fragment {
         } else {
             bookSelection = R.id.btn_whole_bible; // Book selection option
             // Get long name of version
-            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+            String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
             // Set desc
-            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+            btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
             btnBible.setTextColor(getResources().getColor(R.color.maryGold));// user selection - highlighted textview
             btnBible.setChecked(true);
             btnOT.setTextColor(getResources().getColor(R.color.color_white));// user selection - white textview
@@ -797,7 +797,7 @@ public class PageSearchFragment extends Fragment {
             rb[i].setPadding(20, 20, 20, 20);
             rb[i].setId(i);
             rb[i].setText(sqliteHelperBible.getBookLongNameLanguage(listBooks.get(i),
-                    (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+                    SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
 
             // Compares book keys, not display names: curBook is pre-checked only if it is an entry
             // of listBooks.
@@ -887,8 +887,8 @@ public class PageSearchFragment extends Fragment {
         listSearchVersions.clear();
         for (int i = 0; i < SqliteHelperDownloads.getInstance().getBibleVersions().size(); i++) {
             // Only versions whose getIsDownloaded() is at least 1 are listed.
-            if (((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getIsDownloaded() >= 1 && !((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
-                listSearchVersions.add(((BibleVersion) SqliteHelperDownloads.getInstance().getBibleVersions().get(i)).getVersionAbbv());
+            if (SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getIsDownloaded() >= 1 && !SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getVersionAbbv().equalsIgnoreCase("KJVStr")) {
+                listSearchVersions.add(SqliteHelperDownloads.getInstance().getBibleVersions().get(i).getVersionAbbv());
             }
         }
 
@@ -939,16 +939,16 @@ public class PageSearchFragment extends Fragment {
                 SharedPrefsHelper.getInstance().save("searchMainVersion", shortName);
                 SharedPrefsHelper.getInstance().save("searchLongMainVersion", longName);
 
-                btnBible.setText((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+                btnBible.setText(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
 
                 // Get long name of version
-                String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+                String bibleVersionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
                 // Set desc
-                btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
+                btnBible.setContentDescription(getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV") + " " + bibleVersionName);
                 // The helper is replaced before btnCol is relabelled, so the book abbreviation
                 // comes from the new version.
-                sqliteHelperBible = SqliteHelperBible.getInstance((String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
-                btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+                sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV"));
+                btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
 
                 chooseVersionDialog.dismiss();
                 btnBible.setEnabled(true);
@@ -1025,7 +1025,7 @@ public class PageSearchFragment extends Fragment {
         // Update value of current book
         currentBook = bookSearch;
         // Set button text for current book selection section
-        btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, (String) SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
+        btnCol.setText(sqliteHelperBible.getAbbvLangFromAbbv(currentBook, SharedPrefsHelper.getInstance().get("searchMainVersion", "KJV")));
     }
 
     /**
@@ -1039,10 +1039,10 @@ public class PageSearchFragment extends Fragment {
         initTheme();
 
         // Restore saved search options
-        wordSearchOption = (Integer) SharedPrefsHelper.getInstance().get("wordSearchOption", R.id.btn_all_words);
-        bookSelection = (Integer) SharedPrefsHelper.getInstance().get("bookSelection", R.id.btn_whole_bible);
-        isCaseSensitive = (Boolean) SharedPrefsHelper.getInstance().get("caseSensitive", false);
-        isPartialMatch = (Boolean) SharedPrefsHelper.getInstance().get("partialMatch", false);
+        wordSearchOption = SharedPrefsHelper.getInstance().get("wordSearchOption", R.id.btn_all_words);
+        bookSelection = SharedPrefsHelper.getInstance().get("bookSelection", R.id.btn_whole_bible);
+        isCaseSensitive = SharedPrefsHelper.getInstance().get("caseSensitive", false);
+        isPartialMatch = SharedPrefsHelper.getInstance().get("partialMatch", false);
 
         if (!isCaseSensitive) {
             btnCaseSensitive.setChecked(false);
@@ -1686,7 +1686,7 @@ public class PageSearchFragment extends Fragment {
                 // another batch while the count exceeds it; an equal count does neither. Example
                 // with 1203 partial-match verses: batches load at offSet 500 and 1000, then 1203 <
                 // 1500 removes the listener.
-                scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) linearLayoutManager) {
+                scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         // Triggered only when new data needs to be appended to the list

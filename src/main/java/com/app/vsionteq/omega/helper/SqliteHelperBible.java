@@ -755,7 +755,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         // matches() requires the whole string to be "Psalm", so "Psalms" passes through unchanged.
         // When notesMainVersion is not KJV, "Psalm" becomes "Psalms".
         if (book.matches("Psalm")) {
-            String currentVersion = (String) SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
+            String currentVersion = SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
             if (!currentVersion.equals("KJV")){
                 book = "Psalms";
             }
@@ -779,7 +779,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         Cursor c;
         String bookAbbvLang = "";
         if (book.matches("Psalm")) {
-            String currentVersion = (String) SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
+            String currentVersion = SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
             if (!currentVersion.equals("KJV")){
                 book = "Psalms";
             }
@@ -1023,7 +1023,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         int total = 0;
         Cursor c;
         if (book.matches("Psalm")){
-            String currentVersion = (String) SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
+            String currentVersion = SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
             if (!currentVersion.equals("KJV")){
                 book = "Psalms";
             }
@@ -1052,7 +1052,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         int total = 0;
         Cursor c;
         if (book.matches("Psalm")){
-            String currentVersion = (String) SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
+            String currentVersion = SharedPrefsHelper.getInstance().get("notesMainVersion","KJV");
             if (!currentVersion.equals("KJV")){
                 book = "Psalms";
             }

@@ -175,7 +175,7 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
         int sz = str.length();
 
         for (int i = 0; i < sz; i++) {
-            if ((Character.isWhitespace((char) str.charAt(i)) == false)) {
+            if ((Character.isWhitespace(str.charAt(i)) == false)) {
                 return false;
             }
         }

@@ -30,7 +30,7 @@ public class SqliteHelperParallelBible extends SQLiteOpenHelper {
     private static HashMap<String, SqliteHelperParallelBible> dbMap = new HashMap<>();
 
     String pathBible = Environment.getExternalStorageDirectory() + File.separator + "Omega" + File.separator + "database" + File.separator;
-    String dbPath = "/data/data/"+ App.getInstance().getPackageName()+"/databases/" + (String) SharedPrefsHelper.getInstance().get("parallelVersion", "KJV")+".db";
+    String dbPath = "/data/data/"+ App.getInstance().getPackageName()+"/databases/" + SharedPrefsHelper.getInstance().get("parallelVersion", "KJV")+".db";
 
 
     public SQLiteDatabase sqld_write, sqld_read;

@@ -67,7 +67,7 @@ public class VOTDHelper {
 
         // The Bible helper is bound to the version stored when this instance is built; a later
         // change of "votdMainVersion" reaches it only after restartVOTD and a new getInstance.
-        sqliteHelperBible = SqliteHelperBible.getInstance ( (String) SharedPrefsHelper.getInstance ().get ( "votdMainVersion", "KJV" ) );
+        sqliteHelperBible = SqliteHelperBible.getInstance ( SharedPrefsHelper.getInstance ().get ( "votdMainVersion", "KJV" ) );
         // Reset here because getData skips reading when countLine is already 7.
         countLine = 0;
         Log.d ("votd123", "votdhelper " + SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV"));
@@ -339,9 +339,9 @@ public class VOTDHelper {
         if (a == 0) {
             verseDetails[ 8 ] = verse;
             if (intVerse2 == 0) {
-                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
+                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
             } else
-                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
 
             currentBook[ 8 ] = book;
             currentChapter[ 8 ] = intChapter;
@@ -350,9 +350,9 @@ public class VOTDHelper {
         } else if (a == 1) {
             verseDetails[ 0 ] = verse;
             if (intVerse2 == 0) {
-                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
+                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
             } else
-                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
 
             currentBook[ 0 ] = book;
             currentChapter[ 0 ] = intChapter;
@@ -363,9 +363,9 @@ public class VOTDHelper {
         // The reference is the book's long name plus chapter:verse, with "-end" added when an end
         // verse is given; chapter 3, verses 16 to 18 give "3:16-18".
         if (intVerse2 == 0) {
-            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
+            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
         } else
-            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, (String) SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
 
         currentBook[ i ] = book;
         currentChapter[ i ] = intChapter;

@@ -48,9 +48,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Both preferences must equal the string "true". If either does not, nothing is posted and
         // no next alarm is scheduled. The plan shown and passed on always comes from
         // currentReadingPlan, with "WBY" as the default.
-        if (SharedPrefsHelper.getInstance().get("alarmActivated").equals("true") && SharedPrefsHelper.getInstance().get("planIsActive_" + (String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals("true")) {
+        if (SharedPrefsHelper.getInstance().get("alarmActivated").equals("true") && SharedPrefsHelper.getInstance().get("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals("true")) {
             pendingIntent = new Intent(context, ActivityBiblePlan.class);
-            pendingIntent.putExtra("plan",(String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+            pendingIntent.putExtra("plan",SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
             pendingIntent.putExtra("code",code);
             pendingIntent.putExtra("alarmhr",alarmhr);
             // code is the request code, which keeps PendingIntents for different alarms apart.
@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Not in the foreground: the notification is built at default priority.
             if (importance != 0) {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context , Constant.ALARM_CHANNEL_ID)
-                        .setContentTitle(changeToLanguage(context, SqliteHelperReadingPlanList.getInstance().getPlanName((String)SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"))))
+                        .setContentTitle(changeToLanguage(context, SqliteHelperReadingPlanList.getInstance().getPlanName(SharedPrefsHelper.getInstance().get("currentReadingPlan","WBY"))))
                         .setContentText(context.getResources().getString(R.string.time_to_read))
                         .setTicker(context.getResources().getString(R.string.reading_plans2_title) + " " + context.getResources().getString(R.string.reminder_label))
                         .setSmallIcon(R.drawable.omega_logo)
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             } else {
                 // In the foreground: the notification is built at high priority.
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context , Constant.ALARM_CHANNEL_ID)
-                        .setContentTitle(changeToLanguage(context, SqliteHelperReadingPlanList.getInstance().getPlanName((String) SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))))
+                        .setContentTitle(changeToLanguage(context, SqliteHelperReadingPlanList.getInstance().getPlanName(SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"))))
                         .setContentText(context.getResources().getString(R.string.time_to_read))
                         .setTicker(context.getResources().getString(R.string.reading_plans2_title) + " " + context.getResources().getString(R.string.reminder_label))
                         .setSmallIcon(R.drawable.omega_logo)
