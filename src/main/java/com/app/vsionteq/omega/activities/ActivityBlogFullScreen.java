@@ -139,8 +139,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
     // converts dp to pixels
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     @Override

@@ -130,8 +130,7 @@ public class ActivityBlogTag extends AppCompatActivity {
             private boolean isCharAllowed(char character) {
                 // Only ASCII letters, digits and space pass. Each call checks a single character.
                 Pattern nameCheck = Pattern.compile("^[a-zA-Z0-9 ]+$");
-                boolean isValid = nameCheck.matcher(String.valueOf(character)).matches();
-                return isValid;
+                return nameCheck.matcher(String.valueOf(character)).matches();
             }
         };
         tagName.setFilters(new InputFilter[]{filter});

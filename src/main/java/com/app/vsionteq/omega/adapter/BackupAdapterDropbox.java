@@ -263,8 +263,7 @@ public class BackupAdapterDropbox extends RecyclerView.Adapter<BackupAdapterDrop
         String strHour = String.valueOf(HR);
         String strMin = (MIN < 10) ? "0" + MIN : String.valueOf(MIN);
         String strSec = (SEC < 10) ? "0" + SEC : String.valueOf(SEC);
-        String _time = strHour + ":" + strMin + ":" + strSec + " " + message;
-        return _time;
+        return strHour + ":" + strMin + ":" + strSec + " " + message;
     }
 
     @Override

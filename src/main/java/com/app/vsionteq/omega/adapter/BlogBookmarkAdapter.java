@@ -54,8 +54,7 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_bookmarks_bible, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
         // This helper is replaced each time a holder is created, using the saved main version at
         // that moment.
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", ""));
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public SqliteHelperBible sqliteHelperBible;

@@ -85,8 +85,7 @@ public class HighlightDetailsAdapter extends RecyclerSwipeAdapter<HighlightDetai
         // refreshed each time a holder is created, and each row tap replaces it with the version
         // it saves before calling getTheNumOfBook.
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("mainVersion", "KJV"));
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter implements ViewPag
         }
         // The base class reports POSITION_UNCHANGED, so pages refresh in place through update()
         // instead of being recreated.
-        int itemPosition = super.getItemPosition(object);
-        return itemPosition;
+        return super.getItemPosition(object);
     }
 
     @Override

@@ -2510,8 +2510,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         UUID creationID = UUID.randomUUID();
         long curtime = System.currentTimeMillis() / 1000;
         String timeStr = Long.valueOf(curtime).toString();
-        String creationId = creationID.toString() + timeStr;
-        return creationId;
+        return creationID.toString() + timeStr;
     }
 
     // current date and time as text

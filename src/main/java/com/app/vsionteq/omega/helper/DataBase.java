@@ -97,8 +97,7 @@ public class DataBase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Rows come back in id order, which with AUTOINCREMENT is insertion order. The caller must
         // close the cursor.
-        Cursor cursor = db.rawQuery("SELECT * FROM " +TABLE_NAME + " ORDER BY id",null);
-        return cursor;
+        return db.rawQuery("SELECT * FROM " +TABLE_NAME + " ORDER BY id",null);
     }
 
     /**

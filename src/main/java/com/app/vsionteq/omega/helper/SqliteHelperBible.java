@@ -384,8 +384,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             String[] split = {""};
             return split;
         }
-        String[] split = s.split("\\s+");
-        return split;
+        return s.split("\\s+");
     }
     public List<BibleVerse> getReadingPlanVerses(String argBook, int argChapter, int argStart, int argEnd){
         SQLiteDatabase db = getWritableDatabase();

@@ -248,8 +248,7 @@ public class SqliteHelperReadingPlanList extends SQLiteOpenHelper {
         values.put("is_finished", plan.isFinished);
 
         // Inserting Row
-        long result = db.insert("reading_plan_downloads", null, values);
-        return result;
+        return db.insert("reading_plan_downloads", null, values);
     }
 
     /**
