@@ -300,8 +300,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -450,7 +451,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                     newTesBook[countNew].setTag("NT");
                     newTesBook[countNew].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     // 1 is Gravity.CENTER_HORIZONTAL.
-                    newTesBook[countNew].setGravity(1);
+                    newTesBook[countNew].setGravity(Gravity.CENTER_HORIZONTAL);
                     newTesBook[countNew].setOnClickListener(this);
                     newTesBook[countNew].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle","KJV") ) );
                     newTesBook[countNew].setBackgroundResource(R.drawable.circle_off);
@@ -483,7 +484,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                     oldTesBook[countOld].setPadding(0, 20, 0, 20);
                     oldTesBook[countOld].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     oldTesBook[countOld].setTextColor(titleColor);
-                    oldTesBook[countOld].setGravity(1);
+                    oldTesBook[countOld].setGravity(Gravity.CENTER_HORIZONTAL);
                     oldTesBook[countOld].setOnClickListener(this);
                     oldTesBook[countOld].setId(countOld);
                     oldTesBook[countOld].setTag("OT");
@@ -525,7 +526,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                     otherTesBook[countOthers].setTextSize(15);
                     otherTesBook[countOthers].setTag("other");
                     otherTesBook[countOthers].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    otherTesBook[countOthers].setGravity(1);
+                    otherTesBook[countOthers].setGravity(Gravity.CENTER_HORIZONTAL);
                     otherTesBook[countOthers].setOnClickListener(this);
                     otherTesBook[countOthers].setTextColor(titleColor);
                     otherTesBook[countOthers].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle") ) );
