@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.vsionteq.omega.LinearLayout.MyLinearLayout;
 import com.app.vsionteq.omega.R;
 import com.app.vsionteq.omega.fragment.MyFragment;
+import com.app.vsionteq.omega.fragment.PageHomeFragment;
 import com.app.vsionteq.omega.helper.SharedPrefsHelper;
 
 /**
@@ -59,13 +60,13 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter implements ViewPag
         // the page at position 1 starts at full size, the others smaller
         float scale = position == 1 ? BIG_SCALE : SMALL_SCALE;
         // With a count of 9, pos always equals position (0–8).
-        int pos = position % 9;
+        int pos = position % PageHomeFragment.PAGES;
         return MyFragment.newInstance(context, pos, scale);
     }
 
     @Override
     public int getCount() {
-        return 9;
+        return PageHomeFragment.PAGES;
     }
 
     @Override

@@ -1923,7 +1923,7 @@ public class PageMainBibleFragment extends Fragment {
         recyclerPlaylist.setHasFixedSize(false);
         recyclerPlaylist.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (recyclerPlaylist.getItemDecorationCount() == 0) {
-            recyclerPlaylist.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+            recyclerPlaylist.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         }
 
         playlistAdapter = new PlaylistAdapter(context, audioPlaylist);
