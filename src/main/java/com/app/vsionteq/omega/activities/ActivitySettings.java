@@ -136,8 +136,8 @@ public class ActivitySettings extends Activity {
      * Default Bible font size. The seek bar stores offsets from 18.
      */
     public static int seekValue = 18;
-    static final int DIALOG_ID = 0;
-    static final int DIALOG_ID2 = 1;
+    static final int VOTD_TIME_DIALOG_ID = 0;
+    static final int OMP_TIME_DIALOG_ID = 1;
     public TextView tvDefaultLabel, tvSmallFont, tvLargeFont, tvFontLabel, tvCurrentFont, tvThemeLabel,
             tvCurrentTheme, toolbarTitle, tvBackgroundLabel, tvVotdLabel, tvCurrentVotdVersion, tvCurrentBlogVersion,
             tvBlogLabel, tvBackupLabel, tvCurrentNotesVersion, tvNotesLabel, tvInlineLabel;
@@ -354,13 +354,13 @@ public class ActivitySettings extends Activity {
         VOTDschedTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(DIALOG_ID);
+                showDialog(VOTD_TIME_DIALOG_ID);
             }
         });
         VOTDschedTimeLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(DIALOG_ID);
+                showDialog(VOTD_TIME_DIALOG_ID);
             }
         });
         Log.d("votdnotif123", "set checked: " + String.valueOf((Object) SharedPrefsHelper.getInstance().get("votdSwitchOn")));
@@ -388,7 +388,7 @@ public class ActivitySettings extends Activity {
         View.OnClickListener ompTimeClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(DIALOG_ID2);
+                showDialog(OMP_TIME_DIALOG_ID);
             }
         };
         OMPschedTime.setOnClickListener(ompTimeClick);
@@ -2656,15 +2656,15 @@ public class ActivitySettings extends Activity {
     }
 
     /**
-     * Builds the time picker for DIALOG_ID. Activity.showDialog calls this only on the first show
-     * and reuses the dialog afterwards, so the initial time is read from prefs once per activity
-     * instance. Any other id returns null.
+     * Builds the time pickers for VOTD_TIME_DIALOG_ID and OMP_TIME_DIALOG_ID. Activity.showDialog
+     * calls this only on the first show of each and reuses the dialog afterwards, so the initial
+     * time is read from prefs once per activity instance. Any other id returns null.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dl = null;
         switch(id) {
-            case DIALOG_ID:
+            case VOTD_TIME_DIALOG_ID:
                 int hour = 0;
                 // Converts the stored 12-hour value back to 24-hour for the picker, so 3 PM opens
                 // at 15.
@@ -2682,7 +2682,7 @@ public class ActivitySettings extends Activity {
                 // hourOfDay as 0 to 23.
                 dl = new TimePickerDialog(this, TimePickerListener, hour, minute, false);
                 break;
-            case DIALOG_ID2:
+            case OMP_TIME_DIALOG_ID:
                 dl = new TimePickerDialog(this, OMPTimePickerListener, SharedPrefsHelper.getInstance().get("ompSchedHour", 9), SharedPrefsHelper.getInstance().get("ompSchedMinute", 0), false);
                 break;
         }
