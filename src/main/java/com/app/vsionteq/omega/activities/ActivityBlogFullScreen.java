@@ -807,7 +807,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgBlogVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 View radioButton = rgBlogVersions.findViewById(selectedId);

@@ -279,7 +279,7 @@ public class ActivityPlanSettings extends Activity {
                     @Override
                     public void onClick(View v) {
                         int selectedId = rgRPVersions.getCheckedRadioButtonId();
-                        if (selectedId == -1)
+                        if (selectedId == View.NO_ID)
                             return;
                         View radioButton = rgRPVersions.findViewById(selectedId);
                         int radioId = rgRPVersions.indexOfChild(radioButton);

@@ -758,7 +758,7 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgVotdVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 final RadioButton checkedRadioButton = rgVotdVersions.findViewById(selectedId);
@@ -836,7 +836,7 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgBlogVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 final RadioButton checkedRadioButton = rgBlogVersions.findViewById(selectedId);
@@ -909,7 +909,7 @@ public class ActivitySettings extends Activity {
             @Override
             public void onClick(View v) {
                 int selectedId = rgNotesVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 final RadioButton checkedRadioButton = rgNotesVersions.findViewById(selectedId);

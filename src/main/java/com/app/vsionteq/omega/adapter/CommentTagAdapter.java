@@ -418,7 +418,7 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
             public void onDismiss() {
                 // Runs on every dismissal (cancel, a successful rename or back), so the keyboard
                 // never outlives the popup.
-                imm.hideSoftInputFromWindow(tagEditText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+                imm.hideSoftInputFromWindow(tagEditText.getWindowToken(), 0);
             }
         });
 

@@ -74,7 +74,7 @@ public class HistoryCardsAdapter extends FragmentStatePagerAdapter implements Vi
 
         // Scale falls by 0.1 per page of offset: position 0.5 gives 0.95, and -1 gives 0.9. The
         // clamp only takes effect beyond 10 pages away.
-        float scale = position > 0 ? (1 - position * DIFF_SCALE) :(1 + position * DIFF_SCALE);
+        float scale = position > 0 ? (BIG_SCALE - position * DIFF_SCALE) :(BIG_SCALE + position * DIFF_SCALE);
         if (scale < 0) scale = 0;
         myLinearLayout.setScaleBoth(scale);
     }

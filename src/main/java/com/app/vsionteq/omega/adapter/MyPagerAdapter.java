@@ -110,7 +110,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter implements ViewPag
 
         // Same falloff as the cards: 0.1 smaller per page of offset, e.g. position -0.5 gives
         // 0.95.
-        float scale = position > 0 ? (1 - position * DIFF_SCALE) :(1 + position * DIFF_SCALE);
+        float scale = position > 0 ? (BIG_SCALE - position * DIFF_SCALE) :(BIG_SCALE + position * DIFF_SCALE);
         if (scale < 0) scale = 0;
 int alpha = ColorUtils.setAlphaComponent(context.getResources().getColor(R.color.pastelRed), 0);
         linearLayout.setAlpha(alpha);

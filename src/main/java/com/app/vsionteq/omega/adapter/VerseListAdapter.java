@@ -131,7 +131,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
      *
      * -1 means no row is selected.
      */
-    public static int selectedPosition = -1;
+    public static int selectedPosition = RecyclerView.NO_POSITION;
     private static boolean optionsIsVisible = false;
     /**
      * Must be assigned before getListBookmarkFolder or getListBookmarkTag runs, because both read
@@ -274,7 +274,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         VerseListAdapter.testament = testament;
         this.bibleChapter = bibleChapter;
         this.isReadingPlan = isReadingPlan;
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         // Both arrays are sized to the chapter's verse count, so valid positions run from 0 to
         // items.size() - 1.
         viewHolders = new ViewHolder[items.size()];
@@ -340,7 +340,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                     showCommentPopUp("single");
                     // The selection is cleared after the popup opens, so the next tap starts
                     // fresh.
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
                 }
             };
             // The click span covers the same character as the icon, so tapping the icon opens the
@@ -367,8 +367,8 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
     public static void showCommentPopUp(final String type) {
         int[] location = new int[2];
         View popupView = LayoutInflater.from(ctx).inflate(R.layout.popupmenu_comment, null);
-        // A width of -1 is MATCH_PARENT, so the popup spans the screen width.
-        final PopupWindow popupWindow = new PopupWindow(popupView, -1, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The popup spans the screen width.
+        final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
@@ -801,7 +801,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                                     }
 
                                     // -1 means no verse is selected for commenting.
-                                    selectedPosition = -1;
+                                    selectedPosition = RecyclerView.NO_POSITION;
                                     popupWindow.dismiss();
                                 }
                             });
@@ -1569,7 +1569,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                     addCommentIcon(VerseListAdapter.getViewHolder(blist.get(l).getVerseNum()-1).verseText, VerseListAdapter.getViewHolder(blist.get(l).getVerseNum()-1).verseText.getText().toString());
                 } else {
                     VerseListAdapter.getViewHolder(blist.get(l).getVerseNum()-1).verseText.setText(VerseListAdapter.getViewHolder(blist.get(l).getVerseNum()-1).verseText.getText().toString());
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
                 }
                 highlightReferences.clear();
                 highlightVerses.clear();
@@ -2411,7 +2411,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                                 // verse, so the highlights still in SQLite are reapplied from
                                 // scratch below.
                                 getViewHolder(globalPosition).verseText.setText(getViewHolder(globalPosition).verseText.getText().toString());
-                                selectedPosition = -1;
+                                selectedPosition = RecyclerView.NO_POSITION;
                                 String verseText = getViewHolder(globalPosition).verseText.getText().toString();
                                 // The last two characters of the shown text are cut off before
                                 // addCommentIcon runs again. The text must be at least two
@@ -2421,7 +2421,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                                 addCommentIcon(getViewHolder(globalPosition).verseText, verseTextNotes);
                             } else {
                                 getViewHolder(globalPosition).verseText.setText(getViewHolder(globalPosition).verseText.getText().toString());
-                                selectedPosition = -1;
+                                selectedPosition = RecyclerView.NO_POSITION;
                             }
 
                             // Update highlight object list
@@ -2544,7 +2544,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                     tempItemView.setBackgroundColor(ctx.getResources().getColor(R.color.grey_dark));
                 }
             }
-            selectedPosition = -1;
+            selectedPosition = RecyclerView.NO_POSITION;
         }
     }
 
@@ -2858,7 +2858,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 if (!isReadingPlan && !isLongClick) {
                     isLongClick = true;
                     p.setSelectedMain(true);
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
                     isRowSelected(holder,p);
                     Log.d("multiple123", "verse num: " + p.getVerseNum());
                     multipleReference.add(p.getVerseNum());
@@ -3078,7 +3078,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 }
                 // Rebinds every row so each one shows its own selectedMain state.
                 notifyDataSetChanged();
-                selectedPosition = -1;
+                selectedPosition = RecyclerView.NO_POSITION;
             }
 
 
@@ -3102,7 +3102,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             } else {
                 holder.itemView.setBackgroundColor(ctx.getResources().getColor(R.color.grey_dark));
             }
-            selectedPosition  = -1;
+            selectedPosition  = RecyclerView.NO_POSITION;
 
         }
     }

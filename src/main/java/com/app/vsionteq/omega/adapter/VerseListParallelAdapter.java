@@ -161,7 +161,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
      *
      * -1 means no row is selected.
      */
-    public static int selectedPosition = -1;
+    public static int selectedPosition = RecyclerView.NO_POSITION;
     private List<BibleVerse> items = new ArrayList<>();
     /**
      * These static fields are shared by every row. Set ctx and the six views before each call,
@@ -338,7 +338,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         // by position, so the list must not grow after construction or binding a new position
         // would go past the end.
         viewHolders = new ViewHolder[items.size()];
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
 
         bverse = new BibleVerse[items.size()];
 
@@ -724,7 +724,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                     verse.setSelectedParallel(true);
                     // Clearing selectedPosition hides the single-row options, so they don't stay
                     // visible during multi-select.
-                    selectedPosition = -1;
+                    selectedPosition = RecyclerView.NO_POSITION;
 
                     isRowSelected(holder, verse);
 
@@ -1876,7 +1876,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                         removeBk();
                         }
                         // -1 means no row is selected, matching the initial value.
-                        selectedPosition=-1;
+                        selectedPosition=RecyclerView.NO_POSITION;
                         popupWindow.dismiss();
                     }
 
@@ -2833,14 +2833,14 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                     // 42-character string is cut to 40.
                     if (commentReferences.contains(globalPosition)) {
                         getViewHolder(globalPosition).verseText.setText(getViewHolder(globalPosition).verseText.getText().toString());
-                        selectedPosition = -1;
+                        selectedPosition = RecyclerView.NO_POSITION;
                         String removedIcon = getViewHolder(globalPosition).verseText.getText().toString();
                         String removedIconSub = removedIcon.substring(0, removedIcon.length() - 2);
                         SharedPrefsHelper.getInstance().save("commentParallel", "false");
                         addCommentIcon(getViewHolder(globalPosition).verseText, removedIconSub);
                     } else {
                         getViewHolder(globalPosition).verseText.setText(getViewHolder(globalPosition).verseText.getText().toString());
-                        selectedPosition = -1;
+                        selectedPosition = RecyclerView.NO_POSITION;
                     }
                     // The per-chapter references are rebuilt from the database, so they reflect
                     // the deletion. They are zero-based positions, one less than the verse number.
@@ -3041,7 +3041,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                 }
             }
             // Reset even when no row was shown, so later calls see no selection.
-            selectedPosition=-1;
+            selectedPosition=RecyclerView.NO_POSITION;
     }
 
     /**
@@ -3100,7 +3100,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
                         // Setting the plain string drops every span on the row, so the highlights
                         // still stored are painted again below.
                         getViewHolder(verList.get(a).getVerseNum()-1).verseText.setText(getViewHolder(verList.get(a).getVerseNum()-1).verseText.getText().toString());
-                        selectedPosition=-1;
+                        selectedPosition=RecyclerView.NO_POSITION;
                     }
                     highlightReferences.clear();
                     highlightVerses.clear();

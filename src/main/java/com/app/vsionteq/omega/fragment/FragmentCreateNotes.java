@@ -6003,7 +6003,7 @@ public class FragmentCreateNotes extends Fragment {
                 public void onClick(View v) {
 
                     final int checkedId = rgNotesVersions.getCheckedRadioButtonId();
-                    if (checkedId == -1)
+                    if (checkedId == View.NO_ID)
                         return;
                     final View radioButton = rgNotesVersions.findViewById(checkedId);
                     final int index = rgNotesVersions.indexOfChild(radioButton);

@@ -765,7 +765,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 int selectedVersionId = rgNotesVersions.getCheckedRadioButtonId();
-                if (selectedVersionId == -1) {
+                if (selectedVersionId == View.NO_ID) {
                     return;
                 }
                 RadioButton checkedRadioButton = (RadioButton) rgNotesVersions.findViewById(selectedVersionId);

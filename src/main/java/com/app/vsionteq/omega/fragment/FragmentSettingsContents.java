@@ -143,9 +143,8 @@ public class FragmentSettingsContents extends Fragment {
                         activityFolderSettings.toolbar.setVisibility(View.VISIBLE);
                     }
                 }
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "FragmentSettingsContents" entry and
-                // everything above it are popped.
-                getActivity().getFragmentManager().popBackStackImmediate("FragmentSettingsContents",1);
+                // The "FragmentSettingsContents" entry and everything above it are popped.
+                getActivity().getFragmentManager().popBackStackImmediate("FragmentSettingsContents", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
         showContentsList();

@@ -607,7 +607,7 @@ public class HashSearchFragment extends Fragment {
                 .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = rg.getCheckedRadioButtonId();
-                        if (selectedId == -1) {
+                        if (selectedId == View.NO_ID) {
                             btnBible.setEnabled(true);
                             btnCol.setEnabled(true);
                             return;

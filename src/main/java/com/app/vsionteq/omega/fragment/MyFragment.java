@@ -66,17 +66,17 @@ public class MyFragment extends Fragment {
      * pos_votd, 0 to 8. refreshVOTDVersion and onResume walk all nine slots; refreshVOTDVersion
      * skips slots that are not yet filled.
      */
-    public static String[] curBook = new String[9];
-    public static int[] curChapter = new int[9];
-    public static int[] curVerse = new int[9];
-    public static int[] curVerseTo = new int[9];
+    public static String[] curBook = new String[PageHomeFragment.PAGES];
+    public static int[] curChapter = new int[PageHomeFragment.PAGES];
+    public static int[] curVerse = new int[PageHomeFragment.PAGES];
+    public static int[] curVerseTo = new int[PageHomeFragment.PAGES];
     public static int position = 0;
-    public static TextView[] verse_text = new TextView[9];
-    public static TextView[] verse_date = new TextView[9];
-    public static TextView[] verse_detail = new TextView[9];
-    public static TextView[] verse_detail2 = new TextView[9];
-    public static ImageButton[] bookmarkBtn = new ImageButton[9];
-    public static LinearLayout[] linearLayout2 = new LinearLayout[9];
+    public static TextView[] verse_text = new TextView[PageHomeFragment.PAGES];
+    public static TextView[] verse_date = new TextView[PageHomeFragment.PAGES];
+    public static TextView[] verse_detail = new TextView[PageHomeFragment.PAGES];
+    public static TextView[] verse_detail2 = new TextView[PageHomeFragment.PAGES];
+    public static ImageButton[] bookmarkBtn = new ImageButton[PageHomeFragment.PAGES];
+    public static LinearLayout[] linearLayout2 = new LinearLayout[PageHomeFragment.PAGES];
     public ImageButton settingsBtn, shareBtn, parallelReadingBtn;
     public LinearLayout linearLayout;
     public static PopupWindow popupWindowVOTDSettings;
@@ -641,7 +641,7 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 int selectedId = rgVotdVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 View radioButton = rgVotdVersions.findViewById(selectedId);

@@ -379,8 +379,7 @@ public class PageBStudyFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(view, item.getTitle() + " Clicked", -1).show();
+        Snackbar.make(view, item.getTitle() + " Clicked", Snackbar.LENGTH_SHORT).show();
         return super.onOptionsItemSelected(item);
     }
 

@@ -191,10 +191,10 @@ public class PageHomeFragment extends Fragment {
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
 
-            // Repeats every 86,400,000 ms (one day). Request code 123456 with FLAG_UPDATE_CURRENT
+            // Repeats every day. Request code 123456 with FLAG_UPDATE_CURRENT
             // reuses the same PendingIntent and only refreshes its extras. This does not add a
             // second one.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,milTime, 1000*60*60*24,PendingIntent.getBroadcast(context, 123456, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,milTime, AlarmManager.INTERVAL_DAY,PendingIntent.getBroadcast(context, 123456, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         }
         if(!SharedPrefsHelper.getInstance().has("rp_bible_version"))
@@ -380,7 +380,7 @@ public class PageHomeFragment extends Fragment {
                     pager.setCurrentItem(PAGES - 2, false);
                 }
                 if (mCurrentPosition == PAGES - 1) {
-                    pager.setCurrentItem(1, false);
+                    pager.setCurrentItem(FIRST_PAGE, false);
                 }
             }
 
@@ -430,7 +430,7 @@ public class PageHomeFragment extends Fragment {
 
         Log.d("transz", "p: "+p);
         // Starts on page 1, the first inner page. Page 0 is only a wrap point.
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(FIRST_PAGE);
         // A limit of 7 with 9 pages keeps every page alive from any inner position. From page 1,
         // the farthest page (8) is 7 away.
         pager.setOffscreenPageLimit(7);

@@ -814,7 +814,7 @@ public class PageSearchFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int arg1) {
                         // On click okay
                         int selectedId = rg.getCheckedRadioButtonId();
-                        if (selectedId == -1) {
+                        if (selectedId == View.NO_ID) {
                             curPopupIsClosed();
                             btnCol.setEnabled(true);
                             btnBible.setEnabled(true);
@@ -919,7 +919,7 @@ public class PageSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int selectedId = rgSearchVersions.getCheckedRadioButtonId();
-                if (selectedId == -1) {
+                if (selectedId == View.NO_ID) {
                     return;
                 }
                 View radioButton = rgSearchVersions.findViewById(selectedId);

@@ -184,19 +184,19 @@ public class VOTDHelper {
      */
     public String returnDay (int n) {
         switch (n) {
-            case 1:
+            case Calendar.SUNDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 0 ];
-            case 2:
+            case Calendar.MONDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 1 ];
-            case 3:
+            case Calendar.TUESDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 2 ];
-            case 4:
+            case Calendar.WEDNESDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 3 ];
-            case 5:
+            case Calendar.THURSDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 4 ];
-            case 6:
+            case Calendar.FRIDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 5 ];
-            case 7:
+            case Calendar.SATURDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 6 ];
             default:
                 return "default";

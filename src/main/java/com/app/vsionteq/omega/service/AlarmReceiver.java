@@ -32,11 +32,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         long alarmhr = 0;
         Intent pendingIntent;
         int importance = 0;
-        // importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. The local flag becomes 1
-        // whenever this process is not in the foreground.
+        // The local flag becomes 1 whenever this process is not in the foreground.
         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(runningAppProcessInfo);
-        if (runningAppProcessInfo.importance != 100)
+        if (runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
             importance = 1;
         plan = intent.getStringExtra("plan");
         code = intent.getIntExtra("code", 0);
@@ -95,14 +94,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 mNotifyMgr.notify(123456, mBuilder.build());
             }
 
-            // 168 h × 3,600,000 ms = 604,800,000 ms. Adding this to the previous trigger time, not
-            // to the current time, keeps the same weekday and hour each week.
-            alarmhr = alarmhr + (168l * 3600000l); // 1 week
+            // Adding 168 hours to the previous trigger time, not to the current time, keeps the
+            // same weekday and hour each week.
+            alarmhr = alarmhr + (168l * AlarmManager.INTERVAL_HOUR); // 1 week
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Type 0 is AlarmManager.RTC_WAKEUP. The next alarm fires this receiver again, under
-            // the same code, so next week's reminder is a notification too.
+            // The next alarm fires this receiver again, under the same code, so next week's
+            // reminder is a notification too.
             intent.putExtra("alarmhr", alarmhr);
-            alarmManager.setExact(0, alarmhr, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmhr, PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             wakeUpScreen(context);
         }
