@@ -64,7 +64,7 @@ public class ActivityAudioDetailed extends AppCompatActivity {
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
 
         //update fonts
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
 
         viewAudioDetails = (LinearLayout) findViewById(R.id.view_audio_details);
         // themeBackground is read as a colour int, not as a drawable.

@@ -65,7 +65,7 @@ public class ActivityBiblePlan extends AppCompatActivity {
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
-        currentPlanID = (String) SharedPrefsHelper.getInstance().get("openedReadingPlan");
+        currentPlanID = SharedPrefsHelper.getInstance().get("openedReadingPlan");
 
         sqliteHelperReadingPlan = SqliteHelperReadingPlan.getInstance(currentPlanID);
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));

@@ -89,7 +89,7 @@ public class ActivityBlog extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blog);
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
         initXML();
         // Deferred to a later pass of the main looper, so the database read and network check run
         // after onCreate has returned.

@@ -823,9 +823,9 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
                 SharedPrefsHelper.getInstance().save("blogMainVersion", a);
                 SharedPrefsHelper.getInstance().save("blogLongMainVersion", b);
 
-                ABBV = (String) SharedPrefsHelper.getInstance().get("blogBookPopup");
-                EXTRACTED_ONE = (String) SharedPrefsHelper.getInstance().get("blogVersePopup");
-                EXTRACTED_TWO = (String) SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
                 initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
                 blogVersionDialog.dismiss();

@@ -134,7 +134,7 @@ public class ActivityChapters extends AppCompatActivity implements View.OnClickL
                 //set the text color of the textView
                 chaptersNum[count].setTextColor(titleColor);
                 // "currentFontStyle" is read here without a default, unlike the call in onCreate.
-                chaptersNum[count].setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")));
+                chaptersNum[count].setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")));
                 //add numbers on the rows
                 chaptersRow[i].addView(chaptersNum[count]);
                 count++;

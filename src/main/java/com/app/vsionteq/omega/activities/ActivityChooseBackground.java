@@ -113,7 +113,7 @@ public class ActivityChooseBackground extends AppCompatActivity {
         sharedPrefsHelper = SharedPrefsHelper.getInstance();
         background = (int) sharedPrefsHelper.get("themeBackground");
 
-        ScreenUtils.setFontStyle((String) SharedPrefsHelper.getInstance().get("currentFontStyle"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
 
 
         // retrieve the value wallpapers

@@ -74,7 +74,7 @@ public class ActivityFolderSettings extends AppCompatActivity {
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        findViewById(R.id.view_fragment_tag).setBackgroundColor((Integer) SharedPrefsHelper.getInstance().get("themeBackground"));
+        findViewById(R.id.view_fragment_tag).setBackgroundColor(SharedPrefsHelper.getInstance().get("themeBackground"));
         ((TextView) findViewById(R.id.txt_title)).setText(R.string.folders_title);
 
         findViewById(R.id.btn_add_tag).setOnClickListener(new View.OnClickListener() {

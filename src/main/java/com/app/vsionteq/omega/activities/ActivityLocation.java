@@ -67,7 +67,7 @@ public class ActivityLocation extends AppCompatActivity {
         setContentView(R.layout.fragment_location);
 
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
-        String currentFontStyle = (String) SharedPrefsHelper.getInstance().get("currentFontStyle");
+        String currentFontStyle = SharedPrefsHelper.getInstance().get("currentFontStyle");
         ScreenUtils.setFontStyle(currentFontStyle);
 
         RelativeLayout viewFragmentLocation = findViewById(R.id.view_fragment_location);

@@ -72,7 +72,7 @@ public class ActivityLocationSettings extends AppCompatActivity {
         setContentView(R.layout.fragment_location);
 
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
-        String currentFontStyle = (String) SharedPrefsHelper.getInstance().get("currentFontStyle");
+        String currentFontStyle = SharedPrefsHelper.getInstance().get("currentFontStyle");
         ScreenUtils.setFontStyle(currentFontStyle);
 
         // The notes toolbar is hidden while this screen is open and shown again on exit. A failure

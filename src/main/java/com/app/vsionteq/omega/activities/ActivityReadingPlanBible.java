@@ -72,7 +72,7 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"));
         background = (int) SharedPrefsHelper.getInstance().get("themeBackground");
 
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
 
         // The day counter is kept per plan under "daynum_" plus the plan id, for example
         // "daynum_WBY", and starts at 1.

@@ -265,13 +265,13 @@ public class ActivitySettings extends Activity {
         }
 
         // The stored style is an asset path such as "fonts/Arial.ttf", written by txtCurrentFont.
-        ScreenUtils.setFontStyle((String)SharedPrefsHelper.getInstance().get("currentFontStyle"));
+        ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle"));
         // These keys are not seeded here. Each must already hold an Integer, or the cast and
         // unboxing fail.
-        background = (Integer)SharedPrefsHelper.getInstance().get("themeBackground");
-        titleColor = (Integer)SharedPrefsHelper.getInstance().get("titleColor");
-        descColor = (Integer)SharedPrefsHelper.getInstance().get("descColor");
-        settingsTitle = (Integer)SharedPrefsHelper.getInstance().get("settingsTitle");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
+        titleColor = SharedPrefsHelper.getInstance().get("titleColor");
+        descColor = SharedPrefsHelper.getInstance().get("descColor");
+        settingsTitle = SharedPrefsHelper.getInstance().get("settingsTitle");
 
         btnBack = (RelativeLayout) findViewById(R.id.btn_back);
         viewSettings = (LinearLayout) findViewById(R.id.view_settings);
@@ -297,14 +297,14 @@ public class ActivitySettings extends Activity {
         tvCurrentVotdVersion = (TextView) findViewById(R.id.txt_current_votd_version);
         // The content description adds the full version name after the abbreviation, so screen
         // readers announce both.
-        tvCurrentVotdVersion.setText((String) SharedPrefsHelper.getInstance().get("votdMainVersion"));
-        tvCurrentVotdVersion.setContentDescription((String) SharedPrefsHelper.getInstance().get("votdMainVersion") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentVotdVersion.getText().toString()));
+        tvCurrentVotdVersion.setText(SharedPrefsHelper.getInstance().get("votdMainVersion"));
+        tvCurrentVotdVersion.setContentDescription(SharedPrefsHelper.getInstance().get("votdMainVersion") + " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentVotdVersion.getText().toString()));
         tvCurrentBlogVersion = (TextView)findViewById(R.id.txt_current_blog_version);
-        tvCurrentBlogVersion.setText((String)SharedPrefsHelper.getInstance().get("blogMainVersion"));
-        tvCurrentBlogVersion.setContentDescription((String) SharedPrefsHelper.getInstance().get("blogMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentBlogVersion.getText().toString()));
+        tvCurrentBlogVersion.setText(SharedPrefsHelper.getInstance().get("blogMainVersion"));
+        tvCurrentBlogVersion.setContentDescription(SharedPrefsHelper.getInstance().get("blogMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentBlogVersion.getText().toString()));
         tvCurrentNotesVersion = (TextView)findViewById(R.id.txt_current_notes_version);
-        tvCurrentNotesVersion.setText((String)SharedPrefsHelper.getInstance().get("notesMainVersion"));
-        tvCurrentNotesVersion.setContentDescription((String) SharedPrefsHelper.getInstance().get("notesMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersion.getText().toString()));
+        tvCurrentNotesVersion.setText(SharedPrefsHelper.getInstance().get("notesMainVersion"));
+        tvCurrentNotesVersion.setContentDescription(SharedPrefsHelper.getInstance().get("notesMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentNotesVersion.getText().toString()));
         tvBlogLabel = (TextView)findViewById(R.id.txt_blog_label);
         tvBlogLabel.setTextColor(settingsTitle);
         tvNotesLabel = (TextView)findViewById(R.id.txt_notes_label);
@@ -313,7 +313,7 @@ public class ActivitySettings extends Activity {
         tvBackupLabel.setTextColor(settingsTitle);
         tvCurrentFont = (TextView) findViewById(R.id.txt_current_font);
         tvCurrentFont.setTextColor(descColor);
-        tvCurrentFont.setText((String)SharedPrefsHelper.getInstance().get("currentFontName"));
+        tvCurrentFont.setText(SharedPrefsHelper.getInstance().get("currentFontName"));
         tvCurrentTheme = (TextView) findViewById(R.id.txt_current_theme);
         tvCurrentTheme.setTextColor(descColor);
         if (SharedPrefsHelper.getInstance().get("currentThemeName").equals("Light")) {
@@ -675,7 +675,7 @@ public class ActivitySettings extends Activity {
                                 SharedPrefsHelper.getInstance().save("currentFontStyle","fonts/"+ currentFontStyle);
                                 SharedPrefsHelper.getInstance().save("idCurrentFont",fontSelectId);
                                 SharedPrefsHelper.getInstance().save("currentFontName",currentFontName);
-                                tvCurrentFont.setText((String)SharedPrefsHelper.getInstance().get("currentFontName"));
+                                tvCurrentFont.setText(SharedPrefsHelper.getInstance().get("currentFontName"));
                                 // CLEAR_TASK together with NEW_TASK drops the whole back stack and
                                 // starts again from the splash screen.
                                 Intent mStartActivity = new Intent(getBaseContext(), ActivitySplash.class);
@@ -750,7 +750,7 @@ public class ActivitySettings extends Activity {
             rbVotd[i].setTextSize(17);
             // The saved version is preselected by comparing the full label, "abbreviation - long
             // name", with the two saved keys joined the same way.
-            rbVotd[i].setChecked(rbVotd[i].getText().equals((String) SharedPrefsHelper.getInstance().get("votdMainVersion") + " - " + (String)SharedPrefsHelper.getInstance().get("votdLongMainVersion")));
+            rbVotd[i].setChecked(rbVotd[i].getText().equals(SharedPrefsHelper.getInstance().get("votdMainVersion") + " - " + SharedPrefsHelper.getInstance().get("votdLongMainVersion")));
             rgVotdVersions.addView(rbVotd[i]);
         }
 
@@ -773,8 +773,8 @@ public class ActivitySettings extends Activity {
 
                 SharedPrefsHelper.getInstance().save("votdMainVersion",newMainVersion);
                 SharedPrefsHelper.getInstance().save("votdLongMainVersion",newMainLongVersion);
-                tvCurrentVotdVersion.setText((String)SharedPrefsHelper.getInstance().get("votdMainVersion"));
-                tvCurrentVotdVersion.setContentDescription((String)SharedPrefsHelper.getInstance().get("votdMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentVotdVersion.getText().toString()));
+                tvCurrentVotdVersion.setText(SharedPrefsHelper.getInstance().get("votdMainVersion"));
+                tvCurrentVotdVersion.setContentDescription(SharedPrefsHelper.getInstance().get("votdMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentVotdVersion.getText().toString()));
 
                 // Tells the main screen to refresh its verse of the day with the new version.
                 ActivityMain.votdFontChangedInSettings = true;
@@ -849,8 +849,8 @@ public class ActivitySettings extends Activity {
 
                 SharedPrefsHelper.getInstance().save("blogMainVersion",newMainVersion);
                 SharedPrefsHelper.getInstance().save("blogLongMainVersion",newMainLongVersion);
-                tvCurrentBlogVersion.setText((String)SharedPrefsHelper.getInstance().get("blogMainVersion"));
-                tvCurrentBlogVersion.setContentDescription((String) SharedPrefsHelper.getInstance().get("blogMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentBlogVersion.getText().toString()));
+                tvCurrentBlogVersion.setText(SharedPrefsHelper.getInstance().get("blogMainVersion"));
+                tvCurrentBlogVersion.setContentDescription(SharedPrefsHelper.getInstance().get("blogMainVersion")+ " " + SqliteHelperDownloads.getInstance().getBibleVersionName(tvCurrentBlogVersion.getText().toString()));
 
                 blogVersionDialog.dismiss();
             }
@@ -922,7 +922,7 @@ public class ActivitySettings extends Activity {
 
                 SharedPrefsHelper.getInstance().save("notesMainVersion",newMainVersion);
                 SharedPrefsHelper.getInstance().save("notesLongMainVersion",newMainLongVersion);
-                tvCurrentNotesVersion.setText((String)SharedPrefsHelper.getInstance().get("notesMainVersion"));
+                tvCurrentNotesVersion.setText(SharedPrefsHelper.getInstance().get("notesMainVersion"));
 
                 notesVersionDialog.dismiss();
             }

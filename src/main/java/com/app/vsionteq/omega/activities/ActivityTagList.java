@@ -46,7 +46,7 @@ public class ActivityTagList extends AppCompatActivity{
 
         // The cast needs "themeBackground" to be stored as an Integer. A missing value fails when
         // it is unboxed here.
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
         initializeView ();
         btn_add_tag.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class ActivityTagList extends AppCompatActivity{
         }
         // The theme colour is read again and applied to the root layout, even when no tag was
         // given.
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
         rlayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         rlayout.setBackgroundColor(background);
 

@@ -84,7 +84,7 @@ public class ActivityTagSettings extends AppCompatActivity {
 
         setContentView(R.layout.fragment_tag);
 
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
         ScreenUtils.setFontStyle(SharedPrefsHelper.getInstance().get("currentFontStyle", "fonts/futuranormal.ttf"));
 
         hideSoftKeyboard();

@@ -122,7 +122,7 @@ public class ActivityVerses extends AppCompatActivity implements View.OnClickLis
                 verseNum[count].setGravity(Gravity.CENTER_HORIZONTAL);
                 verseNum[count].setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
                 verseNum[count].setTextColor(titleColor);
-                verseNum[count].setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(),  (String) SharedPrefsHelper.getInstance().get("currentFontStyle")));
+                verseNum[count].setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(),  SharedPrefsHelper.getInstance().get("currentFontStyle")));
                 versesRow[i].addView(verseNum[count]);
                 count++;
 

@@ -348,8 +348,8 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
             // These colors are adapter-wide fields. The last holder created sets them for all
             // rows, and they are read at bind time.
-            titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
-            descColor = (Integer) SharedPrefsHelper.getInstance().get("descColor");
+            titleColor = SharedPrefsHelper.getInstance().get("titleColor");
+            descColor = SharedPrefsHelper.getInstance().get("descColor");
         }
     }
 }

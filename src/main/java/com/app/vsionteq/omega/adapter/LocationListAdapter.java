@@ -212,8 +212,8 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
             swipeLayout = itemView.findViewById(R.id.swipe);
             // The colours are read once per holder and stored on the adapter for binding. The
             // preferences must hold Integers, since a missing value fails when unboxed.
-            titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
-            descColor = (Integer) SharedPrefsHelper.getInstance().get("descColor");
+            titleColor = SharedPrefsHelper.getInstance().get("titleColor");
+            descColor = SharedPrefsHelper.getInstance().get("descColor");
             // The row layout is shared, so this adapter shows the toggle and delete button and
             // hides the counter.
             toggleButton.setVisibility(View.VISIBLE);

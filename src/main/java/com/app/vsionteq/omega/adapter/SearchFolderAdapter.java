@@ -67,7 +67,7 @@ public class SearchFolderAdapter extends RecyclerView.Adapter<SearchFolderAdapte
         holder.imageView.setImageResource(model.getImgID());
         holder.extratxt.setText(model.getFileSize());
         holder.extratxt.setTextColor(descColor);
-        holder.extratxt.setTypeface(Typeface.createFromAsset(context.getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")));
+        holder.extratxt.setTypeface(Typeface.createFromAsset(context.getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")));
 
     }
 
@@ -89,8 +89,8 @@ public class SearchFolderAdapter extends RecyclerView.Adapter<SearchFolderAdapte
             // The colours are adapter fields, overwritten each time a holder is created, so all
             // rows use the latest values. Both preferences must hold Integers, because a null
             // cannot be unboxed.
-            titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
-            descColor = (Integer) SharedPrefsHelper.getInstance().get("descColor");
+            titleColor = SharedPrefsHelper.getInstance().get("titleColor");
+            descColor = SharedPrefsHelper.getInstance().get("descColor");
 
         }
     }

@@ -233,8 +233,8 @@ public class SettingFolderListAdapter extends RecyclerSwipeAdapter<SettingFolder
             swipeLayout = itemView.findViewById(R.id.swipe);
             // The colours are shared adapter fields, set again by each new holder. The stored
             // values must be Integers.
-            titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
-            descColor = (Integer) SharedPrefsHelper.getInstance().get("descColor");
+            titleColor = SharedPrefsHelper.getInstance().get("titleColor");
+            descColor = SharedPrefsHelper.getInstance().get("descColor");
             counter.setVisibility(View.VISIBLE);
             delete.setVisibility(View.VISIBLE);
             // The counter and delete button are always shown, and the toggle is always hidden,

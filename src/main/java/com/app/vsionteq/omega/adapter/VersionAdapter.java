@@ -359,7 +359,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
         if (!first_time) {
             SharedPrefsHelper.getInstance().save(plan_db + "_versionnumber", SqliteHelperDownloads.getInstance().getVersionNumber(plan_db));
             SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(mcurrenttranslation, 1);
-            SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, (Integer) SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
+            SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
             Toast t = Toast.makeText(ctx, R.string.success_version_download, Toast.LENGTH_SHORT);
             t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
             t.show();
@@ -552,7 +552,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 if (isSuccessfullyUpdated) {
                     if (SqliteHelperDownloads.getInstance().bibleVersionExists(plan_db)) {
                         SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(plan_db, 1);
-                        SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, (Integer) SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
+                        SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
                         Toast t = Toast.makeText(ctx, R.string.success_version_download, Toast.LENGTH_SHORT);
                         t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                         t.show();

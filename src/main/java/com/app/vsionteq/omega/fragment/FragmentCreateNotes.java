@@ -493,7 +493,7 @@ public class FragmentCreateNotes extends Fragment {
         rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_white));
         etTitle.setTextColor(titleColor);
         etTitle.setHintTextColor(descColor);
-        etTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
+        etTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
         etnBody.setTextColor(titleColor);
         etnBody.setHintTextColor(descColor);
         tvTag.setTextColor(descColor);

@@ -488,7 +488,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                     oldTesBook[countOld].setOnClickListener(this);
                     oldTesBook[countOld].setId(countOld);
                     oldTesBook[countOld].setTag("OT");
-                    oldTesBook[countOld].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle") ) );
+                    oldTesBook[countOld].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle") ) );
                     oldTesBook[countOld].setBackgroundResource(R.drawable.circle_off);
                     oldTesBook[countOld].setTextColor(titleColor);
 
@@ -529,7 +529,7 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                     otherTesBook[countOthers].setGravity(Gravity.CENTER_HORIZONTAL);
                     otherTesBook[countOthers].setOnClickListener(this);
                     otherTesBook[countOthers].setTextColor(titleColor);
-                    otherTesBook[countOthers].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle") ) );
+                    otherTesBook[countOthers].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle") ) );
                     otherTesRows[j].addView(otherTesBook[countOthers]);
                     countOthers++;
                 }

@@ -333,7 +333,7 @@ public class FragmentHashChapter extends Fragment implements View.OnClickListene
                 chapternum[counter].setOnClickListener(this);
                 chapternum[counter].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 chapternum[counter].setGravity(Gravity.CENTER_HORIZONTAL);
-                chapternum[counter].setTypeface(Typeface.createFromAsset(getActivity().getAssets(),(String) SharedPrefsHelper.getInstance().get("currentFontStyle")));
+                chapternum[counter].setTypeface(Typeface.createFromAsset(getActivity().getAssets(),SharedPrefsHelper.getInstance().get("currentFontStyle")));
                 chapterrow[row].addView(chapternum[counter]);
                 counter++;
             }

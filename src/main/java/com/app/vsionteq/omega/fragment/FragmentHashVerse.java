@@ -538,7 +538,7 @@ public class FragmentHashVerse extends Fragment implements View.OnClickListener 
                     verseNum[count].setOnClickListener(this);
                     verseNum[count].setGravity(Gravity.CENTER_HORIZONTAL);
                     verseNum[count].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    verseNum[count].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")));
+                    verseNum[count].setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")));
                     verseNum[count].setBackgroundResource(R.drawable.circle_off);
                     versesRow[y].addView(verseNum[count]);
                     count++;

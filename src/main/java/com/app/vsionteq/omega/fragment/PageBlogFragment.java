@@ -597,9 +597,9 @@ public class PageBlogFragment extends Fragment {
                                     SharedPrefsHelper.getInstance().save("blogVersePopup", verse);
                                     SharedPrefsHelper.getInstance().save("blogChapterPopup", chapter);
 
-                                    ABBV = (String) SharedPrefsHelper.getInstance().get("blogBookPopup");
-                                    EXTRACTED_ONE = (String) SharedPrefsHelper.getInstance().get("blogVersePopup");
-                                    EXTRACTED_TWO = (String) SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                                    ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                                    EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                                    EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
                                     initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
 
@@ -804,9 +804,9 @@ public class PageBlogFragment extends Fragment {
 
                 // The passage last opened from a link is read back from preferences, so the popup
                 // shows the same verses in the new version.
-                ABBV = (String) SharedPrefsHelper.getInstance().get("blogBookPopup");
-                EXTRACTED_ONE = (String) SharedPrefsHelper.getInstance().get("blogVersePopup");
-                EXTRACTED_TWO = (String) SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
                 initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
 

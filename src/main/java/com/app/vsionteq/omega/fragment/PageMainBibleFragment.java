@@ -366,7 +366,7 @@ public class PageMainBibleFragment extends Fragment {
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
         mainLayout = (CoordinatorLayout) view.findViewById(R.id.layout_main);
         if (background == context.getResources().getColor(R.color.white_90)) {
             mainLayout.setBackgroundColor(context.getResources().getColor(R.color.white_90));
@@ -2196,7 +2196,7 @@ public class PageMainBibleFragment extends Fragment {
         Log.v("aw", "aw");
         // "themeBackground" must be stored, because the Integer cast is unboxed. It is compared
         // against white_90 to choose between the light and dark backgrounds.
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
         if (background == getActivity().getResources().getColor(R.color.white_90)) {
             mainLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.white_90));
         } else {

@@ -64,8 +64,8 @@ public class PageMoreFragment extends Fragment {
         view = inflater.inflate(R.layout.page_fragment_more, container, false);
 
         // Both preferences must hold Integer values, or the cast fails.
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
-        titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
+        titleColor = SharedPrefsHelper.getInstance().get("titleColor");
 
         setHasOptionsMenu(true);
         // initView has to come first. initTheme and every listener below use the views it looks
@@ -181,8 +181,8 @@ public class PageMoreFragment extends Fragment {
      */
     private void initTheme(){
 
-        background = (Integer) SharedPrefsHelper.getInstance().get("themeBackground");
-        titleColor = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
+        background = SharedPrefsHelper.getInstance().get("themeBackground");
+        titleColor = SharedPrefsHelper.getInstance().get("titleColor");
         viewMoreFragment.setBackgroundColor(background);
         tvRecentBible.setTextColor(titleColor);
         tvLibrary.setTextColor(titleColor);

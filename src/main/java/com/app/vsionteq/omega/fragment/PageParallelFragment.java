@@ -151,11 +151,11 @@ public class PageParallelFragment extends Fragment {
         bibleVersionText = (TextView) view.findViewById(R.id.txt_book_version_parallel);
         // The "currentFontStyle" preference must name an asset font file. Typeface.createFromAsset
         // throws if the file is missing.
-        bibleVersionText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
+        bibleVersionText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
         bibleReferenceText = (TextView) view.findViewById(R.id.txt_book_parallel);
-        bibleReferenceText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
+        bibleReferenceText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
         bibleReferenceChapterText = (TextView) view.findViewById(R.id.txt_chapter_parallel);
-        bibleReferenceChapterText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
+        bibleReferenceChapterText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
         parallelToolbar = (RelativeLayout) view.findViewById(R.id.parallel_toolbar);
         parallelToolbarTab = (RelativeLayout) view.findViewById(R.id.parallel_toolbar_tab);
         parallelToolbarContainer = (LinearLayout) view.findViewById(R.id.parallel_toolbar_container);
@@ -170,7 +170,7 @@ public class PageParallelFragment extends Fragment {
         parallelDivider = (RelativeLayout) view.findViewById(R.id.parallelDivider);
         noBookFoundText = (TextView) view.findViewById(R.id.no_book_found);
         noBookFoundText.setText(getActivity().getResources().getString(R.string.catholic_version_prompt1));
-        background = (Integer) SharedPrefsHelper.getInstance().get("titleColor");
+        background = SharedPrefsHelper.getInstance().get("titleColor");
 
         // The hint text takes the white shade only when the title colour is exactly white_90. Any
         // other title colour gives the dark text.

@@ -109,7 +109,7 @@ public class PagePrayerFragment extends Fragment {
         pauseBtn = (ImageView) view.findViewById(R.id.btn_pause) ;
         languageBtn = (RelativeLayout) view.findViewById(R.id.btn_language);
         languageTxt = (TextView) view.findViewById(R.id.txt_language);
-        languageTxt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), (String) SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
+        languageTxt.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), SharedPrefsHelper.getInstance().get("currentFontStyle")), Typeface.BOLD);
         pbMedia = (ProgressBar)view.findViewById(R.id.progress_bar_prayer);
         pauseBtn.setVisibility(View.INVISIBLE);
         tvTimer = (TextView)view.findViewById(R.id.countdown_prayer);

@@ -24,7 +24,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class SqliteHelperReadingPlan extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
-    private static String DB_NAME = (String) SharedPrefsHelper.getInstance().get("currentReadingPlan");
+    private static String DB_NAME = SharedPrefsHelper.getInstance().get("currentReadingPlan");
     private SQLiteDatabase sqLiteDatabase;
 
     public SQLiteDatabase sqld_write, sqld_read;
