@@ -98,7 +98,7 @@ public class ActivityLocation extends AppCompatActivity {
         });
 
         recyclerView = findViewById(R.id.rv_location);
-        recyclerView.addItemDecoration(new DividerItemDecorator(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecorator(this, DividerItemDecorator.VERTICAL_LIST));
         recyclerView.setHasFixedSize(true);
 
         locationStr = "";

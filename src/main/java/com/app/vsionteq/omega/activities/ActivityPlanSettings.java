@@ -674,11 +674,9 @@ public class ActivityPlanSettings extends Activity {
             // here must be matched there.
             code = 12301;
             long time = calSet.getTimeInMillis();
-            // 7 * 24 * 60 * 60 * 1000 is 604,800,000 ms, one week. It is computed in int
-            // arithmetic and stays below the int limit of 2,147,483,647 before widening to long.
             // Only one week is added, so the trigger lands in the future only when time was less
             // than a week behind the clock.
-            if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+            if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
             myIntent.putExtra("alarmhr", time);
             myIntent.putExtra("code", code);
 
@@ -726,7 +724,7 @@ public class ActivityPlanSettings extends Activity {
         code = 12302;
         myIntent.putExtra("code", code);
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
 
 
         myIntent.putExtra("alarmhr", time);
@@ -765,7 +763,7 @@ public class ActivityPlanSettings extends Activity {
         code = 12303;
         myIntent.putExtra("code", code);
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
 
         myIntent.putExtra("alarmhr", time);
         if ( (int) SharedPrefsHelper.getInstance().get("wednesdayAlarm", 0) == 1){
@@ -803,7 +801,7 @@ public class ActivityPlanSettings extends Activity {
         code = 12304;
         myIntent.putExtra("code", code);
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
         myIntent.putExtra("alarmhr", time);
         if ( (int) SharedPrefsHelper.getInstance().get("thursdayAlarm", 0) == 1){
             AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -839,7 +837,7 @@ public class ActivityPlanSettings extends Activity {
 
         code = 12305;
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
         myIntent.putExtra("alarmhr", time);
         myIntent.putExtra("code", code);
         if ( (int) SharedPrefsHelper.getInstance().get("fridayAlarm", 0) == 1){
@@ -876,7 +874,7 @@ public class ActivityPlanSettings extends Activity {
 
         code = 12306;
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
         myIntent.putExtra("alarmhr", time);
         myIntent.putExtra("code", code);
         if ( (int) SharedPrefsHelper.getInstance().get("saturdayAlarm", 0) == 1){
@@ -913,7 +911,7 @@ public class ActivityPlanSettings extends Activity {
 
         code = 12307;
         long time = calSet.getTimeInMillis();
-        if(time < System.currentTimeMillis() )time = time + 7 * 24 * 60 * 60 * 1000;
+        if(time < System.currentTimeMillis() )time = time + 7 * AlarmManager.INTERVAL_DAY;
         myIntent.putExtra("alarmhr", time);
         myIntent.putExtra("code", code);
         if ( (int) SharedPrefsHelper.getInstance().get("sundayAlarm", 0) == 1){

@@ -326,7 +326,7 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
         }
 
         VerseListAdapter.isLongClick = false;
-        VerseListAdapter.selectedPosition = -1;
+        VerseListAdapter.selectedPosition = RecyclerView.NO_POSITION;
         mAdapter.notifyDataSetChanged();
     }
 
