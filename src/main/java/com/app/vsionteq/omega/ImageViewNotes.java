@@ -77,14 +77,14 @@ public class ImageViewNotes extends RelativeLayout {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                             // The number before the first "-" of index is stored as
                             // imageViewerStart. For "4-abc" it gives 4.
-                            int index1 = Integer.valueOf(index.substring(0, index.indexOf("-")));
+                            int imageStart = Integer.valueOf(index.substring(0, index.indexOf("-")));
                             if (NotesUtil.getInstance().fileExist(pathAbs))
                             NotesUtil.getInstance().createNewImagePath(pathAbs, path, 3);
                             // The image tag is removed from the note body before the flag and
                             // start position are set and the viewer is dismissed.
                             createNotes.deleteImage(index, body);
                             FragmentCreateNotes.imageViewerDel = true;
-                            createNotes.imageViewerStart = index1;
+                            createNotes.imageViewerStart = imageStart;
                             FragmentCreateNotes.imageViewer.onDismiss();
                         }
                     });

@@ -376,12 +376,12 @@ public class EditTextNotes extends AppCompatEditText {
     }
 
     /**
-     * When requestFocus is true focus is cleared; when false, focus stays. In both cases the open
+     * When clearFocus is true focus is cleared; when false, focus stays. In both cases the open
      * keyboard is hidden and the window's keyboard mode changes.
      */
-    public void hideKeyboard(boolean requestFocus) {
+    public void hideKeyboard(boolean clearFocus) {
         mImm.hideSoftInputFromWindow(getWindowToken(), 0);
-        if (requestFocus) {
+        if (clearFocus) {
             clearFocus();
         }
         if (Activity.class.isInstance(getContext())) {

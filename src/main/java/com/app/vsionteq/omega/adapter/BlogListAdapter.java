@@ -93,7 +93,7 @@ public class BlogListAdapter extends RecyclerSwipeAdapter<BlogListAdapter.ViewHo
                                 // Rows are matched by category name. After the database delete and
                                 // list removal, notifyDataSetChanged rebinds every row so the
                                 // captured positions match the shortened list.
-                                SqliteHelperBlog.getInstance().deleteNotesByDialogId(blog.getCategory());
+                                SqliteHelperBlog.getInstance().deleteTagCategory(blog.getCategory());
                                 mItemManger.closeAllItems();
                                 BlogListAdapter.this.notifyItemRemoved(position);
                                 blogCategoryModels.remove(position);

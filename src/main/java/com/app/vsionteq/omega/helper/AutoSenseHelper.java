@@ -62,7 +62,7 @@ public class AutoSenseHelper {
      * Returns the shared toHighlight list itself, which the next call empties. indexStart and
      * indexEnd hold match offsets in the input, kept parallel to toValidateVerses.
      */
-    public List<String> processAutoSense(String thoughtForToday) {
+    public List<String> processAutoSense(String text) {
 
         toHighlight.clear();
         bookAbbv.clear();
@@ -87,14 +87,14 @@ public class AutoSenseHelper {
         // Abbreviations are scanned before long names. A later match ending at an offset already
         // seen only replaces the earlier one if it starts earlier.
         for (int i = 0; i < bookAbbv.size(); i++) {
-            validateWholeVerseList(bookAbbv.get(i), thoughtForToday);
+            validateWholeVerseList(bookAbbv.get(i), text);
         }
 
         if (!SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV").equals("KJV"))
             bookLongName.add("Psalm");
 
         for (int i = 0; i < bookLongName.size(); i++) {
-            validateWholeVerseList(bookLongName.get(i), thoughtForToday);
+            validateWholeVerseList(bookLongName.get(i), text);
 
         }
 
@@ -135,12 +135,12 @@ public class AutoSenseHelper {
 
             // The chapter is the first 1 to 3 digits before a colon. For example, "John 3:16"
             // gives "3".
-            Pattern booksPattern = Pattern.compile("\\d{1,3}[:]", Pattern.CASE_INSENSITIVE);
-            Matcher bookMatcher = booksPattern.matcher(toValidateVerses.get(i));
+            Pattern chapterPattern = Pattern.compile("\\d{1,3}[:]", Pattern.CASE_INSENSITIVE);
+            Matcher chapterMatcher = chapterPattern.matcher(toValidateVerses.get(i));
 
-            if (bookMatcher.find()) {
+            if (chapterMatcher.find()) {
 
-                String chapter = bookMatcher.group(0).replaceAll(":", "");
+                String chapter = chapterMatcher.group(0).replaceAll(":", "");
 
                 if(i < toValidateVersesBook.size()) {
 
@@ -335,15 +335,15 @@ public class AutoSenseHelper {
         return !err;
     }
 
-    public String validateWholeVerse(String book, String thoughtForToday) {
+    public String validateWholeVerse(String book, String text) {
 
         // Returns the first reference for book in the text, or "" when there is none.
-        Pattern pAK = Pattern.compile("\\b" + book + "\\W\\d{1,3}[:]\\d{1,3}(\\,\\d{1,3}|\\-\\d{1,3}|){0,}", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
-        Matcher mAK = pAK.matcher(thoughtForToday);
+        Pattern referencePattern = Pattern.compile("\\b" + book + "\\W\\d{1,3}[:]\\d{1,3}(\\,\\d{1,3}|\\-\\d{1,3}|){0,}", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+        Matcher referenceMatcher = referencePattern.matcher(text);
 
-        if (mAK.find()) {
+        if (referenceMatcher.find()) {
 
-            return mAK.group(0);
+            return referenceMatcher.group(0);
 
         }
 
@@ -351,30 +351,30 @@ public class AutoSenseHelper {
 
     }
 
-    public void validateWholeVerseList(String book, String thoughtForToday) {
+    public void validateWholeVerseList(String book, String text) {
 
         List indexStart = new ArrayList();
 
-        Pattern pAK = Pattern.compile("\\b" + book + "\\W\\d{1,3}[:]\\d{1,3}(\\,\\d{1,3}|\\-\\d{1,3}|){0,}(a*)", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
-        Matcher mAK = pAK.matcher(thoughtForToday);
+        Pattern referencePattern = Pattern.compile("\\b" + book + "\\W\\d{1,3}[:]\\d{1,3}(\\,\\d{1,3}|\\-\\d{1,3}|){0,}(a*)", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+        Matcher referenceMatcher = referencePattern.matcher(text);
 
-        while (mAK.find()) {
+        while (referenceMatcher.find()) {
 
             // Start, end and text are appended together so one index addresses the same match in
             // all three lists.
-            if(!this.indexEnd.contains(mAK.end())) {
+            if(!this.indexEnd.contains(referenceMatcher.end())) {
 
-                toValidateVerses.add(mAK.group(0));
-                this.indexStart.add(mAK.start());
-                this.indexEnd.add(mAK.end());
+                toValidateVerses.add(referenceMatcher.group(0));
+                this.indexStart.add(referenceMatcher.start());
+                this.indexEnd.add(referenceMatcher.end());
 
             } else {
 
                 // same end position already found: keep the match that starts earliest
-                if(this.indexStart.get(this.indexEnd.indexOf(mAK.end())) > mAK.start()) {
+                if(this.indexStart.get(this.indexEnd.indexOf(referenceMatcher.end())) > referenceMatcher.start()) {
 
-                    this.indexStart.set(this.indexEnd.indexOf(mAK.end()), mAK.start());
-                    toValidateVerses.set(this.indexEnd.indexOf(mAK.end()), mAK.group(0));
+                    this.indexStart.set(this.indexEnd.indexOf(referenceMatcher.end()), referenceMatcher.start());
+                    toValidateVerses.set(this.indexEnd.indexOf(referenceMatcher.end()), referenceMatcher.group(0));
 
                 }
 

@@ -417,58 +417,58 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
     }
 
     public int getTotalChapter(String book){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
-        c = calendarDb.rawQuery("SELECT chapter_count FROM bible_books where book_abbv = ?",new String[] {String.valueOf(book)});
+        c = db.rawQuery("SELECT chapter_count FROM bible_books where book_abbv = ?",new String[] {String.valueOf(book)});
         if (c != null ) {
             c.moveToFirst();
             total = c.getInt(0);
         }
-        calendarDb.close();
+        db.close();
         return total;
     }
     public int getTotalChapterFullName(String book){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
-        c = calendarDb.rawQuery("SELECT chapter_count FROM bible_books where book_name = ?",new String[] {String.valueOf(book)});
+        c = db.rawQuery("SELECT chapter_count FROM bible_books where book_name = ?",new String[] {String.valueOf(book)});
         if (c != null ) {
             c.moveToFirst();
             total = c.getInt(0);
         }
-        calendarDb.close();
+        db.close();
         return total;
     }
 
     public int getTotalVerses(String book, int chapter){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
-        c = calendarDb.rawQuery("SELECT verse_count FROM bible_chapters where book_abbv = ? and book_chapter = '" + chapter  + "'",new String[] {String.valueOf(book)});
+        c = db.rawQuery("SELECT verse_count FROM bible_chapters where book_abbv = ? and book_chapter = '" + chapter  + "'",new String[] {String.valueOf(book)});
         Log.d("tvalmont","SELECT verse_count FROM bible_chapters where book_abbv = '" + book + "' and book_chapter = '" + chapter  + "'");
         if (c != null ) {
             c.moveToFirst();
             total = c.getInt(0);
         }
-        calendarDb.close();
+        db.close();
         return total;
     }
 
 
     public int getTotalVersesFullName(String book, int chapter){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
         // Each chapter is joined to its book by abbreviation so the book can be given by its full
         // name.
-        c = calendarDb.rawQuery("select verse_count from bible_chapters, bible_books where bible_books.book_abbv = " +
+        c = db.rawQuery("select verse_count from bible_chapters, bible_books where bible_books.book_abbv = " +
                 "bible_chapters.book_abbv and bible_books.book_name = ? and book_chapter = '" + chapter  + "'",new String[] {String.valueOf(book)});
         if (c != null ) {
             c.moveToFirst();
             total = c.getInt(0);
         }
-        calendarDb.close();
+        db.close();
         return total;
     }
 
@@ -612,16 +612,16 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         List<String> bible_books = new ArrayList<>();
         Cursor c;
-        int l = 1;
+        int count = 1;
         // Here verse_end 0 means the single verse at verse_start, unlike the reading plan, where 0
         // means the whole chapter. Example: 16 to 18 gives limit 15,3, and 16 alone gives limit
         // 15,1. Rows are picked by position.
         if (verse_end != 0){
-            l = verse_end - verse_start;
-            l ++;
+            count = verse_end - verse_start;
+            count ++;
         }
-        int f = verse_start - 1;
-        c = db.rawQuery("SELECT verse_text FROM bible_verse where book_abbv = ? and book_chapter = "+ chapter +" limit " + f + "," + l,new String[] {String.valueOf(book)});
+        int offset = verse_start - 1;
+        c = db.rawQuery("SELECT verse_text FROM bible_verse where book_abbv = ? and book_chapter = "+ chapter +" limit " + offset + "," + count,new String[] {String.valueOf(book)});
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
                 bible_books.add(c.getString(c.getColumnIndex("verse_text")));
@@ -638,19 +638,19 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
      * Opens the named bible file directly rather than this helper's own file, and closes only that
      * connection. The name is recorded in currentDB.
      */
-    public List<String> getVerseText(String book, int chapter, int verse_start, int verse_end, String currentSQL){
-        SQLiteDatabase sqlitedatabase = SQLiteDatabase.openDatabase(dbPath + currentSQL + ".db", null, 0);
-        currentDB = currentSQL;
+    public List<String> getVerseText(String book, int chapter, int verse_start, int verse_end, String bible){
+        SQLiteDatabase sqlitedatabase = SQLiteDatabase.openDatabase(dbPath + bible + ".db", null, 0);
+        currentDB = bible;
         
         List<String> bible_books = new ArrayList<>();
         Cursor c;
-        int l = 1;
+        int count = 1;
         if (verse_end != 0){
-            l = verse_end - verse_start;
-            l ++;
+            count = verse_end - verse_start;
+            count ++;
         }
-        int f = verse_start - 1;
-        c = sqlitedatabase.rawQuery("SELECT verse_text FROM bible_verse where book_abbv = ? and book_chapter = "+ chapter +" limit " + f + "," + l,new String[] {String.valueOf(book)});
+        int offset = verse_start - 1;
+        c = sqlitedatabase.rawQuery("SELECT verse_text FROM bible_verse where book_abbv = ? and book_chapter = "+ chapter +" limit " + offset + "," + count,new String[] {String.valueOf(book)});
         if (c.moveToFirst()) {
             while (!c.isAfterLast()) {
                 bible_books.add(c.getString(c.getColumnIndex("verse_text")));
@@ -801,10 +801,10 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         return bookAbbvLang;
     }
 
-    public String getAbbvLangFromAbbv(String abbv, String db){
+    public String getAbbvLangFromAbbv(String abbv, String bible){
         String result = "";
-        SQLiteDatabase sqlDB = SQLiteDatabase.openDatabase(dbPath+ db + ".db", null, 0);
-        currentDB = db;
+        SQLiteDatabase sqlDB = SQLiteDatabase.openDatabase(dbPath+ bible + ".db", null, 0);
+        currentDB = bible;
         Cursor c;
         // When the file has no book_lang_abbv column, the retry returns the abbreviation itself.
         try {
@@ -825,10 +825,10 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         return result;
     }
 
-    public String getBookLang(String abbv, String db){
+    public String getBookLang(String abbv, String bible){
         String result = "";
-        SQLiteDatabase sqldb = SQLiteDatabase.openDatabase(dbPath+ db + ".db", null, 0);
-        currentDB = db;
+        SQLiteDatabase sqldb = SQLiteDatabase.openDatabase(dbPath+ bible + ".db", null, 0);
+        currentDB = bible;
         Cursor c;
         // When the file has no book_lang column, book_name is returned instead.
         try {
@@ -1018,7 +1018,7 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
     }
 
     public int getTotalChapters(String book){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
         if (book.matches("Psalm")){
@@ -1033,9 +1033,9 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         // The four-column query needs book_lang and book_lang_abbv. Files without them make it
         // throw, and the retry uses only book_name and book_abbv.
         try {
-            c = calendarDb.rawQuery("select chapter_count from bible_books where book_lang like ? OR book_lang_abbv like ? or book_name like ? or book_abbv like ?", new String[] {pattern, pattern, pattern, pattern});
+            c = db.rawQuery("select chapter_count from bible_books where book_lang like ? OR book_lang_abbv like ? or book_name like ? or book_abbv like ?", new String[] {pattern, pattern, pattern, pattern});
         } catch (Exception e){
-            c = calendarDb.rawQuery("select chapter_count from bible_books where book_name like ? or book_abbv like ?",new String[] {pattern, pattern});
+            c = db.rawQuery("select chapter_count from bible_books where book_name like ? or book_abbv like ?",new String[] {pattern, pattern});
         }
 
         if (c != null ) {
@@ -1043,11 +1043,11 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
             total = c.getInt(0);
         }
         c.close();
-        calendarDb.close();
+        db.close();
         return total;
     }
     public int getTotalVerses(String book, String chapter){
-        SQLiteDatabase calendarDb = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         int total = 0;
         Cursor c;
         if (book.matches("Psalm")){
@@ -1060,16 +1060,16 @@ public class SqliteHelperBible extends SQLiteOpenHelper {
         try {
             // The chapter is given to LIKE without wildcards, so it must equal book_chapter as
             // text. distinct keeps one row per verse_count, and the first one is read.
-            c = calendarDb.rawQuery("select distinct(verse_count) from bible_books, bible_chapters where (bible_chapters.book_abbv like ? or bible_books.book_name like ? or bible_books.book_lang like ? or bible_books.book_lang_abbv like ?) and  bible_books.book_abbv = bible_chapters.book_abbv and bible_chapters.book_chapter like ?",new String[] {pattern, pattern, pattern, pattern, String.valueOf(chapter)});
+            c = db.rawQuery("select distinct(verse_count) from bible_books, bible_chapters where (bible_chapters.book_abbv like ? or bible_books.book_name like ? or bible_books.book_lang like ? or bible_books.book_lang_abbv like ?) and  bible_books.book_abbv = bible_chapters.book_abbv and bible_chapters.book_chapter like ?",new String[] {pattern, pattern, pattern, pattern, String.valueOf(chapter)});
         } catch (Exception e){
-            c = calendarDb.rawQuery("select distinct(verse_count) from bible_books, bible_chapters where (bible_chapters.book_abbv like ? or bible_books.book_name like ?) and  bible_books.book_abbv = bible_chapters.book_abbv and bible_chapters.book_chapter like ?",new String[] {pattern, pattern, String.valueOf(chapter)});
+            c = db.rawQuery("select distinct(verse_count) from bible_books, bible_chapters where (bible_chapters.book_abbv like ? or bible_books.book_name like ?) and  bible_books.book_abbv = bible_chapters.book_abbv and bible_chapters.book_chapter like ?",new String[] {pattern, pattern, String.valueOf(chapter)});
         }
         if (c != null ) {
             c.moveToFirst();
             total = c.getInt(0);
         }
         c.close();
-        calendarDb.close();
+        db.close();
         return total;
     }
 

@@ -656,7 +656,7 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 		}
 	}
 
-	public long deleteNotesByDialogId(String category_name) {
+	public long deleteTagCategory(String category_name) {
 		// The tag row is matched on exact category name and the count of removed rows is returned.
 		// Tag text already stored on blog rows is not changed.
 		return sqld_write.delete("blog_tags", "blog_tag_category = ?"
@@ -683,10 +683,10 @@ public class SqliteHelperBlog extends SQLiteOpenHelper{
 		return exists;
 	}
 
-	public ArrayList<BlogModel> getHistorybyTitleList (String category_name){
+	public ArrayList<BlogModel> getHistorybyTitleList (String title){
 		BlogModel blog;
 		String selection = "blog_title LIKE ?";
-		String[] selectionArgs = { "%" + category_name + "%" };
+		String[] selectionArgs = { "%" + title + "%" };
 		ArrayList<BlogModel> blogs = new ArrayList<>();
 		try {
 			Cursor c = sqld_read.rawQuery("SELECT DISTINCT * FROM blog where " + selection, selectionArgs);

@@ -505,12 +505,12 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
         return is_published;
     }
 
-    public long updateIsPublishedAudio(String bible_code, int downloadValue) {
+    public long updateIsPublishedAudio(String bible_code, int isPublished) {
         // This opens a second connection straight from the file path instead of using the helper's
         // own. Closing it at the end leaves the helper's connection open.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("is_published", downloadValue);
+        contentValues.put("is_published", isPublished);
         long update = db.update("bible_audio_downloads", contentValues,
                 "version_abbv = ?", new String[]{String.valueOf(bible_code)});
         db.close();
@@ -828,7 +828,7 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
     public boolean checkIfABExists() {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        int is_downloaded = 0;
+        int abcode = 0;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT abcode FROM bible_downloads", null);
@@ -837,11 +837,11 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
         }
         if (cursor != null) {
             cursor.moveToFirst();
-            is_downloaded = cursor.getInt(0);
+            abcode = cursor.getInt(0);
             cursor.close();
         }
         db.close();
-        return is_downloaded == 0 ? false : true;
+        return abcode == 0 ? false : true;
     }
 
     /**
@@ -850,19 +850,19 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
     public String getABCodeVersion(String version_abbv) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String given_count = "";
+        String abcode = "";
         Cursor cursor = db.rawQuery("SELECT abcode FROM bible_audio_downloads where version_abbv = ?", new String[]{String.valueOf(version_abbv)});
         if (cursor != null) {
             cursor.moveToFirst();
             try {
-                given_count = cursor.getString(0);
+                abcode = cursor.getString(0);
             } catch (Exception e) {
                 Log.e("error", "sqlitehelperdownloads - getABCodeVersion " + e.toString());
             }
             cursor.close();
         }
         db.close();
-        return given_count;
+        return abcode;
     }
 
     /**
@@ -871,30 +871,30 @@ public class SqliteHelperDownloads extends SQLiteOpenHelper {
     public String getVersionURL(String version_abbv) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String given_count = "";
+        String versionUrl = "";
 
         Cursor cursor = db.rawQuery("SELECT version_url FROM bible_downloads where version_abbv = ?", new String[]{String.valueOf(version_abbv)});
         if (cursor != null) {
             cursor.moveToFirst();
             try {
-                given_count = cursor.getString(0);
+                versionUrl = cursor.getString(0);
             } catch (Exception e) {
                 Log.e("error", "sqlitehelperdownloads - getVersionURL " + e.toString());
             }
         }
         cursor.close();
         db.close();
-        return given_count;
+        return versionUrl;
     }
 
     /**
      * Writes version_url like updateBibleVersionURL, but through the helper's connection rather
      * than a separate one opened by path. Returns the number of rows changed.
      */
-    public long updateURL(String version_abbv, String reading_plans_url) {
+    public long updateURL(String version_abbv, String version_url) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("version_url", reading_plans_url);
+        contentValues.put("version_url", version_url);
         long update = db.update("bible_downloads", contentValues,
                 "version_abbv = ?", new String[]{String.valueOf(version_abbv)});
         db.close();

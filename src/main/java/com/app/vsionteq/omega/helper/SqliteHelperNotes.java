@@ -561,17 +561,17 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
             // notes_tag.count and is checked once per row. With no count row, CountFolder stays 0
             // and nothing is added.
             if (count < CountFolder && queryType == typeOfQueryTag) {
-                String test[] = tags.split(", ");
-                for (int i = 0; i < test.length; i++) {
-                    if (test[i].equals(get_text)) {
+                String tagNames[] = tags.split(", ");
+                for (int i = 0; i < tagNames.length; i++) {
+                    if (tagNames[i].equals(get_text)) {
                         data_arr.add(information);
                         count++;
                     }
                 }
             } else if (count < CountFolder && queryType == typeOfQueryFolder) {
-                String test2[] = folder.split(", ");
-                for (int i = 0; i < test2.length; i++) {
-                    if (test2[i].equals(get_text)) {
+                String folderNames[] = folder.split(", ");
+                for (int i = 0; i < folderNames.length; i++) {
+                    if (folderNames[i].equals(get_text)) {
                         data_arr.add(information);
                         count++;
                     }
@@ -1004,11 +1004,11 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
         StringBuffer stringBuffer = new StringBuffer();
         while (res.moveToNext()) {
             TagItem tagItem = new TagItem();
-            String folder_name = res.getString(res
+            String tag_name = res.getString(res
                     .getColumnIndexOrThrow("tag_name"));
             int count = res.getInt(res.getColumnIndexOrThrow("count"));
 
-            tagItem.setText(folder_name);
+            tagItem.setText(tag_name);
             tagItem.setCounter(count);
 
             stringBuffer.append(tagItem);
@@ -1033,10 +1033,10 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
         StringBuffer stringBuffer = new StringBuffer();
         while (res.moveToNext()) {
             TagItem tagItem = new TagItem();
-            String folder_name = res.getString(res
+            String tag_name = res.getString(res
                     .getColumnIndexOrThrow("tag_name"));
 
-            tagItem.setText(folder_name);
+            tagItem.setText(tag_name);
 
             stringBuffer.append(tagItem);
             data_arr.add(tagItem);
@@ -1285,10 +1285,10 @@ public class SqliteHelperNotes extends SQLiteOpenHelper {
         StringBuffer stringBuffer = new StringBuffer();
         while (res.moveToNext()) {
             LocationItem locationItem = new LocationItem();
-            String folder_name = res.getString(res
+            String location_name = res.getString(res
                     .getColumnIndexOrThrow("location_name"));
 
-            locationItem.setText(folder_name);
+            locationItem.setText(location_name);
 
             stringBuffer.append(locationItem);
             data_arr.add(locationItem);

@@ -102,7 +102,7 @@ public class VOTDHelper {
         SimpleDateFormat df = new SimpleDateFormat ("MM");
         SimpleDateFormat df1 = new SimpleDateFormat ("dd");
 
-        Calendar todx = Calendar.getInstance ();
+        Calendar today = Calendar.getInstance ();
         Calendar tomorrow = Calendar.getInstance ();
         Calendar yesterday = Calendar.getInstance ();
         yesterday.add (Calendar.DATE, -1);
@@ -110,16 +110,16 @@ public class VOTDHelper {
         // Slots 0 and 2 both hold today's label and slots 1 and 8 both hold yesterday's, matching
         // the duplicated verse slots filled in getVerses. "MM" gives 01 to 12, so subtracting 1
         // indexes monthsText 0 to 11.
-        dateArray[ 0 ] = dateDescription[ 1 ] + ", " + monthsText[ Integer.parseInt (df.format (todx.getTime ())) - 1 ] + " " + df1.format (todx.getTime ());
+        dateArray[ 0 ] = dateDescription[ 1 ] + ", " + monthsText[ Integer.parseInt (df.format (today.getTime ())) - 1 ] + " " + df1.format (today.getTime ());
         // Lookup keys are day/month without leading zeros, so 5 March gives "5/3", while the
         // display labels keep the "dd" form "05". A key must equal the first token of a data line
         // exactly.
-        dateToday = String.valueOf (Integer.parseInt (df1.format (todx.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (todx.getTime ())));
-        dateArray[ 2 ] = dateDescription[ 1 ] + ", " + monthsText[ Integer.parseInt (df.format (todx.getTime ())) - 1 ] + " " + df1.format (todx.getTime ());
+        dateToday = String.valueOf (Integer.parseInt (df1.format (today.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (today.getTime ())));
+        dateArray[ 2 ] = dateDescription[ 1 ] + ", " + monthsText[ Integer.parseInt (df.format (today.getTime ())) - 1 ] + " " + df1.format (today.getTime ());
         dateArray[ 1 ] = dateDescription[ 0 ] + ", " + monthsText[ Integer.parseInt (df.format (yesterday.getTime ())) - 1 ] + " " + df1.format (yesterday.getTime ());
         tomorrow.add (Calendar.DATE, 1);
         // Dates crossing the year boundary carry a "/nextyear" or "/lastyear" suffix
-        if (Integer.parseInt (df.format (todx.getTime ())) == 12 && Integer.parseInt (df.format (tomorrow.getTime ())) == 1) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 12 && Integer.parseInt (df.format (tomorrow.getTime ())) == 1) {
             dateTomorrow = String.valueOf (Integer.parseInt (df1.format (tomorrow.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (tomorrow.getTime ())) + "/nextyear");
             dateArray[ 3 ] = dateDescription[ 2 ] + ", " + monthsText[ Integer.parseInt (df.format (tomorrow.getTime ())) - 1 ] + " " + df1.format (tomorrow.getTime ());
         } else {
@@ -129,7 +129,7 @@ public class VOTDHelper {
         // Past dates get the "/lastyear" suffix only when today is in January and that date is in
         // December. On 1 January yesterday is "31/12/lastyear"; on 3 January two days ago is "1/1"
         // with no suffix.
-        if (Integer.parseInt (df.format (todx.getTime ())) == 1 && Integer.parseInt (df.format (yesterday.getTime ())) == 12) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 1 && Integer.parseInt (df.format (yesterday.getTime ())) == 12) {
             dateYesterday = String.valueOf (Integer.parseInt (df1.format (yesterday.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (yesterday.getTime ())) + "/lastyear");
             dateArray[ 8 ] = dateDescription[ 0 ] + ", " + monthsText[ Integer.parseInt (df.format (yesterday.getTime ())) - 1 ] + " " + df1.format (yesterday.getTime ());
         } else {
@@ -138,7 +138,7 @@ public class VOTDHelper {
         }
         Calendar date1 = Calendar.getInstance ();
         date1.add (Calendar.DATE, -2);
-        if (Integer.parseInt (df.format (todx.getTime ())) == 1 && Integer.parseInt (df.format (date1.getTime ())) == 12) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 1 && Integer.parseInt (df.format (date1.getTime ())) == 12) {
             dateYesterday1 = String.valueOf (Integer.parseInt (df1.format (date1.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (date1.getTime ())) + "/lastyear");
             dateArray[ 7 ] = returnDay (date1.get (Calendar.DAY_OF_WEEK)) + ", " + monthsText[ Integer.parseInt (df.format (date1.getTime ())) - 1 ] + " " + df1.format (date1.getTime ());
         } else {
@@ -147,7 +147,7 @@ public class VOTDHelper {
         }
         Calendar date2 = Calendar.getInstance ();
         date2.add (Calendar.DATE, -3);
-        if (Integer.parseInt (df.format (todx.getTime ())) == 1 && Integer.parseInt (df.format (date2.getTime ())) == 12) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 1 && Integer.parseInt (df.format (date2.getTime ())) == 12) {
             dateYesterday2 = String.valueOf (Integer.parseInt (df1.format (date2.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (date2.getTime ())) + "/lastyear");
             dateArray[ 6 ] = returnDay (date2.get (Calendar.DAY_OF_WEEK)) + ", " + monthsText[ Integer.parseInt (df.format (date2.getTime ())) - 1 ] + " " + df1.format (date2.getTime ());
         } else {
@@ -156,7 +156,7 @@ public class VOTDHelper {
         }
         Calendar date3 = Calendar.getInstance ();
         date3.add (Calendar.DATE, -4);
-        if (Integer.parseInt (df.format (todx.getTime ())) == 1 && Integer.parseInt (df.format (date3.getTime ())) == 12) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 1 && Integer.parseInt (df.format (date3.getTime ())) == 12) {
             dateYesterday3 = String.valueOf (Integer.parseInt (df1.format (date3.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (date3.getTime ())) + "/lastyear");
             dateArray[ 5 ] = returnDay (date3.get (Calendar.DAY_OF_WEEK)) + ", " + monthsText[ Integer.parseInt (df.format (date3.getTime ())) - 1 ] + " " + df1.format (date3.getTime ());
         } else {
@@ -165,7 +165,7 @@ public class VOTDHelper {
         }
         Calendar date4 = Calendar.getInstance ();
         date4.add (Calendar.DATE, -5);
-        if (Integer.parseInt (df.format (todx.getTime ())) == 1 && Integer.parseInt (df.format (date4.getTime ())) == 12) {
+        if (Integer.parseInt (df.format (today.getTime ())) == 1 && Integer.parseInt (df.format (date4.getTime ())) == 12) {
             dateYesterday4 = String.valueOf (Integer.parseInt (df1.format (date4.getTime ()))) + "/" + String.valueOf (Integer.parseInt (df.format (date4.getTime ())) + "/lastyear");
             dateArray[ 4 ] = returnDay (date4.get (Calendar.DAY_OF_WEEK)) + ", " + monthsText[ Integer.parseInt (df.format (date4.getTime ())) - 1 ] + " " + df1.format (date4.getTime ());
         } else {
@@ -182,8 +182,8 @@ public class VOTDHelper {
      * Maps Calendar.DAY_OF_WEEK (1 = Sunday to 7 = Saturday) to index 0 to 6, so daysInWeek must
      * start on Sunday. Calendar returns no other value, so getDates never gets "default".
      */
-    public String returnDay (int n) {
-        switch (n) {
+    public String returnDay (int dayOfWeek) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 return App.getInstance ().getResources ().getStringArray (R.array.daysInWeek )[ 0 ];
             case Calendar.MONDAY:
@@ -240,56 +240,49 @@ public class VOTDHelper {
 
                     int intChapter = Integer.parseInt (tokens.nextToken ());
                     int intVerse = Integer.parseInt (tokens.nextToken ());
-                    int intVerse2;
+                    int intVerseTo;
                     // With no end verse, 0 marks a single verse and the reference leaves out the
                     // range.
                     if (tokens.hasMoreElements ())
-                        intVerse2 = Integer.parseInt (tokens.nextToken ());
-                    else intVerse2 = 0;
+                        intVerseTo = Integer.parseInt (tokens.nextToken ());
+                    else intVerseTo = 0;
 
 
                     // Each date key fills the slot numbered a + 1, so five days ago (a=3) lands in
                     // slot 4 and tomorrow (a=2) in slot 3, matching the labels that getDates puts
                     // in dateArray.
                     if (date.equals ( dateYesterday4 )) {
-                        int a = 3;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 3 );
                         countLine++;
                     }
 
                     if (date.equals ( dateYesterday3 )) {
-                        int a = 4;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 4 );
                         countLine++;
                     }
 
                     if (date.equals ( dateYesterday2 )) {
-                        int a = 5;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 5 );
                         countLine++;
                     }
 
                     if (date.equals ( dateYesterday1 )) {
-                        int a = 6;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 6 );
                         countLine++;
                     }
 
                     if (date.equals ( dateYesterday )) {
-                         int a = 0;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 0 );
                         countLine++;
                 }
 
                     if (date.equals ( dateToday )) {
-                        int a = 1;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 1 );
                         countLine++;
                     }
 
                     if (date.equals ( dateTomorrow )) {
-                        int a = 2;
-                        getVerses ( outputList, book, intChapter, intVerse, intVerse2, a );
+                        getVerses ( outputList, book, intChapter, intVerse, intVerseTo, 2 );
                         countLine++;
 
                     }
@@ -322,7 +315,7 @@ public class VOTDHelper {
      * Stores one day's passage and reference in slot a + 1. Yesterday (a=0) is also copied to slot
      * 8 and today (a=1) to slot 0.
      */
-    public void getVerses (List<String> outputList, String book, int intChapter, int intVerse, int intVerse2, int a) {
+    public void getVerses (List<String> outputList, String book, int intChapter, int intVerse, int intVerseTo, int a) {
         String verse = "";
         // When there are several texts, each is prefixed with a superscript verse number counting
         // up from intVerse, such as 16 then 17. A single text is used as is.
@@ -338,39 +331,39 @@ public class VOTDHelper {
         // Yesterday and today are also stored in slots 8 and 0
         if (a == 0) {
             verseDetails[ 8 ] = verse;
-            if (intVerse2 == 0) {
+            if (intVerseTo == 0) {
                 verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
             } else
-                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+                verseOfTheDay[ 8 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerseTo;
 
             currentBook[ 8 ] = book;
             currentChapter[ 8 ] = intChapter;
             currentVerse[ 8 ] = intVerse;
-            currentVerseTo[ 8 ] = intVerse2;
+            currentVerseTo[ 8 ] = intVerseTo;
         } else if (a == 1) {
             verseDetails[ 0 ] = verse;
-            if (intVerse2 == 0) {
+            if (intVerseTo == 0) {
                 verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
             } else
-                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+                verseOfTheDay[ 0 ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerseTo;
 
             currentBook[ 0 ] = book;
             currentChapter[ 0 ] = intChapter;
             currentVerse[ 0 ] = intVerse;
-            currentVerseTo[ 0 ] = intVerse2;
+            currentVerseTo[ 0 ] = intVerseTo;
         }
         verseDetails[ i ] = verse;
         // The reference is the book's long name plus chapter:verse, with "-end" added when an end
         // verse is given; chapter 3, verses 16 to 18 give "3:16-18".
-        if (intVerse2 == 0) {
+        if (intVerseTo == 0) {
             verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse;
         } else
-            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerse2;
+            verseOfTheDay[ i ] = sqliteHelperBible.getBookLongNameLanguage ( book, SharedPrefsHelper.getInstance ().get ("votdMainVersion", "KJV") ) + " " + intChapter + ":" + intVerse + "-" + intVerseTo;
 
         currentBook[ i ] = book;
         currentChapter[ i ] = intChapter;
         currentVerse[ i ] = intVerse;
-        currentVerseTo[ i ] = intVerse2;
+        currentVerseTo[ i ] = intVerseTo;
 
         Log.d ( "votd123", "num " + i + " verse - " + currentBook[ i ] + " " + currentChapter[ i ] + " " + currentVerse[ i ] + " " + currentVerseTo[ i ] );
     }

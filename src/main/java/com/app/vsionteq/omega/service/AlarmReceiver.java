@@ -30,7 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager mNotifyMgr;
         Integer code = 0;
         long alarmhr = 0;
-        Intent pendingIntent;
+        Intent planIntent;
         int importance = 0;
         // The local flag becomes 1 whenever this process is not in the foreground.
         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
@@ -48,14 +48,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         // no next alarm is scheduled. The plan shown and passed on always comes from
         // currentReadingPlan, with "WBY" as the default.
         if (SharedPrefsHelper.getInstance().get("alarmActivated").equals("true") && SharedPrefsHelper.getInstance().get("planIsActive_" + SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY")).equals("true")) {
-            pendingIntent = new Intent(context, ActivityBiblePlan.class);
-            pendingIntent.putExtra("plan",SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
-            pendingIntent.putExtra("code",code);
-            pendingIntent.putExtra("alarmhr",alarmhr);
+            planIntent = new Intent(context, ActivityBiblePlan.class);
+            planIntent.putExtra("plan",SharedPrefsHelper.getInstance().get("currentReadingPlan", "WBY"));
+            planIntent.putExtra("code",code);
+            planIntent.putExtra("alarmhr",alarmhr);
             // code is the request code, which keeps PendingIntents for different alarms apart.
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
             // code.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, code, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, code, planIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Not in the foreground: the notification is built at default priority.
             if (importance != 0) {

@@ -71,7 +71,7 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             attachment="Notes Attachment",
             media="Notes Media File",
             readingPlan="Reading Plan",
-            fileOne="", fileTwo="", fileThree="";
+            databaseResult="", attachmentResult="", mediaResult="";
 
 
 
@@ -279,11 +279,11 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             downloadDB("media.zip", mediaId, mediaSize);
             Log.d(BackupUtils.backupTag, "File downloaded successfully ");
             // downloadDB catches its own errors, so these flags are set even when a file failed;
-            // per-file results live only in fileOne, fileTwo and fileThree.
+            // per-file results live only in databaseResult, attachmentResult and mediaResult.
             BackupUtils.downloadDBComplete = true;
             BackupUtils.downloadAttachmentComplete = true;
             BackupUtils.downloadMediaComplete = true;
-            BackupUtils.message= BackupUtils.backupTaskString+" "+mContext.getResources().getString(R.string.download_completed)+"\n\n\n"+fileOne+"\n"+fileTwo+"\n"+fileThree;
+            BackupUtils.message= BackupUtils.backupTaskString+" "+mContext.getResources().getString(R.string.download_completed)+"\n\n\n"+databaseResult+"\n"+attachmentResult+"\n"+mediaResult;
         }  catch (Exception e) {
             Log.e(BackupUtils.backupTag, e.toString());
             BackupUtils.downloadDBComplete = false;
@@ -350,21 +350,21 @@ public class DownloadBackupDropboxTask extends AsyncTask<FileMetadata, Double, F
             // Compared by reference against the literals passed from downloadTask; any other name
             // is labeled as media.
             if(filename=="database.zip")
-                fileOne=database+" - Success";
+                databaseResult=database+" - Success";
             else if(filename=="attachment.zip")
-                fileTwo=attachment+" - Success";
+                attachmentResult=attachment+" - Success";
             else
-                fileThree=media+" - Success";
+                mediaResult=media+" - Success";
 
             Log.d( BackupUtils.backupTag, filename+" successfully downloaded");
 
         } catch (Exception e) {
             if(filename=="database.zip")
-                fileOne=database+" - Failed";
+                databaseResult=database+" - Failed";
             else if(filename=="attachment.zip")
-                fileTwo=attachment+" - Failed";
+                attachmentResult=attachment+" - Failed";
             else
-                fileThree=media+" - Failed";
+                mediaResult=media+" - Failed";
             Log.e(BackupUtils.backupTag, e.toString());
         }
     }

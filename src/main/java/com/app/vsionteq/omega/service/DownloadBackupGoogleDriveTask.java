@@ -64,7 +64,7 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
     public static boolean databaseRestoreFailed, attachmentRestoreFailed, mediaRestoreFailed;
     public static long databaseSize, attachmentSize, mediaSize;
 
-    String fileOne = "", fileTwo = "", fileThree = "";
+    String databaseResult = "", attachmentResult = "", mediaResult = "";
 
     public DownloadBackupGoogleDriveTask(Activity activity, Context context, String title, int id) {
         this.activity = activity;
@@ -257,13 +257,13 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             downloadDB("media.zip", mediaId, mediaSize);
 
             // downloadDB never throws, so this block is reached even when single files failed. The
-            // per-file result is carried in fileOne to fileThree, which are appended to the
+            // per-file result is carried in databaseResult to mediaResult, which are appended to the
             // message.
             Log.d(BackupUtils.backupTag, "File downloaded successfully ");
             BackupUtils.downloadDBComplete = true;
             BackupUtils.downloadAttachmentComplete = true;
             BackupUtils.downloadMediaComplete = true;
-            BackupUtils.message = BackupUtils.backupTaskString + " " + mContext.getResources().getString(R.string.download_completed) + "\n\n\n" + fileOne + "\n" + fileTwo + "\n" + fileThree;
+            BackupUtils.message = BackupUtils.backupTaskString + " " + mContext.getResources().getString(R.string.download_completed) + "\n\n\n" + databaseResult + "\n" + attachmentResult + "\n" + mediaResult;
             Log.d("c", BackupUtils.message);
         } catch (Exception e) {
             Log.e(BackupUtils.backupTag, e.toString());
@@ -275,8 +275,8 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
     }
 
     /**
-     * Streams one Drive file into OMEGA_DIR and records its outcome in fileOne, fileTwo or
-     * fileThree. All errors are caught here, so the caller never sees a failed download as an
+     * Streams one Drive file into OMEGA_DIR and records its outcome in databaseResult, attachmentResult or
+     * mediaResult. All errors are caught here, so the caller never sees a failed download as an
      * exception.
      */
     private void downloadDB(final String fileName, final String fileID, final long fileSize) {
@@ -313,8 +313,8 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
                 // Percentage of fileSize received so far. For example, 512000 of 1024000 bytes
                 // gives 50. A fileSize of 0 throws ArithmeticException on the first read, which
                 // goes to the catch below and counts the file as failed.
-                long fileCount = (totalBytes * 100) / fileSize;
-                double currentProgress = (int) fileCount;
+                long percent = (totalBytes * 100) / fileSize;
+                double currentProgress = (int) percent;
                 publishProgress(currentProgress);
                 outputStream.write(buffer, 0, bytesRead);
             }
@@ -323,27 +323,27 @@ public class DownloadBackupGoogleDriveTask extends AsyncTask<Integer, Double, Ob
             inputStream.close();
 
             if (fileName == "database.zip") {
-                fileOne = database + " - Success";
+                databaseResult = database + " - Success";
             } else if (fileName == "attachment.zip") {
-                fileTwo = attachment + " - Success";
+                attachmentResult = attachment + " - Success";
             } else {
-                fileThree = media + " - Success";
+                mediaResult = media + " - Success";
             }
             Log.d(BackupUtils.backupTag, fileName + " successfully downloaded");
             return;
         } catch (Exception e) {
             if (fileName == "database.zip") {
-                fileOne = database + " - Failed";
+                databaseResult = database + " - Failed";
                 databaseRestoreFailed = true;
                 PageNotesFragment.getInstance();
                 PageNotesFragment.dontShowNotesList = true;
             } else if (fileName == "attachment.zip") {
                 // An attachment download error is reported as Failed.
-                fileTwo = attachment + " - Failed";
+                attachmentResult = attachment + " - Failed";
                 attachmentRestoreFailed = true;
             } else {
                 // Same rule as the attachment branch, applied to media.zip.
-                fileThree = media + " - Failed";
+                mediaResult = media + " - Failed";
                 mediaRestoreFailed = true;
             }
             Log.e(BackupUtils.backupTag, e.toString());

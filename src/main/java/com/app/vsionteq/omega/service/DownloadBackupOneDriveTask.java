@@ -71,9 +71,9 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
     /**
      * Per-archive result lines, filled by downloadDB and appended to the completion message.
      */
-    String fileOne="";
-    String fileTwo="";
-    String fileThree="";
+    String databaseResult="";
+    String attachmentResult="";
+    String mediaResult="";
 
     public DownloadBackupOneDriveTask(Activity _activity, Context _mContext, String _mTitle, int _mId) {
         this.activity = _activity;
@@ -292,7 +292,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
     /**
      * Downloads the archives in order. downloadDB catches its own exceptions, so the completion
      * flags and the success message are set here even when a file failed. The per-file outcome
-     * appears only in fileOne, fileTwo and fileThree.
+     * appears only in databaseResult, attachmentResult and mediaResult.
      */
     private void downloadTask(){
         try {
@@ -309,7 +309,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             BackupUtils.downloadMediaComplete = true;
 
             BackupUtils.message = BackupUtils.backupTaskString + " " +
-                    mContext.getResources().getString(R.string.download_completed) + "\n\n\n" + fileOne + "\n" + fileTwo + "\n" + fileThree;
+                    mContext.getResources().getString(R.string.download_completed) + "\n\n\n" + databaseResult + "\n" + attachmentResult + "\n" + mediaResult;
 
         } catch (Exception e) {
             Log.e("onedrivebackup", e.toString());
@@ -351,7 +351,7 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
 
             //overall progress
             while((read = is.read(data)) != -1) {
-                total = total + (long) read;
+                total = total + read;
                 long percentage = (int)(total*100)/size;
                 // Example: 512000 of 2048000 bytes read gives 25. A stream longer than size pushes
                 // the value past 100.
@@ -364,24 +364,24 @@ public class DownloadBackupOneDriveTask extends AsyncTask<Integer, Double, Objec
             is.close();
 
             if(fileName == "database.zip"){
-                fileOne = database + " - Success";
+                databaseResult = database + " - Success";
             }
             else if(fileName == "attachment.zip"){
-                fileTwo = attachment + " - Success";
+                attachmentResult = attachment + " - Success";
             }
             else{
-                fileThree = media + " - Success";
+                mediaResult = media + " - Success";
             }
             Log.d("onedrivebackup", fileName + " successfully downloaded");
         } catch (Exception e) {
             if(fileName == "database.zip"){
-                fileOne = database + " - Failed";
+                databaseResult = database + " - Failed";
             }
             else if(fileName == "attachment.zip"){
-                fileTwo = attachment + " - Failed";
+                attachmentResult = attachment + " - Failed";
             }
             else{
-                fileThree = media + " - Failed";
+                mediaResult = media + " - Failed";
             }
             Log.e("onedrivebackup", e.toString());
         } finally {

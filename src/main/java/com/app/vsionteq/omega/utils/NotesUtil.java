@@ -206,55 +206,55 @@ public class NotesUtil {
      * subject text, which carries the images.
      */
     public void createPdf(Context mContext, CharSequence subject, CharSequence descript, String smartTitle) throws IOException {
-        SpannableStringBuilder b = new SpannableStringBuilder(subject);
-        SpannableStringBuilder b2 = new SpannableStringBuilder(descript);
+        SpannableStringBuilder subjectText = new SpannableStringBuilder(subject);
+        SpannableStringBuilder descriptionText = new SpannableStringBuilder(descript);
 
-        String h = "";
-        String h2 = "";
+        String subjectHtml = "";
+        String descriptionHtml = "";
         boolean newVersion = false;
 
         //check if api level works or not
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             newVersion = true;
 
-            SpannableStringBuilder ssb = new SpannableStringBuilder(b);
-            h = Html.toHtml(ssb, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
-            SpannableStringBuilder ssb2 = new SpannableStringBuilder(b2);
-            h2 = Html.toHtml(ssb2, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
+            SpannableStringBuilder ssb = new SpannableStringBuilder(subjectText);
+            subjectHtml = Html.toHtml(ssb, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
+            SpannableStringBuilder ssb2 = new SpannableStringBuilder(descriptionText);
+            descriptionHtml = Html.toHtml(ssb2, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
 
             // With TO_HTML_PARAGRAPH_LINES_INDIVIDUAL every line is already its own paragraph, so
             // leftover <br> tags are dropped rather than adding blank lines.
-            h = h.replaceAll("<br>", "");
+            subjectHtml = subjectHtml.replaceAll("<br>", "");
             // Opens a <b> right after each paragraph's style attribute and closes it before each
             // </p>, so every description paragraph is bold.
-            h2 = h2.replaceAll("margin-bottom:0;\">", "margin-bottom:0;\"><b>");
-            h2 = h2.replaceAll("</p>", "</b></p>");
-            h2 = h2.replaceAll("<br>", "");
+            descriptionHtml = descriptionHtml.replaceAll("margin-bottom:0;\">", "margin-bottom:0;\"><b>");
+            descriptionHtml = descriptionHtml.replaceAll("</p>", "</b></p>");
+            descriptionHtml = descriptionHtml.replaceAll("<br>", "");
         } else {
-            SpannableString ssb = new SpannableString(b);
-            h = Html.toHtml(ssb);
-            SpannableString ssb2 = new SpannableString(b2);
-            h2 = Html.toHtml(ssb2);
+            SpannableString ssb = new SpannableString(subjectText);
+            subjectHtml = Html.toHtml(ssb);
+            SpannableString ssb2 = new SpannableString(descriptionText);
+            descriptionHtml = Html.toHtml(ssb2);
 
             // Rewrites the font tag that toHtml emits for the #ffc000 colour into a CSS span for
             // the XML worker, which parses XHTML. Each <br> becomes <br></br> so the tag is
             // closed.
-            h = h.replaceAll("<font color =\"#ffc000\"", "<span style=\"color:#FFC000;\"");
-            h = h.replaceAll("/font>", "/span>");
-            h = h.replaceAll("<br>", "<br></br>");
+            subjectHtml = subjectHtml.replaceAll("<font color =\"#ffc000\"", "<span style=\"color:#FFC000;\"");
+            subjectHtml = subjectHtml.replaceAll("/font>", "/span>");
+            subjectHtml = subjectHtml.replaceAll("<br>", "<br></br>");
             // Pre-N output opens paragraphs with <p dir="ltr">, so the bold tag is inserted there
             // instead.
-            h2 = h2.replaceAll("<p dir=\"ltr\">", "<p dir=\"ltr\"><b>");
-            h2 = h2.replaceAll("</p>", "</b></p>");
-            h2 = h2.replaceAll("<br>", "<br></br>");
+            descriptionHtml = descriptionHtml.replaceAll("<p dir=\"ltr\">", "<p dir=\"ltr\"><b>");
+            descriptionHtml = descriptionHtml.replaceAll("</p>", "</b></p>");
+            descriptionHtml = descriptionHtml.replaceAll("<br>", "<br></br>");
         }
 
-        Log.d(TAG, h);
+        Log.d(TAG, subjectHtml);
         //create pdf file
         //find image position
         List<Integer> index = new ArrayList<>();
         List<Boolean> isImageSrc = new ArrayList<>();
-        String newStr = h; // string with html
+        String newStr = subjectHtml; // string with html
         String find = "<img"; // pattern to find
         String str = newStr;
         ArrayList<String> array = new ArrayList<>();
@@ -336,7 +336,7 @@ public class NotesUtil {
         String filePathStr1 = smartTitle + ".pdf";
         File myDir = FileUtil.makeDirectory(filePathStr);
         File files[] = FileUtil.setFilename(myDir, filePathStr1);
-        File pdfDir = new File(files[0].getAbsolutePath());
+        File pdfFile = new File(files[0].getAbsolutePath());
 
         File file = new File(files[0].getAbsolutePath());
         // A PDF already saved under this title is replaced.
@@ -351,7 +351,7 @@ public class NotesUtil {
         document.open();
         StringBuilder htmlString = new StringBuilder();
 
-        String descriptString = h2;
+        String descriptString = descriptionHtml;
         // An empty description adds nothing, not even the separating break.
         if (!descriptString.isEmpty()) {
             htmlString.append(descriptString + "<br></br>");
@@ -376,9 +376,9 @@ public class NotesUtil {
             table.addCell(cell);
             document.add(table);
             document.close();
-            Uri u = Uri.fromFile(pdfDir);
+            Uri u = Uri.fromFile(pdfFile);
             // The chooser opens only if the file exists after the document is closed.
-            if (pdfDir.exists()) {
+            if (pdfFile.exists()) {
                 setShareIntent(mContext, u);
             }
         } catch (Exception ex) {
@@ -826,15 +826,15 @@ public class NotesUtil {
      * Determine number of line break for specif string to know how many lines text
      * has.
      *
-     * @param textArray string text to search for the break line character.
+     * @param text string text to search for the break line character.
      * @return number of line break character.
      */
-    public int countLineBreak(String textArray) {
+    public int countLineBreak(String text) {
         int count = 0;
 
         // '|' marks a line break; "a|b|c" gives 2.
-        if (textArray.contains("|")) {
-            for (char c : textArray.toCharArray()) {
+        if (text.contains("|")) {
+            for (char c : text.toCharArray()) {
                 if (c == '|') {
                     count++;
                 }
@@ -847,15 +847,15 @@ public class NotesUtil {
      * Convert line break and current character string to arrayList of Strings
      *
      * @param count number of line break character.
-     * @param array string text to be split up by line break character.
+     * @param fullText string text to be split up by line break character.
      * @return list of the split parts.
      */
-    public List<String> getLineBreakArray(int count, String array) {
+    public List<String> getLineBreakArray(int count, String fullText) {
         // count must not exceed the number of '|' characters in the string, or indexOf returns -1
         // and substring throws. Count 2 on "a|b|c" gives "a", "b", "c"; count 1 gives "a", "b|c".
         // Empty pieces are kept, so "a||b" with count 2 gives "a", "", "b".
         List<String> textArray = new ArrayList<>();
-        String symbolIndexString = array;
+        String symbolIndexString = fullText;
         String text;
         for (int i = 0; i <= count; i++) {
             if (i == count) {
@@ -881,7 +881,6 @@ public class NotesUtil {
     public List<String>[] getWordIndexArrayList(List<String> array) {
         List<String> finalNameArray = new ArrayList<>();
         List<String> finalIndexes = new ArrayList<>();
-        List<String>[] list;
         // Entries without '^' are skipped. The name is the text after the last '^', and the index
         // part is the text before the first '^': "3-7^tag" gives name "tag" and index "3-7". Both
         // lists stay parallel; element 0 holds the names and element 1 the indexes.
@@ -896,8 +895,7 @@ public class NotesUtil {
                 finalIndexes.add(indexOf);
             }
         }
-        list = new List[]{finalNameArray, finalIndexes};
-        return list;
+        return new List[]{finalNameArray, finalIndexes};
     }
 
     /**
@@ -960,21 +958,19 @@ public class NotesUtil {
      * @return whether exist or not
      */
     public boolean fileExist(String path) {
-        boolean exist;
         File file = new File(path);
-        exist = file.exists();
-        return exist;
+        return file.exists();
     }
 
     /**
      * Delete files using different status to select the directory or file.
      *
-     * @param directory file name to be deleted for the media and attachment status.
+     * @param fileName file name to be deleted for the media and attachment status.
      * @param status    1 temp files, 2 media file, 3 attachment file, 4 temp google photos.
      */
-    public void deleteFiles(int status, String directory) {
+    public void deleteFiles(int status, String fileName) {
         String destination;
-        // Statuses 1 and 4 empty their folder and ignore the directory argument. Subfolders stay,
+        // Statuses 1 and 4 empty their folder and ignore the fileName argument. Subfolders stay,
         // and a missing folder, where listFiles returns null, is a no-op.
         switch (status) {
             case 1:
@@ -1002,7 +998,7 @@ public class NotesUtil {
                 }
                 break;
             case 3:
-                String attachmentPath = getTheAbsolutePath(directory, 3);
+                String attachmentPath = getTheAbsolutePath(fileName, 3);
                 // Deletes only when the resolved path contains "notes/". An empty path from
                 // getTheAbsolutePath fails this check, so nothing is removed.
                 if (attachmentPath.contains("notes/")) {
@@ -1015,7 +1011,7 @@ public class NotesUtil {
 
                 break;
             case 2:
-                String path = getTheAbsolutePath(directory, 2);
+                String path = getTheAbsolutePath(fileName, 2);
                 if (path.contains("notes/")) {
                     File fdelete = new File(path);
                     if (fdelete.exists()) {
