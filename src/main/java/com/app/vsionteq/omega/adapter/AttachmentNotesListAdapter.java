@@ -110,7 +110,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
 
         // Holds what FileUtil.getExtension returns for the path, not a file name. It is compared
         // against the image extensions below.
-        String fileName = FileUtil.getExtension(path);
+        String extension = FileUtil.getExtension(path);
 
         // Paths that do not already contain the attachment directory are treated as relative and
         // prefixed with external storage plus that directory.
@@ -127,7 +127,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
         List<String> extensionList = Arrays.asList(fileExt);
 
 
-        if(extensionList.contains(fileName.toLowerCase()) || fileName.isEmpty()) {
+        if(extensionList.contains(extension.toLowerCase()) || extension.isEmpty()) {
             holder.imageDescription.setText("");
 
         } else {
@@ -147,7 +147,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
                 } else {
                     // Names over five letters are cut to five characters plus ".. ." and the
                     // extension. For example, "document" with pdf shows "docum.. .pdf".
-                    holder.imageDescription.setText(result.substring(0,5) + ".. ." + fileName);
+                    holder.imageDescription.setText(result.substring(0,5) + ".. ." + extension);
                 }
             } else {
                 String getFileName = item.getName();
@@ -157,7 +157,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
                 if (getFileNameLength <= 5) {
                     holder.imageDescription.setText(getFileName);
                 } else {
-                    holder.imageDescription.setText(getFileName.substring(0,5) + ".. ." + fileName);
+                    holder.imageDescription.setText(getFileName.substring(0,5) + ".. ." + extension);
                 }
             }
 

@@ -113,10 +113,10 @@ public class BackupAdapterGoogleDrive extends RecyclerView.Adapter<BackupAdapter
             // dropped.
             String[] split = folderName.split("_");
             String foldername = split[0];
-            String date = split[1];
+            String time = split[1];
             String system = split[2];
 
-            String[] splittedTime = date.split(":");
+            String[] splittedTime = time.split(":");
 
             int hr = Integer.parseInt(splittedTime[0]);
             int min = Integer.parseInt(splittedTime[1]);

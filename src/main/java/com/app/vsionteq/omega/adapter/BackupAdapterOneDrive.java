@@ -104,10 +104,10 @@ public class BackupAdapterOneDrive extends RecyclerView.Adapter<BackupAdapterOne
             // that do not fit fall to the catch and are shown unchanged.
             String[] split = folderName.split("_");
             String foldername = split[0];
-            String date = split[1];
+            String time = split[1];
             String system = split[2];
 
-            String[] splittedTime = date.split(":");
+            String[] splittedTime = time.split(":");
 
             int hr = Integer.parseInt(splittedTime[0]);
             int min = Integer.parseInt(splittedTime[1]);

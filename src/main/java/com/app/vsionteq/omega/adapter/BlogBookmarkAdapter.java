@@ -60,7 +60,7 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final BlogModel Blogposition = blogModel.get(position);
+        final BlogModel blog = blogModel.get(position);
         Calendar calendar = Calendar.getInstance();
         // Day, short month name and four-digit year. Formatted at bind time, so a later delete
         // stamps the time of the bind, not the time of the click.
@@ -69,12 +69,12 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
 
         // Titles longer than 30 characters are cut to their first 30 plus "...". A 45-character
         // title shows as 33 characters.
-        if(Blogposition.getTitle().length() > 30){
-            holder.text.setText(Blogposition.getTitle().substring(0,30) +"...");
+        if(blog.getTitle().length() > 30){
+            holder.text.setText(blog.getTitle().substring(0,30) +"...");
         }else{
-            holder.text.setText(Blogposition.getTitle());
+            holder.text.setText(blog.getTitle());
         }
-        holder.date.setText(DateUtils.convertDate(Blogposition.bookmark_date_permanent));
+        holder.date.setText(DateUtils.convertDate(blog.bookmark_date_permanent));
 
         holder.text.setTextColor(titleColor);
         holder.date.setTextColor(descColor);
@@ -87,13 +87,13 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
 
                 // The cleared flag and new date are set on the model first, because
                 // updateBookmarks writes the model as a whole.
-                Blogposition.setIsbookmark_permanent(0);
-                Blogposition.setBookmark_date_permanent(formattedDate);
+                blog.setIsbookmark_permanent(0);
+                blog.setBookmark_date_permanent(formattedDate);
 
                 // The row leaves the list before the database write, then the swipe state for that
                 // position is closed.
                 removeAt(position);
-                SqliteHelperBlog.getInstance().updateBookmarks(Blogposition);
+                SqliteHelperBlog.getInstance().updateBookmarks(blog);
                 mItemManger.closeItem(position);
             }
         });
@@ -102,7 +102,7 @@ public class BlogBookmarkAdapter extends RecyclerSwipeAdapter<BlogBookmarkAdapte
             public void onClick(View v) {
 
                 Intent intent = new Intent(ctx, ActivityBlogFullScreen.class);
-                intent.putExtra("stringValue", Blogposition.getTitle());
+                intent.putExtra("stringValue", blog.getTitle());
                 v.getContext().startActivity(intent);
 
             }

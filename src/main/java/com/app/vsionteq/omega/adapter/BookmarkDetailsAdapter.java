@@ -81,10 +81,10 @@ public class BookmarkDetailsAdapter extends RecyclerSwipeAdapter<BookmarkDetails
 
         // The length of the first dash-separated field picks the pattern: four characters means
         // year first, two means day first.
-        int countt = model.getDateCreated().split("-")[0].length();
+        int firstFieldLength = model.getDateCreated().split("-")[0].length();
 
         // Stored dates are either yyyy-MM-dd or dd-MM-yyyy
-        if (countt > 2) {
+        if (firstFieldLength > 2) {
             new Date();
 
             DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd");

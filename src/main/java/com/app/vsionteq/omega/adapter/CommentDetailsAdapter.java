@@ -74,10 +74,10 @@ public class CommentDetailsAdapter extends RecyclerSwipeAdapter<CommentDetailsAd
         holder.date.setTextColor(descColor);
         holder.deleteBtn.setTextColor(titleColor);
         // The length of the text before the first dash decides which date pattern applies.
-        int dateString = String.valueOf(item.getDateCreated().split("-")[0]).length();
+        int firstFieldLength = String.valueOf(item.getDateCreated().split("-")[0]).length();
 
         // Stored dates are either yyyy-MM-dd or dd-MM-yyyy; a first part longer than two digits is the year
-        if (dateString > 2) {
+        if (firstFieldLength > 2) {
             Date date = new Date();
             String strDateFormat = "yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);

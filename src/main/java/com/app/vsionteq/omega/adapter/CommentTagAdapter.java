@@ -429,20 +429,20 @@ public class CommentTagAdapter extends RecyclerSwipeAdapter<CommentTagAdapter.Vi
      * with a trailing "|". For example, with oldVal "a" and newVal "c", "a,b" becomes "c|b|".
      */
     public void updateTagsAttachedToChange(String oldVal, String newVal) {
-        List<CommentVerse> items = SqliteHelperProfile.getInstance().getFilteredCommentByTag(oldVal);
-        String newValSlash = newVal + "|";
+        List<CommentVerse> verses = SqliteHelperProfile.getInstance().getFilteredCommentByTag(oldVal);
+        String newValWithPipe = newVal + "|";
 
-        for (int id = 0; id < items.size(); id++) {
-            List<String> itemTags = getItemsTags(items.get(id).getTags());
+        for (int id = 0; id < verses.size(); id++) {
+            List<String> itemTags = getItemsTags(verses.get(id).getTags());
             String tmpTags = "";
             for (int j = 0; j < itemTags.size(); j++) {
                 if (itemTags.get(j).equals(oldVal)) {
-                    tmpTags = tmpTags + newValSlash;
+                    tmpTags = tmpTags + newValWithPipe;
                 } else {
                     tmpTags = tmpTags + itemTags.get(j) + "|";
                 }
             }
-            SqliteHelperProfile.getInstance().updateBookmarkCommentVersesEditedTag(tmpTags, items.get(id).getVersionAbbv(), items.get(id).getBookAbbv(), items.get(id).getChapter(), items.get(id).getVerse(), "comments");
+            SqliteHelperProfile.getInstance().updateBookmarkCommentVersesEditedTag(tmpTags, verses.get(id).getVersionAbbv(), verses.get(id).getBookAbbv(), verses.get(id).getChapter(), verses.get(id).getVerse(), "comments");
         }
     }
 

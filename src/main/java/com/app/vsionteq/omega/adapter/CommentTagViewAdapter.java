@@ -89,8 +89,8 @@ public class CommentTagViewAdapter extends RecyclerView.Adapter<CommentTagViewAd
         holder.checkBtn.setOnCheckedChangeListener(null);
 
         if(tags.size() != 0){
-            for (String tags : tags) {
-                if (tags.trim().equals(tag.getTagName()) && tag.getTagItemCount() != 0) {
+            for (String tagName : tags) {
+                if (tagName.trim().equals(tag.getTagName()) && tag.getTagItemCount() != 0) {
                     holder.checkBtn.setChecked(true);
                     lastCheckedRadio = holder.checkBtn;
                     mCheckedPostion = position;

@@ -126,9 +126,7 @@ public class DiaryListAdapter extends RecyclerSwipeAdapter<DiaryListAdapter.View
         // infalte a layout from xml and return the holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notes, parent, false);
         // attachToRoot is false because RecyclerView adds the item view itself.
-        ViewHolder holder = new ViewHolder(v);
-
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
     private int numberOfCheckboxesChecked = 0;
     private int numCheck = 5;
     /**
-     * AES picks the bind mode. 1 and 2 only restore checks from the selection, 0 also auto-checks
+     * mode picks the bind mode. 1 and 2 only restore checks from the selection, 0 also auto-checks
      * newAdded, and any other value restores nothing.
      */
-    private int AES;
+    private int mode;
 
     int titleColor;
     int descColor;
@@ -57,10 +57,10 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
     private boolean exist;
 
 
-    public FolderListAdapter(Context context, List<FolderItem> items, int AES) {
+    public FolderListAdapter(Context context, List<FolderItem> items, int mode) {
         ctx = context;
         folderItems = items;
-        this.AES = AES;
+        this.mode = mode;
         selecteditem = ((ActivityFolder) ctx).selected;
         newAdded = ((ActivityFolder) ctx).newAdded;
     }
@@ -90,7 +90,7 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
         // For a row whose text is already selected, exist is true, so the add calls inside these
         // loops do not append duplicates.
         exist = useLoop(selecteditem,current.getText());
-        if (AES == 2 || AES == 1) {
+        if (mode == 2 || mode == 1) {
             int size = selecteditem.size();
 
             if (size > 0) {
@@ -105,7 +105,7 @@ public class FolderListAdapter extends RecyclerSwipeAdapter<FolderListAdapter.Vi
                     }
                 }
             }
-        } else if (AES == 0) {
+        } else if (mode == 0) {
 
             for (int i = 0; i < selecteditem.size(); i++) {
                 if ((current.getText().equals(selecteditem.get(i)))) {

@@ -43,19 +43,19 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
     public static FragmentTransaction ft;
     protected SwipeItemRecyclerMangerImpl mItemManger = new SwipeItemRecyclerMangerImpl(this);
     int mCheckedPostion = -1, titleColor, descColor;
-    private int numberOfCheckboxesChecked = 0, AES, selectedPosition;
+    private int numberOfCheckboxesChecked = 0, mode, selectedPosition;
     private String newAdded;
     private boolean executed = true;
     private List<String> selected = new ArrayList<>();
 
     /**
-     * ctx must be an ActivityLocation, or the casts throw ClassCastException. AES picks the
+     * ctx must be an ActivityLocation, or the casts throw ClassCastException. mode picks the
      * preselection mode: 2 re-checks the one selected location once, 0 checks the newly added one.
      */
     public LocationListAdapter(Context ctx, List<LocationItem> locationItem, int value) {
         this.ctx = ctx;
         this.locationItem = locationItem;
-        AES = value;
+        mode = value;
         // selected is the activity's list object, so clear/add below change the activity's
         // selection. Resetting newAdded here does not touch the activity's field.
         selected = ((ActivityLocation) this.ctx).selected;
@@ -88,7 +88,7 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
             lastCheckedRadio = holder.toggleButton;
             mCheckedPostion = 0;
         }
-        if (AES == 2) {
+        if (mode == 2) {
             // executed makes this preselection happen only once per adapter, even when rows are
             // rebound.
             if (executed && (selected.size() == 1 && selected.get(0).equals(current.getText()))) {
@@ -99,7 +99,7 @@ public class LocationListAdapter extends RecyclerSwipeAdapter<LocationListAdapte
                 executed = false;
             }
         }
-        else if (AES == 0) {
+        else if (mode == 0) {
             // The new location becomes the only selection. newAdded is then cleared so rebinding
             // does not select it again. newAdded must not be null.
             if (!newAdded.isEmpty() && newAdded.equals(current.getText())) {

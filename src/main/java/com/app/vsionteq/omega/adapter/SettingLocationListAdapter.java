@@ -60,10 +60,9 @@ public class SettingLocationListAdapter extends RecyclerSwipeAdapter<SettingLoca
 
     @Override
     public SettingLocationListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SettingLocationListAdapter.ViewHolder holder = new SettingLocationListAdapter.ViewHolder(LayoutInflater
+        return new SettingLocationListAdapter.ViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.row_folder, parent, false));
-        return holder;
     }
 
     @Override

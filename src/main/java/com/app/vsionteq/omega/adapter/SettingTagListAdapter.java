@@ -59,10 +59,9 @@ public class SettingTagListAdapter extends RecyclerSwipeAdapter<SettingTagListAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater
+        return new ViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.row_tag, parent, false));
-        return holder;
     }
 
     @Override

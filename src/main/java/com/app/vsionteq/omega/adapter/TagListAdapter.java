@@ -73,10 +73,9 @@ public class TagListAdapter extends RecyclerSwipeAdapter<TagListAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater
+        return new ViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.row_tag, parent, false));
-        return holder;
     }
 
     @Override

@@ -844,11 +844,11 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
      * Shows the folder names stored for the comment on this verse range, or the add-folder prompt
      * when none are stored.
      */
-    public static void getListCommentFolder(String thebook, String thechapter, int verse, int verse2) {
+    public static void getListCommentFolder(String version, String bookAbbv, int chapter, int verse) {
 
-        if (SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(thebook, thechapter, verse, verse2, "comments") != null) {
+        if (SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version, bookAbbv, chapter, verse, "comments") != null) {
 
-            String Data = SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(thebook, thechapter, verse, verse2, "comments");
+            String Data = SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version, bookAbbv, chapter, verse, "comments");
             // The pipe is escaped because split takes a regex, where a bare "|" is alternation and
             // would split between every character.
             String[] DataCommentFolder = Data.split("\\|");
@@ -876,7 +876,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
 
         }
         // an empty entry list also means no folder is assigned
-        if (SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(thebook, thechapter, verse, verse2, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(thebook, thechapter, verse, verse2, "comments").isEmpty()) {
+        if (SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version, bookAbbv, chapter, verse, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version, bookAbbv, chapter, verse, "comments").isEmpty()) {
 
             textAddFolderComment.setText(R.string.add_folder_label);
             textAddFolderComment.setTextColor(ctx.getResources().getColor(R.color.maryGold));
@@ -892,14 +892,14 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
      * first that returns a non-empty string; the prompt shows only when all four come back null or
      * empty.
      */
-    public static void getListHighlightFolder(String thebook, String thechapter, int verse, int verse2, String vMain, int startWord, int endWord) {
+    public static void getListHighlightFolder(String version, String bookAbbv, int chapter, int verse, String vMain, int startWord, int endWord) {
         // substring throws if startWord or endWord lies outside vMain or startWord exceeds
         // endWord; the catch then leaves the highlight views as they were.
         try {
             // try the exact range, then the range extended by two, then the selected text alone, then a partial highlight
-            if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord).isEmpty()) {
+            if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord).isEmpty()) {
 
-                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord);
+                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord);
                 String[] DataHighlightFolder = Data.split("\\|");
                 String DataCombine = "";
                 for (int i = 0; i < DataHighlightFolder.length; i++) {
@@ -913,10 +913,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 textAddFolderHighlight.setTextColor(ctx.getResources().getColor(R.color.warm_grey));
                 folderImgHighlight.setImageResource(R.drawable.folder);
 
-            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord + 2) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord + 2).isEmpty()) {
+            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord + 2) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord + 2).isEmpty()) {
                 // Same lookup with the end position widened by 2, so a stored end up to two
                 // characters past endWord can match.
-                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain, startWord, endWord + 2);
+                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain, startWord, endWord + 2);
                 String[] DataHighlightFolder = Data.split("\\|");
                 String DataCombine = "";
                 for (int i = 0; i < DataHighlightFolder.length; i++) {
@@ -931,10 +931,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 folderImgHighlight.setImageResource(R.drawable.folder);
 
 
-            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, endWord) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, endWord).isEmpty()) {
+            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, endWord) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, endWord).isEmpty()) {
 
                 // Looks up by the selected text alone rather than the whole verse string.
-                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, endWord);
+                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, endWord);
                 String[] DataHighlightFolder = Data.split("\\|");
                 String DataCombine = "";
                 for (int i = 0; i < DataHighlightFolder.length; i++) {
@@ -948,10 +948,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 textAddFolderHighlight.setTextColor(ctx.getResources().getColor(R.color.warm_grey));
                 folderImgHighlight.setImageResource(R.drawable.folder);
 
-            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, vMain.length()) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, vMain.length()).isEmpty()) {
+            } else if (SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, vMain.length()) != null && !SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, vMain.length()).isEmpty()) {
 
                 // This partial lookup passes vMain.length() as the end position, not endWord.
-                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(thebook, thechapter, verse, verse2, vMain.substring(startWord, endWord), startWord, vMain.length());
+                String Data = SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version, bookAbbv, chapter, verse, vMain.substring(startWord, endWord), startWord, vMain.length());
                 String[] DataHighlightFolder = Data.split("\\|");
                 String DataCombine = "";
                 for (int i = 0; i < DataHighlightFolder.length; i++) {
@@ -984,10 +984,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
      * Shows the tag names stored for the comment on this verse range, or the add-tag prompt when
      * none are stored.
      */
-    public static void getListCommentTag(String thebook, String thechapter, int verse, int verse2) {
-        if (SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(thebook, thechapter, verse, verse2, "comments") != null) {
+    public static void getListCommentTag(String version, String bookAbbv, int chapter, int verse) {
+        if (SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version, bookAbbv, chapter, verse, "comments") != null) {
 
-            String Data = SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(thebook, thechapter, verse, verse2, "comments");
+            String Data = SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version, bookAbbv, chapter, verse, "comments");
             String[] DataCommentTag = Data.split("\\|");
             String DataCombine = "";
             for (int i = 0; i < DataCommentTag.length; i++) {
@@ -1010,7 +1010,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         }
 
         // an empty entry list also means no tag is assigned
-        if (SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(thebook, thechapter, verse, verse2, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(thebook, thechapter, verse, verse2, "comments").isEmpty()) {
+        if (SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version, bookAbbv, chapter, verse, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version, bookAbbv, chapter, verse, "comments").isEmpty()) {
 
             textAddTagComment.setText(R.string.add_tag_label);
             textAddTagComment.setTextColor(ctx.getResources().getColor(R.color.maryGold));
@@ -1028,7 +1028,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
 
         // Captured once so every handler below works on the row this popup was opened for, even if
         // globalPosition changes while it is open.
-        int holder = globalPosition;
+        int rowPosition = globalPosition;
 
 
         List<BibleVerse> highlightedverse = PageMainBibleFragment.showHighlightedVerse();
@@ -1147,7 +1147,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         } else {
             // Screen coordinates of the selected row are used to place the popup above or below
             // it.
-            getViewHolder(holder).itemView.getLocationOnScreen(location);
+            getViewHolder(rowPosition).itemView.getLocationOnScreen(location);
             WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 
             height = wm.getDefaultDisplay().getHeight();
@@ -1157,10 +1157,10 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             float popupHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxDimension, ctx.getResources().getDisplayMetrics());
             // The popup is shown at y plus the row height, so its bottom edge meets the row's top
             // edge. For example, with the row top at 1500 and a 420px popup, it starts at 1080.
-            int y = location[1] - Math.round(popupHeight) - getViewHolder(holder).itemView.getHeight();
+            int y = location[1] - Math.round(popupHeight) - getViewHolder(rowPosition).itemView.getHeight();
             // The popup starts 30px above the row's bottom edge, so the top arrow overlaps the
             // row.
-            int pointerTop = location[1] + getViewHolder(holder).itemView.getHeight() - 30;
+            int pointerTop = location[1] + getViewHolder(rowPosition).itemView.getHeight() - 30;
             // If the space from the row's top to the screen bottom cannot fit the popup plus the
             // row, the popup goes above the row with the bottom arrow. Otherwise it goes below
             // with the top arrow. With a 1920px screen, a row at 1500 and a 100px row, 420 < 520,
@@ -1169,22 +1169,22 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-                if (availableScreenHeight < popupHeight + getViewHolder(holder).itemView.getHeight()) {
-                    popupWindow.showAtLocation(getViewHolder(holder).itemView, Gravity.TOP, location[0], y + getViewHolder(holder).itemView.getHeight());
+                if (availableScreenHeight < popupHeight + getViewHolder(rowPosition).itemView.getHeight()) {
+                    popupWindow.showAtLocation(getViewHolder(rowPosition).itemView, Gravity.TOP, location[0], y + getViewHolder(rowPosition).itemView.getHeight());
                     bottom_arrow.setVisibility(View.VISIBLE);
                 } else {
-                    popupWindow.showAtLocation(getViewHolder(holder).itemView, Gravity.TOP, location[0], pointerTop);
+                    popupWindow.showAtLocation(getViewHolder(rowPosition).itemView, Gravity.TOP, location[0], pointerTop);
                     top_arrow.setVisibility(View.VISIBLE);
                 }
 
             } else {
 
 
-                if (availableScreenHeight < popupHeight + getViewHolder(holder).itemView.getHeight()) {
-                    popupWindow.showAtLocation(getViewHolder(holder).itemView, Gravity.TOP, location[0], y + getViewHolder(holder).itemView.getHeight());
+                if (availableScreenHeight < popupHeight + getViewHolder(rowPosition).itemView.getHeight()) {
+                    popupWindow.showAtLocation(getViewHolder(rowPosition).itemView, Gravity.TOP, location[0], y + getViewHolder(rowPosition).itemView.getHeight());
                     bottom_arrow.setVisibility(View.VISIBLE);
                 } else {
-                    popupWindow.showAtLocation(getViewHolder(holder).itemView, Gravity.TOP, location[0], pointerTop);
+                    popupWindow.showAtLocation(getViewHolder(rowPosition).itemView, Gravity.TOP, location[0], pointerTop);
                     top_arrow.setVisibility(View.VISIBLE);
                 }
             }
@@ -1310,12 +1310,12 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                                     removeBookmarks(currentBook, currentChapter, currentVerse, bibleVersion);
                                     // The row goes back to showing its plain verse number and the
                                     // "bookmark verse" label.
-                                    getViewHolder(holder).optionsMenu.setVisibility(View.INVISIBLE);
+                                    getViewHolder(rowPosition).optionsMenu.setVisibility(View.INVISIBLE);
 
-                                    getViewHolder(holder).bookmarkMarker.setVisibility(View.INVISIBLE);
-                                    getViewHolder(holder).versenumBookmark.setVisibility(View.INVISIBLE);
-                                    getViewHolder(holder).verseNum.setVisibility(View.VISIBLE);
-                                    getViewHolder(holder).btnBookmark.setContentDescription(ctx.getResources().getString(R.string.bookmark_verse_label));
+                                    getViewHolder(rowPosition).bookmarkMarker.setVisibility(View.INVISIBLE);
+                                    getViewHolder(rowPosition).versenumBookmark.setVisibility(View.INVISIBLE);
+                                    getViewHolder(rowPosition).verseNum.setVisibility(View.VISIBLE);
+                                    getViewHolder(rowPosition).btnBookmark.setContentDescription(ctx.getResources().getString(R.string.bookmark_verse_label));
                                 } else {
                                     removeBk();
                                 }
@@ -1692,7 +1692,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
     }
 
     // Add highlight of color and value (if full or not will come as default)
-    public static void addHighlight(TextView verseText, RelativeLayout verseLayout, String verseTag, int highlightColor, String translationName, String bookName, int bookNum, int verseNum, String verseTextString, String editHighlight) {
+    public static void addHighlight(TextView verseText, RelativeLayout verseLayout, String colorName, int highlightColor, String translationName, String bookName, int chapter, int verseNum, String verseTextString, String editHighlight) {
 
         // The "multiple" mode forces an empty range so the whole-verse branch below always runs.
         if (editHighlight.equals("multiple")) {
@@ -1705,28 +1705,28 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         // as the range 0 to the verse length with the full flag set to 1.
         if (highlightStart == highlightEnd) {
             // If highlight marks the entire verse
-            HighlightVerse highlightObject = new HighlightVerse(generateGUID(), translationName, bookName, bookNum, verseNum, verseTextString, verseTag, highlightColor, getFormattedDate(), 0, verseTextString.length(), 1, "");
+            HighlightVerse highlightObject = new HighlightVerse(generateGUID(), translationName, bookName, chapter, verseNum, verseTextString, colorName, highlightColor, getFormattedDate(), 0, verseTextString.length(), 1, "");
             verseText.setText(highlightColorVerse(verseText, highlightColor, 1, 0, verseText.length()));
             isFullHighlight = 1;
 
             // A nonzero count means a record with this exact range already exists. Only its color
             // is updated, so re-highlighting adds no duplicate row.
-            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(translationName, bookName, bookNum, verseNum, verseTextString, 0, verseTextString.length()) != 0) {
-                SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(translationName, bookName, bookNum, verseNum, verseTextString, 0, verseTextString.length(), highlightColor, verseTag);
+            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(translationName, bookName, chapter, verseNum, verseTextString, 0, verseTextString.length()) != 0) {
+                SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(translationName, bookName, chapter, verseNum, verseTextString, 0, verseTextString.length(), highlightColor, colorName);
             } else {
                 SqliteHelperProfile.getInstance().insertBibleHighlight(highlightObject);
             }
         }
         else if (highlightStart < verseTextString.length()) {
             // If highlight is a single word or words of verse
-            HighlightVerse highlightObject = new HighlightVerse(generateGUID(), translationName, bookName, bookNum, verseNum, verseTextString.substring(highlightStart, highlightEnd), verseTag, highlightColor, getFormattedDate(), highlightStart, highlightEnd, 0, "");
+            HighlightVerse highlightObject = new HighlightVerse(generateGUID(), translationName, bookName, chapter, verseNum, verseTextString.substring(highlightStart, highlightEnd), colorName, highlightColor, getFormattedDate(), highlightStart, highlightEnd, 0, "");
             // The substring calls in this branch need highlightStart <= highlightEnd <= the verse
             // length.
             verseText.setText(highlightColorVerse(verseText, highlightColor, 0, highlightStart, highlightEnd));
             isFullHighlight = 0;
 
-            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(translationName, bookName, bookNum, verseNum, verseTextString.substring(highlightStart, highlightEnd), highlightStart, highlightEnd) != 0) {
-                SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(translationName, bookName, bookNum, verseNum, verseTextString.substring(highlightStart, highlightEnd), highlightStart, highlightEnd, highlightColor, verseTag);
+            if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(translationName, bookName, chapter, verseNum, verseTextString.substring(highlightStart, highlightEnd), highlightStart, highlightEnd) != 0) {
+                SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(translationName, bookName, chapter, verseNum, verseTextString.substring(highlightStart, highlightEnd), highlightStart, highlightEnd, highlightColor, colorName);
             } else {
                 SqliteHelperProfile.getInstance().insertBibleHighlight(highlightObject);
             }
@@ -1740,7 +1740,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             // empties the old instance.
             highlightVerses.clear();
             highlightReferences.clear();
-            highlightVerses = SqliteHelperProfile.getInstance().getHighlightedVerses(translationName, bookName, bookNum);
+            highlightVerses = SqliteHelperProfile.getInstance().getHighlightedVerses(translationName, bookName, chapter);
 
             // Search for verse number from highlighted verse objects
             for (int i = 0; i < highlightVerses.size(); i++) {
@@ -1751,11 +1751,11 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
             }
 
             /** This is used to update the verses to highlight */
-            for (int i = 0; i < SqliteHelperProfile.getInstance().countHighlightsInVerse(translationName, bookName, bookNum, verseNum); i++) {
+            for (int i = 0; i < SqliteHelperProfile.getInstance().countHighlightsInVerse(translationName, bookName, chapter, verseNum); i++) {
                 // Get and highlight the verse(s) that match this verse
 
                 List<HighlightVerse> highlightList = new ArrayList<>();
-                highlightList = SqliteHelperProfile.getInstance().getExactHighlightedVerses(translationName, bookName, bookNum, verseNum);
+                highlightList = SqliteHelperProfile.getInstance().getExactHighlightedVerses(translationName, bookName, chapter, verseNum);
 
                 // The shown verse text matches the stored highlight text
                 if (getViewHolder(verseNum - 1).verseText.getText().toString().trim().equals(highlightList.get(i).getVerseText().trim())) {
@@ -3217,12 +3217,12 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         // Replaced by LinkMovementMethod when setSpanSpecial2 runs on a non-empty definition.
         txtDefinition.setMovementMethod(new ScrollingMovementMethod());
 
-        // getSee is a comma-separated list of "x:y" pairs; x goes to greek and y to hebrew, e.g.
-        // "GREEK:25,HEBREW:7" gives greek [GREEK, HEBREW] and hebrew [25, 7]. An entry without ':'
+        // getSee is a comma-separated list of "x:y" pairs; x goes to languages and y to numbers, e.g.
+        // "GREEK:25,HEBREW:7" gives languages [GREEK, HEBREW] and numbers [25, 7]. An entry without ':'
         // ends parsing, and the entries read before it are kept.
         String[] strongsIDs = strongsReference.getSee().split(",");
-        List<String> greek = new ArrayList<>();
-        List<String> hebrew = new ArrayList<>();
+        List<String> languages = new ArrayList<>();
+        List<String> numbers = new ArrayList<>();
         String[] spans = new String[strongsIDs.length];
 
         // Drops the one-character prefix and parses the rest, so leading zeros vanish, e.g.
@@ -3231,8 +3231,8 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         try {
             for(int i=0; i<strongsIDs.length; i++){
                 String[] s = strongsIDs[i].split(":");
-                greek.add(s[0]);
-                hebrew.add(s[1]);
+                languages.add(s[0]);
+                numbers.add(s[1]);
                 spans[i] = s[0];
             }
         } catch (Exception e){
@@ -3242,14 +3242,14 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         try {
             if(strongsReference.getDerivation().length() > 0) {
                 txtDerivation.setText(strongsReference.getDerivation());
-                txtDerivation.setText(setSpanSpecial2(txtDerivation, greek, hebrew));
+                txtDerivation.setText(setSpanSpecial2(txtDerivation, languages, numbers));
             } else if(strongsReference.getDerivation() != null || !strongsReference.getDerivation().isEmpty()) {
                 txtDerivation.setText(strongsReference.getDerivation());
             }
 
             if(strongsReference.getDefinition().length() > 0){
                 txtDefinition.setText(strongsReference.getDefinition().trim() + strongsReference.getKjv_def());
-                txtDefinition.setText(setSpanSpecial2(txtDefinition, greek, hebrew));
+                txtDefinition.setText(setSpanSpecial2(txtDefinition, languages, numbers));
             } else if(strongsReference.getDefinition() != null || !strongsReference.getDefinition().isEmpty()){
                 txtDefinition.setText(strongsReference.getDefinition().trim() + strongsReference.getKjv_def());
             }
@@ -3295,7 +3295,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
      * Finds "$" followed by optional spaces and word characters, e.g. "$25" or "$ 25". Each match
      * is rewritten as a G or H id and made clickable with ClickableStrong.
      */
-    public static Spannable setSpanSpecial2(TextView textView, List<String> greek, List<String> hebrew){
+    public static Spannable setSpanSpecial2(TextView textView, List<String> languages, List<String> numbers){
         String sentence = textView.getText().toString();
         SpannableStringBuilder spannable = new SpannableStringBuilder(textView.getText().toString());
 
@@ -3334,7 +3334,7 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
         if(strongsID.size() != 0 && wordStrongsIndex.size() != 0) {
             for (int i = 0, j = 0; i < wordStrongsIndex.size(); i++) {
 
-                if (greek.get(hebrew.indexOf(strongsID.get(j).replaceAll("[$]", ""))).equals("GREEK")) {
+                if (languages.get(numbers.indexOf(strongsID.get(j).replaceAll("[$]", ""))).equals("GREEK")) {
 
                     // Greek: "$" becomes "G", which is the same length, so the offsets in
                     // wordStrongsIndex stay valid for later references, e.g. "$25" becomes "G25".
@@ -3375,11 +3375,11 @@ public class VerseListAdapter extends RecyclerView.Adapter<VerseListAdapter.View
                 }
 
                 // In the OT j stays at 0; otherwise it advances with i but never past the last
-                // entry of greek.
+                // entry of languages.
                 if (testament.equals("OT")) {
 
                 } else {
-                    if (j + 1 == greek.size()) {
+                    if (j + 1 == languages.size()) {
 
                     } else {
                         j++;

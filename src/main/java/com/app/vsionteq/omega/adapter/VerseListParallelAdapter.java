@@ -1429,12 +1429,12 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
      * Shows the comment folders saved for the verse range. A null lookup shows the add-folder
      * prompt, and the second check below also sends an empty result to that prompt.
      */
-    public static void getListCommentFolder(String bookTitle, String chapterNo, int verseStart,int verseEnd) {
+    public static void getListCommentFolder(String version, String bookAbbv, int chapter,int verse) {
 
-        if(SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, "comments")!= null){
+        if(SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version,bookAbbv,chapter,verse, "comments")!= null){
             // Each condition and branch runs the database lookup again instead of reusing the
             // first result.
-            String item[] = SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, "comments").split("\\|");
+            String item[] = SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version,bookAbbv,chapter,verse, "comments").split("\\|");
             String getFolder = "";
             // Joins the pipe-separated names for display, so "Work|Home" becomes "Work, Home".
             // Java's split drops trailing empty pieces, so "Work|" shows only "Work".
@@ -1459,7 +1459,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         // This has to run after the branch above. An empty string splits into one empty item,
         // which would leave a blank label next to the filled folder icon, so it is reset to the
         // prompt here.
-        if(SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, "comments").isEmpty()){
+        if(SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version,bookAbbv,chapter,verse, "comments") != null && SqliteHelperProfile.getInstance().getBookmarkCommentFolderEntries(version,bookAbbv,chapter,verse, "comments").isEmpty()){
             textAddFolderComment.setText(R.string.add_folder_label);
             textAddFolderComment.setTextColor(ctx.getResources().getColor(R.color.maryGold));
             folderImgComment.setImageResource(R.drawable.addfolder_small);
@@ -1472,14 +1472,14 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
      * match that runs to the end of the verse. Here an empty result counts as no match and falls
      * through to the next lookup.
      */
-    public static void getListHighlightFolder(String bookTitle, String chapterNo, int verseStart,
-                                              int verseEnd, String verseText, int ColorStart, int ColorEnd) {
+    public static void getListHighlightFolder(String version, String bookAbbv, int chapter,
+                                              int verse, String verseText, int ColorStart, int ColorEnd) {
         // If ColorStart or ColorEnd lies outside verseText, substring throws. The catch below only
         // logs it, so the highlight label and icon keep whatever was set before.
         try{
-        if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart, ColorEnd)!= null
-            && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart, ColorEnd).isEmpty()){
-            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart, ColorEnd).split("\\|");
+        if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart, ColorEnd)!= null
+            && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart, ColorEnd).isEmpty()){
+            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart, ColorEnd).split("\\|");
             String getFolder = "";
             for (int index = 0; index < item.length; index++) {
                 if (index < item.length - 1) {
@@ -1493,11 +1493,11 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             textAddFolderHighlight.setTextColor(ctx.getResources().getColor(R.color.warm_grey));
             folderImgHighlight.setImageResource(R.drawable.folder);
         }
-        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart, ColorEnd+2)!= null
-                && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart,
+        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart, ColorEnd+2)!= null
+                && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart,
                 ColorEnd+2).isEmpty()){
             // retry with the highlight end shifted by two characters
-            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText, ColorStart, ColorEnd+2).split("\\|");
+            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText, ColorStart, ColorEnd+2).split("\\|");
             String getFolder = "";
             for (int index = 0; index < item.length; index++) {
                 if (index < item.length - 1) {
@@ -1512,13 +1512,13 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             folderImgHighlight.setImageResource(R.drawable.folder);
         }
 
-        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText.substring(ColorStart, ColorEnd), ColorStart, ColorEnd) != null
-                && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd,verseText.substring(ColorStart, ColorEnd), ColorStart,
+        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText.substring(ColorStart, ColorEnd), ColorStart, ColorEnd) != null
+                && !SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse,verseText.substring(ColorStart, ColorEnd), ColorStart,
                 ColorEnd).isEmpty()){
 
             // Passes only the colored slice of the verse as the text. For example, ColorStart 4
             // and ColorEnd 9 pass characters 4 through 8.
-            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(bookTitle,chapterNo,verseStart,verseEnd, verseText.substring(ColorStart, ColorEnd), ColorStart, ColorEnd).split("\\|");
+            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntries(version,bookAbbv,chapter,verse, verseText.substring(ColorStart, ColorEnd), ColorStart, ColorEnd).split("\\|");
             String getFolder = "";
             for (int index = 0; index < item.length; index++) {
                 if (index < item.length - 1) {
@@ -1533,10 +1533,10 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             folderImgHighlight.setImageResource(R.drawable.folder);
         }
 
-        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(bookTitle,chapterNo,verseStart,verseEnd, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()) != null
-                && !SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(bookTitle,chapterNo,verseStart,verseEnd, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()).isEmpty()){
+        else if(SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version,bookAbbv,chapter,verse, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()) != null
+                && !SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version,bookAbbv,chapter,verse, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()).isEmpty()){
         // condition for partial highlight
-            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(bookTitle,chapterNo,verseStart,verseEnd, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()).split("\\|");
+            String item[] = SqliteHelperProfile.getInstance().getHighlightFolderEntriesPartialHighlight(version,bookAbbv,chapter,verse, verseText.substring(ColorStart, ColorEnd), ColorStart, verseText.length()).split("\\|");
             String getFolder = "";
             for (int index = 0; index < item.length; index++) {
                 if (index < item.length - 1) {
@@ -1566,10 +1566,10 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
      * Works the same way as getListCommentFolder, but for comment tags, with the tag icons and
      * add-tag prompt.
      */
-    public static void getListCommentTag(String bookTitle, String chapterNo, int verseStart, int verseStop) {
+    public static void getListCommentTag(String version, String bookAbbv, int chapter, int verse) {
 
-        if(SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(bookTitle,chapterNo,verseStart,verseStop, "comments")!= null){
-            String item[] = SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(bookTitle,chapterNo,verseStart,verseStop, "comments").split("\\|");
+        if(SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version,bookAbbv,chapter,verse, "comments")!= null){
+            String item[] = SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version,bookAbbv,chapter,verse, "comments").split("\\|");
             String getTag = "";
             for (int index = 0; index < item.length; index++) {
                 if (index < item.length - 1) {
@@ -1591,7 +1591,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
 
         // Runs after the branch above so that an empty tag string shows the add-tag prompt instead
         // of a blank label.
-        if(SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(bookTitle,chapterNo,verseStart,verseStop, "comments")!= null && SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(bookTitle,chapterNo,verseStart,verseStop, "comments").isEmpty()){
+        if(SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version,bookAbbv,chapter,verse, "comments")!= null && SqliteHelperProfile.getInstance().getBookmarkCommentTagEntries(version,bookAbbv,chapter,verse, "comments").isEmpty()){
             textAddTagComment.setText(R.string.add_tag_label);
             textAddTagComment.setTextColor(ctx.getResources().getColor(R.color.maryGold));
             tagImgComment.setImageResource(R.drawable.tag_small_orange);
@@ -2014,7 +2014,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         }
     }
 
-    public static void addHighlight(final TextView textView, final RelativeLayout descriptionlayout, final String highlightIds, final int colorPosition, final String versionName, final String bookName, final int chapterNo, final int verse, final String verseText, final String highlightStatus) {
+    public static void addHighlight(final TextView textView, final RelativeLayout descriptionlayout, final String colorName, final int colorPosition, final String versionName, final String bookName, final int chapterNo, final int verse, final String verseText, final String highlightStatus) {
 
         // "multiple" clears any selection, which forces the whole-verse branch below.
         if (highlightStatus.equals("multiple")) {
@@ -2028,7 +2028,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         if (highlightStart == highlightEnd) {
             HighlightVerse highlightVerse = new HighlightVerse(generateGUID(),
                     versionName, bookName, chapterNo, verse, verseText,
-                    highlightIds, colorPosition, getFormattedDate(), 0, verseText.length(), 1, "");
+                    colorName, colorPosition, getFormattedDate(), 0, verseText.length(), 1, "");
 
             textView.setText(highlightColorVerse(textView, colorPosition, 1, 0, textView.length()));
             isFullHighlight = 1;
@@ -2037,7 +2037,7 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             // updates that row instead of adding another.
             if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(versionName, bookName, chapterNo, verse, verseText, 0, verseText.length()) != 0) {
                 SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(versionName, bookName, chapterNo, verse,
-                        verseText, 0, verseText.length(), colorPosition, highlightIds);
+                        verseText, 0, verseText.length(), colorPosition, colorName);
             } else
                 SqliteHelperProfile.getInstance().insertBibleHighlight(highlightVerse);
 
@@ -2048,13 +2048,13 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
             if (highlightStart < verseText.length()) {
                 HighlightVerse highlightVerse = new HighlightVerse(generateGUID(),
                         versionName, bookName, chapterNo, verse, verseText.substring(highlightStart, highlightEnd),
-                        highlightIds, colorPosition, getFormattedDate(), highlightStart, highlightEnd, 0, "");
+                        colorName, colorPosition, getFormattedDate(), highlightStart, highlightEnd, 0, "");
 
                 textView.setText(highlightColorVerse(textView, colorPosition, 0, highlightStart, highlightEnd));
                 isFullHighlight = 0;
 
                 if (SqliteHelperProfile.getInstance().checkIfHighlightExistsExact(versionName, bookName, chapterNo, verse, verseText.substring(highlightStart, highlightEnd), highlightStart, highlightEnd) != 0) {
-                    SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(versionName, bookName, chapterNo, verse, verseText.substring(highlightStart, highlightEnd), highlightStart, highlightEnd, colorPosition, highlightIds);
+                    SqliteHelperProfile.getInstance().updateHighlightVersesColorExact(versionName, bookName, chapterNo, verse, verseText.substring(highlightStart, highlightEnd), highlightStart, highlightEnd, colorPosition, colorName);
                 } else
                     SqliteHelperProfile.getInstance().insertBibleHighlight(highlightVerse);
 
@@ -2943,10 +2943,8 @@ public class VerseListParallelAdapter extends RecyclerView.Adapter<VerseListPara
         String timestampStr = Long.valueOf(timestamp).toString();
 
         // Concatenate the UUID and timestamp
-        String guid = uuidStr + timestampStr;
-
         // Return the GUID
-        return guid;
+        return uuidStr + timestampStr;
     }
 
     /**

@@ -70,7 +70,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
     public static boolean toUpdate = false;
     private int selectedPosition;
 
-    public static String plan_db, plan_url;
+    public static String versionAbbv, versionUrl;
     public static int version_number, is_download;
     public static int currentVersionDownloading = -1;
     public static SqliteHelperBible sqliteHelperBible;
@@ -170,8 +170,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                                     public void onClick(DialogInterface dialog, int id) {
                                         toUpdate = true;
 
-                                        plan_db = items.get(selectedPosition).getVersionAbbv();
-                                        plan_url = items.get(selectedPosition).getVersionURL();
+                                        versionAbbv = items.get(selectedPosition).getVersionAbbv();
+                                        versionUrl = items.get(selectedPosition).getVersionURL();
                                         is_download = items.get(selectedPosition).getIsDownloaded();
 
                                         if (!isNetworkAvailable(ctx)) {
@@ -242,8 +242,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            plan_db = items.get(selectedPosition).getVersionAbbv();
-                                            plan_url = items.get(selectedPosition).getVersionURL();
+                                            versionAbbv = items.get(selectedPosition).getVersionAbbv();
+                                            versionUrl = items.get(selectedPosition).getVersionURL();
                                             currentVersionDownloading = selectedPosition;
                                             is_download = items.get(selectedPosition).getIsDownloaded();
 
@@ -342,7 +342,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
 
 
     public void resultDownloaded(String mcurrenttranslation, final ViewHolder holder) {
-        boolean first_time = false;
+        boolean verifyFailed = false;
         String mainVersion = SharedPrefsHelper.getInstance().get("mainVersion", "KJV");
         try {
             // Opening the new database and reading a chapter count verifies the download
@@ -353,13 +353,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             sqliteHelperBible.getTotalChapter(currentTitle);
         } catch (Exception e) {
             Log.d("Download error:", "" + e.toString());
-            first_time = true;
+            verifyFailed = true;
         }
 
-        if (!first_time) {
-            SharedPrefsHelper.getInstance().save(plan_db + "_versionnumber", SqliteHelperDownloads.getInstance().getVersionNumber(plan_db));
+        if (!verifyFailed) {
+            SharedPrefsHelper.getInstance().save(versionAbbv + "_versionnumber", SqliteHelperDownloads.getInstance().getVersionNumber(versionAbbv));
             SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(mcurrenttranslation, 1);
-            SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
+            SqliteHelperDownloads.getInstance().updateBibleVersionNumber(versionAbbv, SharedPrefsHelper.getInstance().get(versionAbbv + "_versionnumber"));
             Toast t = Toast.makeText(ctx, R.string.success_version_download, Toast.LENGTH_SHORT);
             t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
             t.show();
@@ -451,7 +451,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             this.bibleVersion = bibleVersion;
         }
 
-        String myLink = plan_url;
+        String myLink = versionUrl;
 
         private ProgressDialog dialog = new ProgressDialog(ctx);
 
@@ -477,7 +477,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                String filepath = plan_db + ".db";
+                String filepath = versionAbbv + ".db";
 
                 int fileLength = connection.getContentLength();
 
@@ -546,13 +546,13 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             params.weight = 1f;
             viewHolder.installedTxtLayout.setLayoutParams(params);
 
-            double ld = getFileSize(plan_db);
+            double ld = getFileSize(versionAbbv);
             if (ld > 1000000.0) {
-                boolean isSuccessfullyUpdated = moveSuccessfullyUpdatedDB(plan_db);
+                boolean isSuccessfullyUpdated = moveSuccessfullyUpdatedDB(versionAbbv);
                 if (isSuccessfullyUpdated) {
-                    if (SqliteHelperDownloads.getInstance().bibleVersionExists(plan_db)) {
-                        SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(plan_db, 1);
-                        SqliteHelperDownloads.getInstance().updateBibleVersionNumber(plan_db, SharedPrefsHelper.getInstance().get(plan_db + "_versionnumber"));
+                    if (SqliteHelperDownloads.getInstance().bibleVersionExists(versionAbbv)) {
+                        SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(versionAbbv, 1);
+                        SqliteHelperDownloads.getInstance().updateBibleVersionNumber(versionAbbv, SharedPrefsHelper.getInstance().get(versionAbbv + "_versionnumber"));
                         Toast t = Toast.makeText(ctx, R.string.success_version_download, Toast.LENGTH_SHORT);
                         t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                         t.show();
@@ -566,7 +566,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                     notifyDataSetChanged();
                 } else {
                     viewHolder.tvUpdateLabel.setVisibility(View.VISIBLE);
-                    SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(plan_db, 2);
+                    SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(versionAbbv, 2);
                     Toast t = Toast.makeText(ctx, R.string.error_updating_version_download, Toast.LENGTH_SHORT);
                     t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                     t.show();
@@ -579,7 +579,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 }
             } else {
                 viewHolder.tvUpdateLabel.setText(App.getInstance().getResources().getString(R.string.update_available));
-                SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(plan_db, 2);
+                SqliteHelperDownloads.getInstance().updateBibleVersionDownloaded(versionAbbv, 2);
                 Toast t = Toast.makeText(ctx, R.string.error_updating_version_download, Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
                 t.show();
@@ -683,7 +683,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
             this.bibleVersion = bibleVersion;
         }
 
-        String myLink = plan_url;
+        String myLink = versionUrl;
 
         private ProgressDialog dialog = new ProgressDialog(ctx);
 
@@ -709,7 +709,7 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                String filepath = plan_db + ".db";
+                String filepath = versionAbbv + ".db";
 
                 int fileLength = connection.getContentLength();
 
@@ -766,8 +766,8 @@ public class VersionAdapter extends RecyclerView.Adapter<VersionAdapter.ViewHold
         protected void onPostExecute(final String s) {
             viewHolder.mProgressBar.setVisibility(View.GONE);
             viewHolder.mProgressBar.setProgress(0);
-            if (SqliteHelperDownloads.getInstance().bibleVersionExists(plan_db)) {
-                resultDownloaded(plan_db, viewHolder);
+            if (SqliteHelperDownloads.getInstance().bibleVersionExists(versionAbbv)) {
+                resultDownloaded(versionAbbv, viewHolder);
 
             }
 
