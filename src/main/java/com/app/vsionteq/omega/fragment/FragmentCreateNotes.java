@@ -3402,7 +3402,7 @@ public class FragmentCreateNotes extends Fragment {
                 }
             }
         } else {
-            List<String> imagePaths = new ArrayList<>();
+            List<String> newImageRanges = new ArrayList<>();
             List<Integer> img = new ArrayList<>();
             int i = 0;
             // A negative cursor position is clamped to 0 so the first offset pair is never
@@ -3417,11 +3417,11 @@ public class FragmentCreateNotes extends Fragment {
                 if (x == 1) {
                     i = selectionPosition;
                     int p = i + 1;
-                    imagePaths.add(i + "-" + p);
+                    newImageRanges.add(i + "-" + p);
                 } else {
                     i += 2;
                     int p = i + 1;
-                    imagePaths.add(i + "-" + p);
+                    newImageRanges.add(i + "-" + p);
                 }
                 if (x == imageCount)
                     img.add(imageCount);
@@ -3432,8 +3432,8 @@ public class FragmentCreateNotes extends Fragment {
             List<String> imgPaths = new ArrayList<>();
             List<String> imgPathsNew = new ArrayList<>();
 
-            // imageCount must be at least 1 here, or imagePaths is empty and get(0) throws.
-            String startLoCm1 = imagePaths.get(0);
+            // imageCount must be at least 1 here, or newImageRanges is empty and get(0) throws.
+            String startLoCm1 = newImageRanges.get(0);
             int startLoX1 = Integer.valueOf((startLoCm1.substring(0, startLoCm1.indexOf("-"))));
             int startLoY1 = Integer.valueOf((startLoCm1.substring(startLoCm1.indexOf("-") + 1, startLoCm1.length())));
 
@@ -3503,7 +3503,7 @@ public class FragmentCreateNotes extends Fragment {
             // insertIndex and insertPath are cleared and refilled on every save, so they must
             // already be non-null.
             insertIndex.clear();
-            insertIndex.addAll(imagePaths);
+            insertIndex.addAll(newImageRanges);
 
             List<String> newPaths = new ArrayList<>();
             // With no "^" in the entry, indexOf returns -1, so the substring starts at 0 and takes
@@ -3542,7 +3542,7 @@ public class FragmentCreateNotes extends Fragment {
             // The k-th new image is paired with the k-th generated offset pair, so imgPaths must
             // not hold more entries than imageCount.
             for (int k = 0; k < imgPaths.size(); k++) {
-                String index = imagePaths.get(k);
+                String index = newImageRanges.get(k);
                 String path = imgPaths.get(k);
                 String newIndexPth = index + "^" + path;
 
@@ -3908,15 +3908,15 @@ public class FragmentCreateNotes extends Fragment {
             e.printStackTrace();
         }
         hideSoftKeyboard();
-        String s = etnBody.getText().toString();
-        String s1 = etTitle.getText().toString();
-        String s2 = tvLocation.getText().toString();
-        String s3 = tvTag.getText().toString();
-        String s4 = tvFolder.getText().toString();
+        String body = etnBody.getText().toString();
+        String title = etTitle.getText().toString();
+        String location = tvLocation.getText().toString();
+        String tag = tvTag.getText().toString();
+        String folder = tvFolder.getText().toString();
         if (PageNotesFragment.getInstance().createNotes) {
             // A new note with all five fields empty is discarded without saving. The back stack is
             // popped up to and including the "FragmentCreateNotes" entry.
-            if (s.isEmpty() && s1.isEmpty() && s2.isEmpty() && s3.isEmpty() && s4.isEmpty()) {
+            if (body.isEmpty() && title.isEmpty() && location.isEmpty() && tag.isEmpty() && folder.isEmpty()) {
                 PageNotesFragment.getInstance().callOnResume();
                 PageNotesFragment.getInstance().createNotes = false;
                 getActivity().getFragmentManager().popBackStackImmediate("FragmentCreateNotes", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -4620,9 +4620,9 @@ public class FragmentCreateNotes extends Fragment {
                 // the loop goes on with the next entry.
                 try{
                     if(str instanceof Spannable){
-                        ((Spannable)str).setSpan(clickableHashtag, start ,
+                        str.setSpan(clickableHashtag, start ,
                                 end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ((Spannable)str).setSpan(foregroundColorSpan, start,
+                        str.setSpan(foregroundColorSpan, start,
                                 end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else{
                         SpannableString spanString = SpannableString.valueOf(str);
@@ -5225,14 +5225,14 @@ public class FragmentCreateNotes extends Fragment {
         @Override
         public boolean onPrepareActionMode(ActionMode actionMode, Menu menu)
         {
-            MenuItem menuItem3 = menu.findItem(R.id.italic_item);
-            menuItem3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            MenuItem menuItem1 = menu.findItem(R.id.copy_item);
-            menuItem1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            MenuItem menuItem2 = menu.findItem(R.id.cut_item);
-            menuItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            MenuItem menuItem4 = menu.findItem(R.id.bold_item);
-            menuItem4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem italicItem = menu.findItem(R.id.italic_item);
+            italicItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem copyItem = menu.findItem(R.id.copy_item);
+            copyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem cutItem = menu.findItem(R.id.cut_item);
+            cutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem boldItem = menu.findItem(R.id.bold_item);
+            boldItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             return true;
         }
@@ -5694,7 +5694,7 @@ public class FragmentCreateNotes extends Fragment {
             pointClick.x = xpix;
             pointClick.y = (int) ypix;
 
-            int cry = (int) ypix;
+            int popupY = (int) ypix;
 
             ivArrowBottom.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ivArrowAbove.getLayoutParams());
@@ -5742,8 +5742,8 @@ public class FragmentCreateNotes extends Fragment {
             int popwhere = 0;
             // A hashtag below 55% of the root height gets the popup above it. The popup moves up
             // by its measured height minus 30 dp, and the bottom arrow is used instead.
-            if (cry > halflayout) {
-                cry = cry - (popupView.getMeasuredHeight() - (int) dp);
+            if (popupY > halflayout) {
+                popupY = popupY - (popupView.getMeasuredHeight() - (int) dp);
                 popwhere = 1;
             }
 
@@ -5763,7 +5763,7 @@ public class FragmentCreateNotes extends Fragment {
             popupWindow.setFocusable(false);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
             popupWindow.setOutsideTouchable(false);
-            popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, cry);
+            popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, popupY);
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

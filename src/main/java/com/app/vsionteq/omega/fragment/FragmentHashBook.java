@@ -394,12 +394,12 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         // The cells keep the book keys loaded by setupBooks. Only their labels are fetched again
         // for the current version.
         for (int i = 0; i < oldTesBook.length; i++) {
-            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-            oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), library));
+            String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+            oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), notesVersion));
         }
         for (int i = 0; i < newTesBook.length; i++) {
-            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-            newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), library));
+            String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+            newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), notesVersion));
         }
 
         // runAlready is true once the other-books cells are built. Otherwise the cells are built
@@ -407,8 +407,8 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
         if (otherExists) {
             if (runAlready) {
                 for (int i = 0; i < otherTesBook.length; i++) {
-                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-                    otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), library));
+                    String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), notesVersion));
                 }
             } else {
                 otherTestamentBooks = getOtherBooks();
@@ -791,18 +791,18 @@ public class FragmentHashBook extends Fragment implements View.OnClickListener {
                 getTheNumOfBook();
                 checkIfOtherBooksExists();
                 for (int i = 0; i < oldTesBook.length; i++) {
-                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-                    oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), library));
+                    String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    oldTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(oldTestamentBooks.get(i), notesVersion));
                 }
                 for (int i = 0; i < newTesBook.length; i++) {
-                    String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-                    newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), library));
+                    String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                    newTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(newTestamentBooks.get(i), notesVersion));
                 }
                 if (otherExists) {
                     if (runAlready) {
                         for (int i = 0; i < otherTesBook.length; i++) {
-                            String library = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
-                            otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), library));
+                            String notesVersion = SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV");
+                            otherTesBook[i].setText(sqliteHelperBible.getAbbvLangFromAbbv(otherTestamentBooks.get(i), notesVersion));
                         }
                     } else {
                         otherTestamentBooks = getOtherBooks();

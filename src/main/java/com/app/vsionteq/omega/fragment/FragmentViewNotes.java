@@ -1623,25 +1623,25 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 layoutInflater = LayoutInflater.from(ctx);
                 popupView = layoutInflater.inflate(R.layout.popup_hashtag, null);
 
-                ImageView imgViewRight = (ImageView) popupView.findViewById(R.id.above_arrow);
+                ImageView imgViewAbove = (ImageView) popupView.findViewById(R.id.above_arrow);
                 ImageView imgViewBottom = (ImageView) popupView.findViewById(R.id.bottom_arrow);
 
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imgViewRight.getLayoutParams());
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imgViewAbove.getLayoutParams());
                 param.setMargins(p.x, 0, 0, 0);
 
-                imgViewRight.setVisibility(View.GONE);
+                imgViewAbove.setVisibility(View.GONE);
                 imgViewBottom.setVisibility(View.GONE);
 
                 popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                // Sizing: with a 2000 px screen, quarterHeight is 500 and halfHeight is 666.
+                // Sizing: with a 2000 px screen, quarterHeight is 500 and thirdHeight is 666.
                 // Content shorter than 666 gets a verse area of 250. Taller content gets 500, and
                 // the popup a minimum height of 666.
                 int measureheight = screenHeight;
                 int quarterHeight = measureheight / 4;
 
-                int halfHeight = measureheight / 3;
+                int thirdHeight = measureheight / 3;
 
                 RelativeLayout rlmain = (RelativeLayout) popupView.findViewById(R.id.rl_main);
 
@@ -1674,7 +1674,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 verse.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 verseDetailsText.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                if ((verse.getMeasuredHeight() + verseDetailsText.getMeasuredHeight()) < halfHeight) {
+                if ((verse.getMeasuredHeight() + verseDetailsText.getMeasuredHeight()) < thirdHeight) {
                     vP.height = quarterHeight / 2;
                     verse.setLayoutParams(vP);
                 } else {
@@ -1698,13 +1698,13 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 }
 
                 if (isbelow) {
-                    imgViewRight.setVisibility(View.GONE);
+                    imgViewAbove.setVisibility(View.GONE);
                     imgViewBottom.setVisibility(View.VISIBLE);
                     imgViewBottom.setLayoutParams(param);
                 } else {
                     imgViewBottom.setVisibility(View.GONE);
-                    imgViewRight.setVisibility(View.VISIBLE);
-                    imgViewRight.setLayoutParams(param);
+                    imgViewAbove.setVisibility(View.VISIBLE);
+                    imgViewAbove.setLayoutParams(param);
                 }
 
                 popupWindow.setFocusable(false);
@@ -2080,13 +2080,13 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 layoutInflater = LayoutInflater.from(ctx);
                 popupView = layoutInflater.inflate(R.layout.popup_hashtag, null);
 
-                ImageView imgViewRight = (ImageView) popupView.findViewById(R.id.above_arrow);
+                ImageView imgViewAbove = (ImageView) popupView.findViewById(R.id.above_arrow);
                 ImageView imgViewBottom = (ImageView) popupView.findViewById(R.id.bottom_arrow);
 
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imgViewRight.getLayoutParams());
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imgViewAbove.getLayoutParams());
                 param.setMargins(p.x, 0, 0, 0);
 
-                imgViewRight.setVisibility(View.GONE);
+                imgViewAbove.setVisibility(View.GONE);
                 imgViewBottom.setVisibility(View.GONE);
 
                 popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -2095,7 +2095,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 int measureheight = screenHeight;
                 int quarterHeight = measureheight / 4;
 
-                int halfHeight = measureheight / 3;
+                int thirdHeight = measureheight / 3;
 
                 RelativeLayout rlmain = (RelativeLayout) popupView.findViewById(R.id.rl_main);
 
@@ -2169,7 +2169,7 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 verse.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 verseDetailsText.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                if ((verse.getMeasuredHeight() + verseDetailsText.getMeasuredHeight()) < halfHeight) {
+                if ((verse.getMeasuredHeight() + verseDetailsText.getMeasuredHeight()) < thirdHeight) {
                     vP.height = quarterHeight / 2;
                     verse.setLayoutParams(vP);
                 } else {
@@ -2188,13 +2188,13 @@ public class FragmentViewNotes extends Fragment implements OnPageChangeListener,
                 }
 
                 if (isbelow) {
-                    imgViewRight.setVisibility(View.GONE);
+                    imgViewAbove.setVisibility(View.GONE);
                     imgViewBottom.setVisibility(View.VISIBLE);
                     imgViewBottom.setLayoutParams(param);
                 } else {
                     imgViewBottom.setVisibility(View.GONE);
-                    imgViewRight.setVisibility(View.VISIBLE);
-                    imgViewRight.setLayoutParams(param);
+                    imgViewAbove.setVisibility(View.VISIBLE);
+                    imgViewAbove.setLayoutParams(param);
                 }
 
                 popupWindow.setFocusable(false);

@@ -233,8 +233,8 @@ public class HashSearchFragment extends Fragment {
         btnBible = (RadioButton) view.findViewById(R.id.btn_whole_bible);
         btnBible.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
         btnBible.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-        btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
+        String versionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+        btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + versionName);
 
         btnOT = (RadioButton) view.findViewById(R.id.btn_ot);
         btnNT = (RadioButton) view.findViewById(R.id.btn_nt);
@@ -923,8 +923,8 @@ public class HashSearchFragment extends Fragment {
                 SharedPrefsHelper.getInstance().save("notesLongMainVersion", longName);
 
                 btnBible.setText(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                String safeGuard = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
-                btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + safeGuard);
+                String versionName = SqliteHelperDownloads.getInstance().getBibleVersionName(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
+                btnBible.setContentDescription(App.getInstance().getResources().getString(R.string.searchin) + " " + SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV") + " " + versionName);
                 // The helper is reopened for the new version before the book label is redrawn, so
                 // the abbreviation comes from the new version.
                 sqliteHelperBible = SqliteHelperBible.getInstance(SharedPrefsHelper.getInstance().get("notesMainVersion", "KJV"));
@@ -1574,10 +1574,10 @@ public class HashSearchFragment extends Fragment {
 
             if (!isPartialMatch) {
                 // The window is 500 rows of resultsTemp, not 500 matches, clamped to the list
-                // size. Example: lastItem 812 and 1000 rows give firstItem 1000, so rows 813 to
+                // size. Example: lastItem 812 and 1000 rows give windowEnd 1000, so rows 813 to
                 // 999 are scanned, and lastItem moves to the last row accepted.
-                int firstItem = lastItem + 500 > resultsTemp.size() ? resultsTemp.size() : lastItem + 500;
-                for (int i = lastItem + 1; i < firstItem; i++) {
+                int windowEnd = lastItem + 500 > resultsTemp.size() ? resultsTemp.size() : lastItem + 500;
+                for (int i = lastItem + 1; i < windowEnd; i++) {
                     if (checkNotPartialMatch(resultsTemp.get(i).getVerseText(), finalWords)) {
                         // In phrase mode, acceptance still goes through checkNotPartialMatch with
                         // its adjacency rule, while marking uses the phrase highlighter.
@@ -1594,12 +1594,12 @@ public class HashSearchFragment extends Fragment {
                 }
 
             } else {
-                // This local lastItem hides the field and is only the loop bound. Example: offSet
+                // This local windowEnd is only the loop bound. Example: offSet
                 // 500 and 1200 rows load rows 500 to 999, and onPostExecute then moves offSet to
                 // 1000.
-                int lastItem = offSet + 500 > resultsTemp.size() ? resultsTemp.size() : offSet + 500;
+                int windowEnd = offSet + 500 > resultsTemp.size() ? resultsTemp.size() : offSet + 500;
 
-                for (int i = offSet; i < lastItem; i++) {
+                for (int i = offSet; i < windowEnd; i++) {
                     if (btnPhrase.isChecked()) {
                         SearchItem item = new SearchItem(resultsTemp.get(i).getBookAbbv(), resultsTemp.get(i).getChapter(), resultsTemp.get(i).getVerse(), highlightMorePhraseOnly(resultsTemp.get(i).getVerseText(), filtered));
                         moreResults.add(item);

@@ -520,16 +520,16 @@ public class HistoryCardFragment extends Fragment {
 
     /**
      * The intent names the exact component, so the chosen activity opens without the system
-     * chooser. The link argument holds the full passage text.
+     * chooser. The text argument holds the full passage text.
      */
-    private void invokeApplication(String packageName, ResolveInfo resInfo, String link) {
+    private void invokeApplication(String packageName, ResolveInfo resInfo, String text) {
 
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, link);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setPackage(packageName);
 
         startActivity(intent);

@@ -107,8 +107,8 @@ public class PageBlogFragment extends Fragment {
     private String blogTitle = "";
 
     private String complete;
-    private String ABBV;
-    private String EXTRACTED_ONE, EXTRACTED_TWO, EXTRACTED_THREE;
+    private String popupBook;
+    private String popupVerse, popupChapter, EXTRACTED_THREE;
 
     /**
      * This returns one shared object, created on the first call. Pages made by newInstance are
@@ -590,18 +590,18 @@ public class PageBlogFragment extends Fragment {
                                     // the Bible database uses. The values go through shared
                                     // preferences so the version dialog can redraw the same
                                     // passage later.
-                                    String boolBookAbbrev = mDbHelperBible.getAbbv(book.trim().toLowerCase());
-                                    Log.d("blog111", "abbreviation: " + boolBookAbbrev);
+                                    String bookAbbrev = mDbHelperBible.getAbbv(book.trim().toLowerCase());
+                                    Log.d("blog111", "abbreviation: " + bookAbbrev);
 
-                                    SharedPrefsHelper.getInstance().save("blogBookPopup", boolBookAbbrev);
+                                    SharedPrefsHelper.getInstance().save("blogBookPopup", bookAbbrev);
                                     SharedPrefsHelper.getInstance().save("blogVersePopup", verse);
                                     SharedPrefsHelper.getInstance().save("blogChapterPopup", chapter);
 
-                                    ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
-                                    EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
-                                    EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                                    popupBook = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                                    popupVerse = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                                    popupChapter = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
-                                    initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
+                                    initPopup(popupBook, popupChapter, popupVerse);
 
                                 }
 
@@ -663,13 +663,13 @@ public class PageBlogFragment extends Fragment {
             // end 0. Parts that are not digits make Integer.valueOf throw a NumberFormatException.
             if(input.contains("-")){
 
-                String firstchapter = input.substring(0, input.indexOf("-"));
-                String lastchapter = input.substring(input.lastIndexOf("-")+1, input.length());
-                start = Integer.valueOf(firstchapter);
-                end = Integer.valueOf(lastchapter);
+                String firstVerse = input.substring(0, input.indexOf("-"));
+                String lastVerse = input.substring(input.lastIndexOf("-")+1, input.length());
+                start = Integer.valueOf(firstVerse);
+                end = Integer.valueOf(lastVerse);
             }else{
-                String firstchapter = input.substring(0, input.length());
-                start = Integer.valueOf(firstchapter);
+                String firstVerse = input.substring(0, input.length());
+                start = Integer.valueOf(firstVerse);
                 end = 0;
             }
 
@@ -804,11 +804,11 @@ public class PageBlogFragment extends Fragment {
 
                 // The passage last opened from a link is read back from preferences, so the popup
                 // shows the same verses in the new version.
-                ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
-                EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
-                EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                popupBook = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                popupVerse = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                popupChapter = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
-                initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
+                initPopup(popupBook, popupChapter, popupVerse);
 
                 blogVersionDialog.dismiss();
 

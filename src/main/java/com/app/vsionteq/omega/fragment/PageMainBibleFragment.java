@@ -229,7 +229,7 @@ public class PageMainBibleFragment extends Fragment {
     Timer timer;
     private Handler mHandler = new Handler();
     boolean success;
-    private boolean recyclerBooelean = false;
+    private boolean verseAdapterBuilt = false;
     private int scrollCounter = 0;
     private int maxScroll;
 
@@ -2115,12 +2115,12 @@ public class PageMainBibleFragment extends Fragment {
      * While the audio player is visible, parallelIsShown is cleared before the comment popup
      * opens.
      */
-    public static void refreshComments(String bookAbbv,String version, int chapter, int verseNumber, String type){
+    public static void refreshComments(String version,String bookAbbv, int chapter, int verseNumber, String type){
         if (playAudio.getVisibility() == View.VISIBLE){
             parallelIsShown = false;
         }
-        VerseListAdapter.getListCommentFolder(bookAbbv, version, chapter, verseNumber);
-        VerseListAdapter.getListCommentTag(bookAbbv, version, chapter, verseNumber);
+        VerseListAdapter.getListCommentFolder(version, bookAbbv, chapter, verseNumber);
+        VerseListAdapter.getListCommentTag(version, bookAbbv, chapter, verseNumber);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2129,8 +2129,8 @@ public class PageMainBibleFragment extends Fragment {
         }, 500);
     }
 
-    public void refreshHighlights(String bookAbbv,String version, int chapter, int verseNumber, String colorStr, int verseColor, int verseTextColor, String type){
-        VerseListAdapter.getListHighlightFolder(bookAbbv, version, chapter, verseNumber, colorStr, verseColor, verseTextColor);
+    public void refreshHighlights(String version,String bookAbbv, int chapter, int verseNumber, String colorStr, int verseColor, int verseTextColor, String type){
+        VerseListAdapter.getListHighlightFolder(version, bookAbbv, chapter, verseNumber, colorStr, verseColor, verseTextColor);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2205,7 +2205,7 @@ public class PageMainBibleFragment extends Fragment {
 
             // Only the first onResume of this instance builds the adapter and scrolls to the
             // stored verse. Later resumes keep the list as it is.
-            if (!recyclerBooelean) {
+            if (!verseAdapterBuilt) {
 
                 if (SharedPrefsHelper.getInstance().get("testament").equals("OT")) {
                     mAdapter = new VerseListAdapter(getActivity(), mainBibleVerses, SharedPrefsHelper.getInstance().get("mainVersion", "KJV"), sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 0)), "OT", SharedPrefsHelper.getInstance().get("chapter", 1), false, pmbf, null);
@@ -2233,7 +2233,7 @@ public class PageMainBibleFragment extends Fragment {
                 Log.d("parallel222", "fragment is not destroyed - "+ parallelIsShown);
             }
             showToolbarOnly();
-            recyclerBooelean = true;
+            verseAdapterBuilt = true;
     }
 
     /**

@@ -348,20 +348,17 @@ public class PageNotesFragment extends Fragment {
 
         switch (tab){
             case 1:
-                Intent intent1 = new Intent(getActivity(), ActivityFolderSettings.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), ActivityFolderSettings.class));
                 display = "activity";
                 break;
 
             case 2:
-                Intent intent2 = new Intent(getActivity(), ActivityTagSettings.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), ActivityTagSettings.class));
                 display = "activity";
                 break;
 
             case 3:
-                Intent intent3 = new Intent(getActivity(), ActivityLocationSettings.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), ActivityLocationSettings.class));
                 display = "activity";
                 break;
         }

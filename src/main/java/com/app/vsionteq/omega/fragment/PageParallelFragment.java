@@ -233,12 +233,9 @@ public class PageParallelFragment extends Fragment {
             }
         });
 
-        int intPageMainHeight = 0;
-
-        // The spacer height comes from the main fragment's "half" height. The float is truncated
-        // to whole pixels.
-        float pageMainHeight = pmbf.getTheHeight("half", getActivity());
-        intPageMainHeight = (int) pageMainHeight;
+        // The spacer height comes from the main fragment's "half" height, already in whole
+        // pixels.
+        int intPageMainHeight = pmbf.getTheHeight("half", getActivity());
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gapLayout.getLayoutParams();
         lp.height = intPageMainHeight;

@@ -118,9 +118,9 @@ public class PagePrayerFragment extends Fragment {
         Calendar c = Calendar.getInstance();
         // Milliseconds left until the next full hour. At 14:35:20 this is ((60-35-1)*60 +
         // (60-20))*1000 = (1440 + 40)*1000 = 1,480,000 ms, which ends at 15:00:00.
-        int countdownTimer = ( (60-c.get(Calendar.MINUTE)-1)*60 + (60-c.get(Calendar.SECOND))  )*1000;
+        int msUntilNextHour = ( (60-c.get(Calendar.MINUTE)-1)*60 + (60-c.get(Calendar.SECOND))  )*1000;
         stopCountdown();
-        startTimer(countdownTimer);
+        startTimer(msUntilNextHour);
         progressbarLoading =(ImageView) view.findViewById(R.id.progressloading);
         setUpGlide();
         selectBackground(SharedPrefsHelper.getInstance().get("wallpaper","0"));
@@ -434,8 +434,8 @@ public class PagePrayerFragment extends Fragment {
     }
 
     //Count down to the start of the next hour, then restart
-    private void startTimer(int Time) {
-        countDownTimer = new CountDownTimer(Time, 1000) {
+    private void startTimer(int durationMs) {
+        countDownTimer = new CountDownTimer(durationMs, 1000) {
 
             @Override
             public void onTick(long l) {
@@ -473,11 +473,11 @@ public class PagePrayerFragment extends Fragment {
                 // This re-arms the countdown for the following hour. At 15:00:00 it gives (59*60 +
                 // 60)*1000 = 3,600,000 ms. If the callback runs at 14:59:59 instead, it gives (0 +
                 // 1)*1000 = 1000 ms, and the timer fires again one second later.
-                int countdownTimer = ( (60-c.get(Calendar.MINUTE)-1)*60 + (60-c.get(Calendar.SECOND))  )*1000;
+                int msUntilNextHour = ( (60-c.get(Calendar.MINUTE)-1)*60 + (60-c.get(Calendar.SECOND))  )*1000;
                 // Clearing the field before restarting means stopCountdown() only ever cancels the
                 // timer that is currently running.
                 countDownTimer = null;
-                startTimer(countdownTimer);
+                startTimer(msUntilNextHour);
             }
         }.start();
     }
