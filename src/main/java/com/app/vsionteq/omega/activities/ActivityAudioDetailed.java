@@ -110,21 +110,21 @@ public class ActivityAudioDetailed extends AppCompatActivity {
 
                     //Then select that specific book then update the book shared pref value
 
-                    List<String> oldTestamentBooks = new ArrayList<>();
+                    List<String> testamentBooks = new ArrayList<>();
 
                     // The book is looked up in the list for its own testament, and its index is
                     // saved as "book". If the abbreviation is not found, the previous "book" value
                     // stays.
                     if(bibleBook.getBookTestament().equals("OT")){
-                        oldTestamentBooks = sqliteHelperBible.getOldTestamentBooks();
+                        testamentBooks = sqliteHelperBible.getOldTestamentBooks();
                         SharedPrefsHelper.getInstance().save("testament","OT");
                     }else{
-                        oldTestamentBooks = sqliteHelperBible.getNewTestamentBooks();
+                        testamentBooks = sqliteHelperBible.getNewTestamentBooks();
                         SharedPrefsHelper.getInstance().save("testament","NT");
                     }
 
-                    for(int i = 0; i < oldTestamentBooks.size(); i++){
-                        if(bibleBook.getBookAbbv().equals(oldTestamentBooks.get(i))){
+                    for(int i = 0; i < testamentBooks.size(); i++){
+                        if(bibleBook.getBookAbbv().equals(testamentBooks.get(i))){
                             int index = i;
                             SharedPrefsHelper.getInstance().save("book",index);
                             break;

@@ -60,7 +60,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
     private RadioButton textBtn, audioBtn;
     private RelativeLayout libraryBtn;
     private VersionAdapter mAdapter;
-    private VersionAudioAdapter mAdapter2;
+    private VersionAudioAdapter audioAdapter;
     List<BibleVersion> existingVersions = new ArrayList<>();
     public int versionNumber;
     TextView title;
@@ -273,8 +273,8 @@ public class ActivityBibleVersion extends AppCompatActivity {
         }
         versionAudioRview.setVisibility(View.VISIBLE);
 
-        mAdapter2 = new VersionAudioAdapter(getApplication(), audioitems, fromBible);
-        mAdapter2.setOnAudioVersionClickListener(new VersionAudioAdapter.OnAudioVersionClickListener() {
+        audioAdapter = new VersionAudioAdapter(getApplication(), audioitems, fromBible);
+        audioAdapter.setOnAudioVersionClickListener(new VersionAudioAdapter.OnAudioVersionClickListener() {
             @Override
             public void onItemClick(String audioVersion) {
                 Intent intent = new Intent();
@@ -286,7 +286,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
             }
         });
 
-        versionAudioRview.setAdapter(mAdapter2);
+        versionAudioRview.setAdapter(audioAdapter);
     }
 
     public void finishActivityBibleVersion() {
@@ -325,15 +325,15 @@ public class ActivityBibleVersion extends AppCompatActivity {
                             boolean isSuccess = jsonObject.getBoolean("success_flag");
                             if (isSuccess) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("bible_audio");
-                                boolean isSuccess2 = false;
+                                boolean versionAdded = false;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // getString on an object element yields its JSON text, which
                                     // Gson then parses. A parse failure skips only that element.
-                                    String jsonObject2 = jsonArray.getString(i);
+                                    String versionJson = jsonArray.getString(i);
 
                                     AudioBibleVersionProperties version = null;
                                     try {
-                                        version = gson.fromJson(jsonObject2, AudioBibleVersionProperties.class);
+                                        version = gson.fromJson(versionJson, AudioBibleVersionProperties.class);
 
                                         Log.v("logsssss", version.cloudfiles_folder);
 
@@ -345,7 +345,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                             } catch (JsonParseException e) {
 
                                             }
-                                            isSuccess2 = true;
+                                            versionAdded = true;
                                         }
                                     } catch (JsonParseException e) {
 
@@ -354,7 +354,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                 }
                                 // Redraws only when something was inserted and the audio tab is
                                 // checked.
-                                if (isSuccess2 && audioBtn.isChecked())
+                                if (versionAdded && audioBtn.isChecked())
                                     loadAudioVersion();
                             }
                         } catch (JSONException e) {
@@ -457,13 +457,13 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                 List<String> fetchedVersion = new ArrayList<>();
                                 List<String> existingVersionsList = new ArrayList<>();
                                 fetchedVersion.clear();
-                                boolean isSuccess2 = false;
+                                boolean versionAdded = false;
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String jsonObject2 = jsonArray.getString(i);
+                                    String versionJson = jsonArray.getString(i);
                                     BibleVersionProperties version = null;
                                     String id = null;
                                     try {
-                                        version = gson.fromJson(jsonObject2, BibleVersionProperties.class);
+                                        version = gson.fromJson(versionJson, BibleVersionProperties.class);
                                         id = version.id;
 
                                         BibleVersion bibleVersion = new BibleVersion(id, version.bible_abbr, version.bible_name, version.language, version.lang_abbr, version.sqlitedb_url, 0, version.version_number);
@@ -482,10 +482,10 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                             }
                                         }
 
-                                        // New versions are inserted, and isSuccess2 makes the list
+                                        // New versions are inserted, and versionAdded makes the list
                                         // reload once after the loop rather than once per row.
                                         if (!SqliteHelperDownloads.getInstance().bibleVersionExists(version.bible_abbr)) {
-                                            isSuccess2 = true;
+                                            versionAdded = true;
                                             try {
                                                 SqliteHelperDownloads.getInstance().insertBibleDownload(bibleVersion);
                                             } catch (JsonParseException e) {
@@ -591,7 +591,7 @@ public class ActivityBibleVersion extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                if (isSuccess2) loadTextVersion();
+                                if (versionAdded) loadTextVersion();
                             }
                             // Runs whether or not success_flag was true, so the audio list is
                             // fetched after every parsed text response while online.

@@ -190,8 +190,7 @@ public class ActivityBlog extends AppCompatActivity {
     }
 
     public void loadBlog() {
-        String url = Constant.API_REQUEST_BLOG;
-        fetchfromAPI(url);
+        fetchfromAPI(Constant.API_REQUEST_BLOG);
     }
 
     private boolean isNetworkAvailable() {

@@ -104,7 +104,7 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
     public RelativeLayout blogLayout;
 
     String name, email, question, deviceId, deviceType, devToken, complete, keyLabel, valueLabel, descLabel;
-    String ABBV, EXTRACTED_ONE, EXTRACTED_TWO, EXTRACTED_THREE, curBlogVersion;
+    String popupBook, popupVerse, popupChapter, EXTRACTED_THREE, curBlogVersion;
     ProgressDialog mDialog;
     Button btnSubmit;
     TextView tvChars, tvBlogTitle;
@@ -817,17 +817,17 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
                 String selectedText = r.getText().toString();
 
                 String[] selectedSplit = selectedText.split(" - ");
-                String a = selectedSplit[0];
-                String b = selectedSplit[1];
+                String versionAbbv = selectedSplit[0];
+                String versionLongName = selectedSplit[1];
 
-                SharedPrefsHelper.getInstance().save("blogMainVersion", a);
-                SharedPrefsHelper.getInstance().save("blogLongMainVersion", b);
+                SharedPrefsHelper.getInstance().save("blogMainVersion", versionAbbv);
+                SharedPrefsHelper.getInstance().save("blogLongMainVersion", versionLongName);
 
-                ABBV = SharedPrefsHelper.getInstance().get("blogBookPopup");
-                EXTRACTED_ONE = SharedPrefsHelper.getInstance().get("blogVersePopup");
-                EXTRACTED_TWO = SharedPrefsHelper.getInstance().get("blogChapterPopup");
+                popupBook = SharedPrefsHelper.getInstance().get("blogBookPopup");
+                popupVerse = SharedPrefsHelper.getInstance().get("blogVersePopup");
+                popupChapter = SharedPrefsHelper.getInstance().get("blogChapterPopup");
 
-                initPopup(ABBV, EXTRACTED_TWO, EXTRACTED_ONE);
+                initPopup(popupBook, popupChapter, popupVerse);
                 blogVersionDialog.dismiss();
             }
         });
@@ -977,16 +977,15 @@ public class ActivityBlogFullScreen extends AppCompatActivity {
                 k = k.substring(k.indexOf("/") + 1, k.length());
                 String chapter = k.substring(0, k.indexOf(":")); // chapter number before the colon
                 String usName = k.substring(k.indexOf(":") + 1, k.length());    // remaining verses
-                String sss = usName.substring(0, usName.length());
 
                 //get abbv
-                String idx = mDbHelperBible.getAbbv(selectedBook.trim().toLowerCase());
+                String bookAbbv = mDbHelperBible.getAbbv(selectedBook.trim().toLowerCase());
 
-                SharedPrefsHelper.getInstance().save("blogBookPopup", idx);
-                SharedPrefsHelper.getInstance().save("blogVersePopup", sss);
+                SharedPrefsHelper.getInstance().save("blogBookPopup", bookAbbv);
+                SharedPrefsHelper.getInstance().save("blogVersePopup", usName);
                 SharedPrefsHelper.getInstance().save("blogChapterPopup", chapter);
 
-                initPopup(idx, chapter, sss);
+                initPopup(bookAbbv, chapter, usName);
             }
 
             return url.contains("hrupin://verse");

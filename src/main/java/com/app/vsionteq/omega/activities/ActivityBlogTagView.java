@@ -570,15 +570,15 @@ public class ActivityBlogTagView extends AppCompatActivity {
                         bm_search = new ArrayList<>();
                         try {
                             JSONObject js = new JSONObject(response);
-                            boolean i = js.getBoolean("success_flag");
-                            if(i) {
+                            boolean success = js.getBoolean("success_flag");
+                            if(success) {
                                 // Only when success_flag is true are the results shown; otherwise
                                 // the current list stays.
                                 JSONArray jsonArray = js.getJSONArray("blogs");
                                 for(int j=0;j<jsonArray.length();j++){
-                                    String An = null;
+                                    String blogJson = null;
                                     try {
-                                        An = jsonArray.getString(j);
+                                        blogJson = jsonArray.getString(j);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -586,7 +586,7 @@ public class ActivityBlogTagView extends AppCompatActivity {
                                         // Each element is parsed as BlogAPI and mapped: guid to
                                         // blogId, language to source, content to description. An
                                         // element that fails Gson parsing is skipped.
-                                        BlogAPI blogAPI = gson.fromJson(An, BlogAPI.class);
+                                        BlogAPI blogAPI = gson.fromJson(blogJson, BlogAPI.class);
                                         BlogModel blogModel = new BlogModel();
                                         blogModel.setBlogId(blogAPI.getGuid());
                                         blogModel.setTitle(blogAPI.getTitle());

@@ -76,8 +76,7 @@ public class ActivityBookmarkCategory extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityMain back = new ActivityMain();
-        back.viewMore();
+        new ActivityMain().viewMore();
         finish();
     }
 

@@ -45,8 +45,8 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
     public static BookmarkDetailsAdapter mAdapter;
     public static boolean taskRunning = false;
     public static RecyclerView bookmarksView;
-    public static int FILTER_HL_FOLDER_CODE = 4000;
-    public static int FILTER_HL_TAG_CODE = 4001;
+    public static int FILTER_BM_FOLDER_CODE = 4000;
+    public static int FILTER_BM_TAG_CODE = 4001;
     int background;
     public SqliteHelperBible sqliteHelperBible;
     public String listOfItems = "";
@@ -137,8 +137,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
                         // and appended after this branch.
                         if (filteredList.get(i).equals("No folder")) {
 
-                            List<BookmarkVerse> noCategoryBookmarks = SqliteHelperProfile.getInstance().getNullFoldersBookmarks();
-                            filteredBookmarks = noCategoryBookmarks;
+                            filteredBookmarks = SqliteHelperProfile.getInstance().getNullFoldersBookmarks();
 
                         } else {
 
@@ -176,8 +175,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
                         // tag screen.
                         if (filteredList.get(i).equals("No tag")) {
 
-                            List<BookmarkVerse> noCategoryBookmarks = SqliteHelperProfile.getInstance().getNullTagsBookmarks();
-                            filteredBookmarks = noCategoryBookmarks;
+                            filteredBookmarks = SqliteHelperProfile.getInstance().getNullTagsBookmarks();
 
                         } else {
 
@@ -290,14 +288,14 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
 
             case R.id.filter_folder_btn:
                 intent.putExtra("goto","folder");
-                startActivityForResult(intent,FILTER_HL_FOLDER_CODE);
+                startActivityForResult(intent,FILTER_BM_FOLDER_CODE);
                 return true;
 
 
 
             case R.id.filter_tag_btn:
                 intent.putExtra("goto","tag");
-                startActivityForResult(intent,FILTER_HL_TAG_CODE);
+                startActivityForResult(intent,FILTER_BM_TAG_CODE);
                 return true;
 
 
@@ -351,7 +349,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
         // A cancelled filter screen returns RESULT_CANCELED, which leaves the current list
         // untouched.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == FILTER_HL_FOLDER_CODE) {
+            if (requestCode == FILTER_BM_FOLDER_CODE) {
 
                 listOfItems = data.getStringExtra("bookmarksFiltered");
                 // Cleared first because putValues appends. If the extra is missing, filteredList
@@ -370,7 +368,7 @@ public class ActivityBookmarkDetails extends AppCompatActivity {
                 putValues();
             }
 
-            if (requestCode == FILTER_HL_TAG_CODE) {
+            if (requestCode == FILTER_BM_TAG_CODE) {
 
                 listOfItems = data.getStringExtra("bookmarksFiltered");
                 bookmarkVerses.clear();

@@ -203,8 +203,8 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         TextView labelName = popupView.findViewById(R.id.labelNameFrag);
-        Button cancelComment = popupView.findViewById(R.id.cancel);
-        Button okComment = popupView.findViewById(R.id.ok);
+        Button cancelButton = popupView.findViewById(R.id.cancel);
+        Button okButton = popupView.findViewById(R.id.ok);
         folderTagName = popupView.findViewById(R.id.tagName);
         folderTagName.requestFocus();
 
@@ -276,14 +276,14 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
             }
         });
 
-        cancelComment.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             popupWindow.dismiss();
             }
         });
 
-        okComment.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             ButtonOk();
@@ -343,7 +343,7 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
 
         if(folderTagName.getText().toString().trim().length() >= 1){
 
-            String ADFolderTag = folderTagName.getText().toString().trim();
+            String newFolderTagName = folderTagName.getText().toString().trim();
             if(currentFolderTag.equals("FOLDERS")){
 
                 if(folderTagName.getText().toString().trim().length() >= 30) {
@@ -356,12 +356,12 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                 else {
 
                     if (!SqliteHelperProfile.getInstance().
-                            bookmarkFolderNameHasDuplicate(ADFolderTag)) {
+                            bookmarkFolderNameHasDuplicate(newFolderTagName)) {
 
                         // Boolean.valueOf yields true only for "true", ignoring case. Any other
                         // reply from the insert is reported with the "already exists" message.
                         boolean successAdd = Boolean.valueOf(SqliteHelperProfile.getInstance().
-                                insertBookmarkCommentFolder(ADFolderTag, 0, "bookmarks"));
+                                insertBookmarkCommentFolder(newFolderTagName, 0, "bookmarks"));
 
                         if (successAdd) {
 
@@ -393,17 +393,17 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                                         bookName,
                                         chapter,
                                         verse,
-                                        folderList + ADFolderTag + "|",
+                                        folderList + newFolderTagName + "|",
                                         "bookmarks"
                                 );
                                 // Keeps the in-memory selection in step with what was just saved
                                 // and increments the folder's usage count.
-                                addFolderFunction(ADFolderTag);
+                                addFolderFunction(newFolderTagName);
                             }
 
                             // Rebuilds the adapter on the UI thread so the new folder shows before
                             // the popup closes.
-                            refreshRecyclers2();
+                            refreshRecyclersSync();
                             popupWindow.dismiss();
 
                         } else {
@@ -438,10 +438,10 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                 else {
 
                     if (!SqliteHelperProfile.getInstance().
-                            bookmarkTagNameHasDuplicate(ADFolderTag)) {
+                            bookmarkTagNameHasDuplicate(newFolderTagName)) {
 
                         boolean successAdd = Boolean.valueOf(SqliteHelperProfile.getInstance().
-                                insertBookmarkCommentTag(ADFolderTag, 0, "bookmarks"));
+                                insertBookmarkCommentTag(newFolderTagName, 0, "bookmarks"));
 
                         if (successAdd) {
 
@@ -469,13 +469,13 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
                                         bookName,
                                         chapter,
                                         verse,
-                                        tagList + ADFolderTag + "|",
+                                        tagList + newFolderTagName + "|",
                                         "bookmarks"
                                 );
-                                addTagFunction(ADFolderTag);
+                                addTagFunction(newFolderTagName);
                             }
 
-                            refreshRecyclers2();
+                            refreshRecyclersSync();
                             popupWindow.dismiss();
 
                         } else {
@@ -519,13 +519,11 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
     if(currentFolderTag.equals("FOLDERS")){
 
             if(!taskRunning) {
-                BookmarkFolderLoader folder = new BookmarkFolderLoader();
-                folder.execute("");
+                new BookmarkFolderLoader().execute("");
             }
         }else {
             if(!taskRunning) {
-                BookmarkTagLoader tag = new BookmarkTagLoader();
-                tag.execute("");
+                new BookmarkTagLoader().execute("");
             }
         }
     }
@@ -615,7 +613,7 @@ public class ActivityBookmarkFolderTags extends AppCompatActivity {
         }
     }
 
-    public void refreshRecyclers2 (){
+    public void refreshRecyclersSync (){
 
         if(currentFolderTag.equals("FOLDERS")){
 

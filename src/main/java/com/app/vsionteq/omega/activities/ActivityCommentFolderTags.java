@@ -371,7 +371,7 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
                                 addFolderFunction(newFolderTagName);
                             }
 
-                            refreshRecyclers2();
+                            refreshRecyclersSync();
                             popupWindow.dismiss();
 
                         }else{
@@ -407,7 +407,7 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
                                 SqliteHelperProfile.getInstance().saveBookmarkCommentTags(version, bookName, chapter,verse, tagList+ newFolderTagName + "|"  ,"comments");
                                 addTagFunction(newFolderTagName);
                             }
-                            refreshRecyclers2();
+                            refreshRecyclersSync();
                             popupWindow.dismiss();
                         }else{
                             Toast t = Toast.makeText(ActivityCommentFolderTags.this, R.string.tag_exists, Toast.LENGTH_SHORT);
@@ -445,7 +445,7 @@ public class ActivityCommentFolderTags extends AppCompatActivity {
      * Rebuilds the adapter synchronously from a fresh query. This bypasses the loader and
      * taskRunning, so the list updates before the popup is dismissed.
      */
-    public void refreshRecyclers2(){
+    public void refreshRecyclersSync(){
         if(currentFolderTag.equals("FOLDERS")) {
             commentFolders = SqliteHelperProfile.getInstance().getCommentFolders();
             commentFolderAdapter=new CommentFolderAdapter(ActivityCommentFolderTags.this,commentFolders,version,bookName,chapter,verse,addedFolderList);

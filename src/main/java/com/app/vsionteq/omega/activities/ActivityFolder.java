@@ -119,8 +119,7 @@ public class ActivityFolder extends AppCompatActivity {
 
         String select = getIntent().getStringExtra("select");
 
-        List<String> toSelect = NotesUtil.getInstance().stringToArray(select);
-        selected = toSelect;
+        selected = NotesUtil.getInstance().stringToArray(select);
 
         // An empty extra replaces whatever stringToArray returned, so the selection starts as a
         // new empty list.

@@ -319,7 +319,7 @@ public class ActivityHighlightFolder extends AppCompatActivity {
                         addFolderFunction(folderName.getText().toString().trim());
 
                     }
-                    refreshRecyclers2();
+                    refreshRecyclersSync();
 
 
 
@@ -352,9 +352,8 @@ public class ActivityHighlightFolder extends AppCompatActivity {
      * The synchronous counterpart of refreshRecyclers. It rebuilds the adapter right away, with
      * this activity as its context.
      */
-    public void refreshRecyclers2() {
-        List<HighlightFolders> num = SqliteHelperProfile.getInstance().getHighlightFolders();
-        highlightFolders = num;
+    public void refreshRecyclersSync() {
+        highlightFolders = SqliteHelperProfile.getInstance().getHighlightFolders();
         highlightFolderAdapter = new HighlightFolderAdapter(this, highlightFolders, version, bookName, chapter, verse, addedFolderList);
 
         rvFolder.setAdapter(highlightFolderAdapter);

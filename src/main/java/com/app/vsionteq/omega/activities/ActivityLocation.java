@@ -156,8 +156,7 @@ public class ActivityLocation extends AppCompatActivity {
             LatLng loc = place.getLatLng();
             // Coordinates are kept as decimal text, e.g. 48.8566 becomes "48.8566".
             String strLong = String.valueOf(loc.longitude);
-            String strLat = String.valueOf(loc.latitude);
-            locLat = strLat;
+            locLat = String.valueOf(loc.latitude);
             locLong = strLong;
 
             locationStr = place.getAddress().toString();

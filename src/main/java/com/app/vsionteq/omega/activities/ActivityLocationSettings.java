@@ -99,7 +99,7 @@ public class ActivityLocationSettings extends AppCompatActivity {
                     toast.show();
                 } else {
                     executeAlready = true;
-                    showPopup();
+                    launchPlacePicker();
                 }
             }
         });
@@ -150,8 +150,7 @@ public class ActivityLocationSettings extends AppCompatActivity {
             Place place = PlacePicker.getPlace(this, data);
             LatLng loc = place.getLatLng();
             String strLong = String.valueOf(loc.longitude);
-            String strLat = String.valueOf(loc.latitude);
-            locLat = strLat;
+            locLat = String.valueOf(loc.latitude);
             locLong = strLong;
 
             locationStr = place.getAddress().toString();
@@ -224,7 +223,7 @@ public class ActivityLocationSettings extends AppCompatActivity {
 
 
     }
-    public void showPopup() {
+    public void launchPlacePicker() {
 
         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
         Intent intent;

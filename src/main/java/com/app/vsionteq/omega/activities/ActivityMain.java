@@ -222,12 +222,11 @@ public class ActivityMain extends AppCompatActivity {
         Intent openActivityIntent = new Intent(context, ActivityMain.class);
         openActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivities(
+        return PendingIntent.getActivities(
                 context,
                 0,
                 new Intent[]{openActivityIntent},
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
 
@@ -1602,13 +1601,13 @@ public class ActivityMain extends AppCompatActivity {
      */
     public boolean checkDBIfExists(String versionAbb) {
 
-        File readingplans = new File("/data/data/" + getApplication().getPackageName() + "/databases/");
-        File[] readingPlansList = readingplans.listFiles();
-        if (readingPlansList != null) {
-            for (int i = 0; i < readingPlansList.length; i++) {
-                String retName = readingPlansList[i].getName();
-                boolean containsStats = retName.equals(versionAbb + ".db");
-                if (containsStats) {
+        File databasesDir = new File("/data/data/" + getApplication().getPackageName() + "/databases/");
+        File[] databaseFiles = databasesDir.listFiles();
+        if (databaseFiles != null) {
+            for (int i = 0; i < databaseFiles.length; i++) {
+                String retName = databaseFiles[i].getName();
+                boolean isMatch = retName.equals(versionAbb + ".db");
+                if (isMatch) {
 
                     return true;
                 }
@@ -1665,12 +1664,12 @@ public class ActivityMain extends AppCompatActivity {
 
                         // DefaultArtifactVersion compares the numeric parts as numbers, so
                         // "1.19.10" is newer than "1.19.2", unlike a plain string compare.
-                        DefaultArtifactVersion installedApkVersion = new DefaultArtifactVersion(jsonObject.getString("app_version"));
+                        DefaultArtifactVersion latestAppVersion = new DefaultArtifactVersion(jsonObject.getString("app_version"));
                         //current version name
                         String VERSION_NAME = "1.19.2";
 
                         //compare versions in string
-                        if (installedApkVersion.compareTo(new DefaultArtifactVersion(VERSION_NAME)) > 0) {
+                        if (latestAppVersion.compareTo(new DefaultArtifactVersion(VERSION_NAME)) > 0) {
 
                             JSONObject jsonsub = jsonObject.getJSONObject("version_details");
                             Log.d("api123", "success - " + jsonsub.getString("is_forceupdate").equals("1"));

@@ -151,7 +151,7 @@ public class ActivityPlanSettings extends Activity {
         AutofitHelper.create(toolbarTitle);
         AutofitHelper.create(versionLabel);
         AutofitHelper.create(txtVersion);
-        // modifyAlarm runs before datePicker, so dateStatus draws the day circles from any day
+        // modifyAlarm runs before setUpDayToggles, so dateStatus draws the day circles from any day
         // prefs it has just set.
         modifyAlarm();
 
@@ -164,7 +164,7 @@ public class ActivityPlanSettings extends Activity {
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
         timeResult.setText(currentDateandTime);
 
-        datePicker();
+        setUpDayToggles();
         calNow.get(Calendar.DAY_OF_WEEK);
         calNow.get(Calendar.HOUR_OF_DAY);
         calNow.get(Calendar.MINUTE);
@@ -358,7 +358,7 @@ public class ActivityPlanSettings extends Activity {
      * time.
      */
     private void updateTime(int hours, int mins) {
-        String timeSet = "";
+        String paddedMinutes = "";
         String ampm = "AM";
 
         if (hours > 12) {
@@ -372,12 +372,12 @@ public class ActivityPlanSettings extends Activity {
         }
 
         if (mins < 10)
-            timeSet = "0" + mins;
+            paddedMinutes = "0" + mins;
         else
-            timeSet = String.valueOf(mins);
+            paddedMinutes = String.valueOf(mins);
 
         String currentTime = hours + ":"
-                + timeSet + " " + ampm;
+                + paddedMinutes + " " + ampm;
         currentPlan.alarmTime = currentTime;
         SharedPrefsHelper.getInstance().save("alarmTime", currentTime);
         Log.d("alarm123", "hours " + hours + " ampm " + ampm);
@@ -392,7 +392,7 @@ public class ActivityPlanSettings extends Activity {
      * Draws the seven day circles from prefs. It then makes each circle a toggle that flips its
      * flag, saves 1 or 0 under its day key and reschedules all days.
      */
-    public void datePicker() {
+    public void setUpDayToggles() {
 
         dateStatus();
 

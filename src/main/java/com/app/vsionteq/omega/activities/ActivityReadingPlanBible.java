@@ -196,24 +196,22 @@ public class ActivityReadingPlanBible extends AppCompatActivity{
      * empty.
      */
     public String loopString(){
-        String bookName = "";
+        String selectedVersesText = "";
         String verseNum = "";
         for (BibleVerse verse : readingPlanVerses){
             if (verse.isSelectedMain()) {
-                bookName += " " + verse.getVerseNum() + " " + verse.getVerseText();
+                selectedVersesText += " " + verse.getVerseNum() + " " + verse.getVerseText();
                 verseNum += " "+verse.getVerseNum();
             }
         }
 
-        String result = sqliteHelperBible.getBookLongName(readingPlanVerses.get(0).getBookAbbv(),
+        return sqliteHelperBible.getBookLongName(readingPlanVerses.get(0).getBookAbbv(),
                 SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")) +
                 " " + readingPlanVerses.get(0).getChapter() + " " +
                 SqliteHelperDownloads.getInstance().getVersionLongName(SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV"))+
                 " ("+ SharedPrefsHelper.getInstance().get("rp_bible_version", "KJV")+")" + "\n\n"+
-                bookName+"\n\n"+
+                selectedVersesText+"\n\n"+
                 "Download OmegaDigiBible: https://download.example/app";
-
-        return result;
     }
 
     public void backButton(View view) {

@@ -123,12 +123,12 @@ public class ActivityReadingPlans extends AppCompatActivity {
      * Only postRequest is queued. It posts the dev token as JSON and inserts each listed plan
      * whose file name is not yet in the table.
      */
-    private void fetchVersions(String URL) {
+    private void fetchReadingPlans(String url) {
         // First way of using the volley library:
         HashMap hashMapParams = new HashMap();
         hashMapParams.put("dev_token", Constant.API_DEVTOKEN);
 
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, URL, new JSONObject(hashMapParams), new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(hashMapParams), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.v("t", "x");
@@ -140,7 +140,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
             }
         });
         // Second way of using the volley library:
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("t", "x");
@@ -153,7 +153,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
         });
 
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -270,8 +270,7 @@ public class ActivityReadingPlans extends AppCompatActivity {
 
     public void fetchReadingPlan() {
         if (isNetworkAvailable(this.getApplicationContext())) {
-            String URL = Constant.API_REQUEST_READING_PLAN;
-            fetchVersions(URL);
+            fetchReadingPlans(Constant.API_REQUEST_READING_PLAN);
         }
     }
 

@@ -223,8 +223,7 @@ public class ActivitySearchFile extends  AppCompatActivity {
                         folders.setFileSize(this.getResources().getString(R.string.action_folder));
                     }else{
                         long fileSize = prefolder.get(i).length();
-                        String fStr = readableFileSize(fileSize);
-                        folders.setFileSize(fStr);
+                        folders.setFileSize(readableFileSize(fileSize));
                         folders.setFileSizeFull((int) fileSize);
                     }
 
@@ -301,9 +300,9 @@ public class ActivitySearchFile extends  AppCompatActivity {
                 toast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 50);
                 toast.show();;
             }else{
-                String fileName_NoExt = file.getName().toString();
-                String fileExt = FileUtil.getExtension(fileName_NoExt);
-                if(!fileName_NoExt.isEmpty() && Arrays.asList(extAttach).contains(fileExt.toLowerCase())){
+                String fileNameWithExt = file.getName().toString();
+                String fileExt = FileUtil.getExtension(fileNameWithExt);
+                if(!fileNameWithExt.isEmpty() && Arrays.asList(extAttach).contains(fileExt.toLowerCase())){
                     intent.putExtra("data", file.toString());
                     intent.putExtra("name", filename);
                     setResult(RESULT_OK, intent);

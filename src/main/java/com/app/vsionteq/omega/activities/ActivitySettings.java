@@ -445,8 +445,7 @@ public class ActivitySettings extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress maps back to a size by adding 18: progress 0 saves 18 and progress 12
                 // saves 30. Every move is saved at once, so this setting has no cancel step.
-                int a = progress * 1;
-                int b = 18 + a;
+                int b = 18 + progress;
                 seekValue = b;
                 if (progress >= 18) seekValue = b;
                 SharedPrefsHelper.getInstance().save("bibleFont", seekValue);
@@ -1079,8 +1078,8 @@ public class ActivitySettings extends Activity {
      * same codes.
      */
     public void votdBackgroundPopup() {
-        final int[] SELECTED_COLOR = {SharedPrefsHelper.getInstance().get("votdBg", 0)};
-        final int[] COLOR_SELECTED = new int[1];
+        final int[] selectedColorIndex = {SharedPrefsHelper.getInstance().get("votdBg", 0)};
+        final int[] selectedBackgroundRes = new int[1];
         View popupView = LayoutInflater.from(ActivitySettings.this).inflate(R.layout.votd_settings_layout,null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
@@ -1092,7 +1091,7 @@ public class ActivitySettings extends Activity {
         final RadioGroup radioGroup=(RadioGroup)popupView.findViewById(R.id.radiogroup);
         final TextView vr=(TextView)popupView.findViewById(R.id.vDetail);
         final  int[] COLOR={R.drawable.home_bg,R.drawable.home_bg_yellow,R.drawable.home_bg_green,R.drawable.home_bg_blue,R.drawable.home_bg_pink,R.drawable.home_bg_purple};
-        COLOR_SELECTED[0] =COLOR[0];
+        selectedBackgroundRes[0] =COLOR[0];
         int votdColor = SharedPrefsHelper.getInstance().get("votdBg", 0);
         // Preselects the saved colour. Pink and violet use white text, the rest marigold, and
         // unknown codes fall back to the default.
@@ -1141,38 +1140,38 @@ public class ActivitySettings extends Activity {
                     case R.id.default_label:
                         imageview.setBackground(getResources().getDrawable(COLOR[0]));
                         vr.setTextColor(getResources().getColor(R.color.maryGold));
-                        COLOR_SELECTED[0] =COLOR[0];
-                        SELECTED_COLOR[0] = 0;
+                        selectedBackgroundRes[0] =COLOR[0];
+                        selectedColorIndex[0] = 0;
                         break;
                     case R.id.rb_yellow:
                         imageview.setBackground(getResources().getDrawable(COLOR[1]));
                         vr.setTextColor(getResources().getColor(R.color.maryGold));
-                        COLOR_SELECTED[0] =COLOR[1];
-                        SELECTED_COLOR[0] = 1;
+                        selectedBackgroundRes[0] =COLOR[1];
+                        selectedColorIndex[0] = 1;
                         break;
                     case R.id.rb_green:
                         imageview.setBackground(getResources().getDrawable(COLOR[2]));
                         vr.setTextColor(getResources().getColor(R.color.maryGold));
-                        COLOR_SELECTED[0] =COLOR[2];
-                        SELECTED_COLOR[0] = 2;
+                        selectedBackgroundRes[0] =COLOR[2];
+                        selectedColorIndex[0] = 2;
                         break;
                     case R.id.rb_blue:
                         imageview.setBackground(getResources().getDrawable(COLOR[3]));
                         vr.setTextColor(getResources().getColor(R.color.maryGold));
-                        COLOR_SELECTED[0] =COLOR[3];
-                        SELECTED_COLOR[0] = 3;
+                        selectedBackgroundRes[0] =COLOR[3];
+                        selectedColorIndex[0] = 3;
                         break;
                     case R.id.rb_pink:
                         imageview.setBackground(ContextCompat.getDrawable(getApplicationContext(), COLOR[4]));
                         vr.setTextColor(getResources().getColor(R.color.color_white));
-                        COLOR_SELECTED[0] =COLOR[4];
-                        SELECTED_COLOR[0] = 4;
+                        selectedBackgroundRes[0] =COLOR[4];
+                        selectedColorIndex[0] = 4;
                         break;
                     case R.id.rb_violet:
                         imageview.setBackground(ContextCompat.getDrawable(getApplicationContext(), COLOR[5]));
                         vr.setTextColor(getResources().getColor(R.color.color_white));
-                        COLOR_SELECTED[0] =COLOR[5];
-                        SELECTED_COLOR[0] = 5;
+                        selectedBackgroundRes[0] =COLOR[5];
+                        selectedColorIndex[0] = 5;
                         break;
                 }
             }
@@ -1191,8 +1190,8 @@ public class ActivitySettings extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("SelectedColor","Color:" + SELECTED_COLOR[0]);
-                SharedPrefsHelper.getInstance().save("votdBg", SELECTED_COLOR[0]);
+                Log.d("SelectedColor","Color:" + selectedColorIndex[0]);
+                SharedPrefsHelper.getInstance().save("votdBg", selectedColorIndex[0]);
                 updateVOTDColors();
                 PageHomeFragment.runOnResume = true;
                 ActivityMain.f_home.onResume();
@@ -2696,17 +2695,17 @@ public class ActivitySettings extends Activity {
      */
     private void updateTime(int hours, int mins) {
 
-        String timeSet = "";
+        String amPm = "";
         if (hours > 12) {
             hours -= 12;
-            timeSet = "PM";
+            amPm = "PM";
         } else if (hours == 0) {
             hours += 12;
-            timeSet = "AM";
+            amPm = "AM";
         } else if (hours == 12)
-            timeSet = "PM";
+            amPm = "PM";
         else
-            timeSet = "AM";
+            amPm = "AM";
 
 
         String minutes = "";
@@ -2718,7 +2717,7 @@ public class ActivitySettings extends Activity {
 
         // Append in a StringBuilder
         String aTime = new StringBuilder().append(hours).append(':')
-                .append(minutes).append(" ").append(timeSet).toString();
+                .append(minutes).append(" ").append(amPm).toString();
 
 
         VOTDschedTime.setText(aTime);
@@ -2726,7 +2725,7 @@ public class ActivitySettings extends Activity {
         // it from all three.
         SharedPrefsHelper.getInstance().save("votdSchedHour", hours);
         SharedPrefsHelper.getInstance().save("votdSchedMinute", mins);
-        SharedPrefsHelper.getInstance().save("votdSchedAMPM", timeSet);
+        SharedPrefsHelper.getInstance().save("votdSchedAMPM", amPm);
         // Reschedules at once, so a new time takes effect without toggling the switch.
         // setVOTDAlarm checks the switch itself.
         setVOTDAlarm();
