@@ -108,8 +108,7 @@ public class AttachmentNotesListAdapter extends RecyclerView.Adapter<AttachmentN
 
         String path = item.getPath();
 
-        // Holds what FileUtil.getExtension returns for the path, not a file name. It is compared
-        // against the image extensions below.
+        // Compared against the image extensions below.
         String extension = FileUtil.getExtension(path);
 
         // Paths that do not already contain the attachment directory are treated as relative and

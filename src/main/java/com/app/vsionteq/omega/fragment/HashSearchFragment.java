@@ -1594,9 +1594,8 @@ public class HashSearchFragment extends Fragment {
                 }
 
             } else {
-                // This local windowEnd is only the loop bound. Example: offSet
-                // 500 and 1200 rows load rows 500 to 999, and onPostExecute then moves offSet to
-                // 1000.
+                // windowEnd is only the loop bound. Example: offSet 500 and 1200 rows load rows 500
+                // to 999, and onPostExecute then moves offSet to 1000.
                 int windowEnd = offSet + 500 > resultsTemp.size() ? resultsTemp.size() : offSet + 500;
 
                 for (int i = offSet; i < windowEnd; i++) {

@@ -233,8 +233,7 @@ public class PageParallelFragment extends Fragment {
             }
         });
 
-        // The spacer height comes from the main fragment's "half" height, already in whole
-        // pixels.
+        // The spacer height is the main fragment's "half" height, in whole pixels.
         int intPageMainHeight = pmbf.getTheHeight("half", getActivity());
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) gapLayout.getLayoutParams();
