@@ -294,8 +294,8 @@ public class ActivityBlog extends AppCompatActivity {
                 }
             }
         });
-        // The loading overlay stays visible until the pager is ready. If the response has no
-        // success_flag or is malformed, this never runs.
+        // The loading overlay stays visible until the pager is ready. A failed request, a malformed
+        // response or a false success_flag builds the pager from the cached posts.
         loadingContainerXML.setVisibility(View.GONE);
     }
 
@@ -319,7 +319,8 @@ public class ActivityBlog extends AppCompatActivity {
 
     /**
      * POSTs a JSON body holding only dev_token. Only a response with success_flag true has its
-     * "blogs" array stored, and that happens off the main thread in FetchfromAPI.
+     * "blogs" array stored, and that happens off the main thread in FetchfromAPI. Any other
+     * outcome shows the cached posts.
      */
     public void fetchfromAPI(String url) {
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -332,9 +333,12 @@ public class ActivityBlog extends AppCompatActivity {
                             if (success) {
                                 JSONArray data = mainObject.getJSONArray("blogs");
                                 new FetchfromAPI().execute(data);
+                            } else {
+                                initAdapter();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            initAdapter();
                         }
                     }
                 },
@@ -342,6 +346,7 @@ public class ActivityBlog extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.v("t", "x");
+                        initAdapter();
                     }
                 }
         ) {
@@ -455,9 +460,14 @@ public class ActivityBlog extends AppCompatActivity {
 
 
                         if (SqliteHelperBlog.getInstance().insertBlogEntries(blogModel) < 0) {
-                            Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
-                            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-                            toast.show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
+                                    toast.show();
+                                }
+                            });
                         }
 
                         if (jsonArray.length() > 1) {
@@ -474,9 +484,14 @@ public class ActivityBlog extends AppCompatActivity {
                                     blogModel1.setDateCreated(blogModelList.get(j).getDateCreated());
                                     blogModel1.setSource(blogModelList.get(j).getSource());
                                     if (SqliteHelperBlog.getInstance().insertBlogEntries(blogModel1) < 0) {
-                                        Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
-                                        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-                                        toast.show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
+                                                toast.show();
+                                            }
+                                        });
                                     }
                                 }
                             }

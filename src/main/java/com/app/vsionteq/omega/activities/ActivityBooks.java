@@ -186,21 +186,23 @@ public class ActivityBooks extends AppCompatActivity implements View.OnClickList
 
         //highlight current book
         if (currentTestament.equals("OT")) {
-            // currentBook must be below the size of the matching array; the saved value is used
-            // without a range check.
-            oldTesBook[currentBook].setBackgroundResource(R.drawable.circle_on);
-            oldTesBook[currentBook].setTextColor(getResources().getColor(R.color.color_white));
+            // The saved index may come from a version with more books than this one; then no book
+            // is highlighted.
+            if (currentBook < oldTesBook.length) {
+                oldTesBook[currentBook].setBackgroundResource(R.drawable.circle_on);
+                oldTesBook[currentBook].setTextColor(getResources().getColor(R.color.color_white));
+            }
         } else if (currentTestament.equals("other")) {
-            // If "other" was saved but this version has no other books, the first Old Testament
-            // book is highlighted instead.
-            if (sqliteHelperBible.checkIfOtherBooksExists()) {
+            // If "other" was saved but this version has no other books, or fewer, the first Old
+            // Testament book is highlighted instead.
+            if (sqliteHelperBible.checkIfOtherBooksExists() && currentBook < otherTesBook.length) {
                 otherTesBook[currentBook].setBackgroundResource(R.drawable.circle_on);
                 otherTesBook[currentBook].setTextColor(getResources().getColor(R.color.color_white));
             } else {
                 oldTesBook[0].setBackgroundResource(R.drawable.circle_on);
                 oldTesBook[0].setTextColor(getResources().getColor(R.color.color_white));
             }
-        } else {
+        } else if (currentBook < newTesBook.length) {
             newTesBook[currentBook].setBackgroundResource(R.drawable.circle_on);
             newTesBook[currentBook].setTextColor(getResources().getColor(R.color.color_white));
         }

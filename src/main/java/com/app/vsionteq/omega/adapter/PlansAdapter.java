@@ -443,6 +443,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
                 input.close();
             } catch (Exception e) {
                 Log.d("Error", e.toString());
+                return e.toString();
             }
             return null;
         }
@@ -459,9 +460,15 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ViewHolder> 
             holder.mProgressDownload.setVisibility(View.GONE);
             holder.mProgressDownload.setProgress(0);
 
-            // Only plans known to the plan list database are validated and marked. For others, the
-            // row's progress bar is hidden and nothing else changes.
-            if (SqliteHelperReadingPlanList.getInstance().readingPlanExists(myDBName)) {
+            // A failed download is reported and the plan can be tapped again. Otherwise only plans
+            // known to the plan list database are validated and marked; for others, the row's
+            // progress bar is hidden and nothing else changes.
+            if (result != null) {
+                current.downloaded = 0;
+                Toast toast = Toast.makeText(ctx, R.string.error_plan_download, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
+                toast.show();
+            } else if (SqliteHelperReadingPlanList.getInstance().readingPlanExists(myDBName)) {
                 resultDownloaded(myDBName);
             }
             // Cleared after validation so no new download can start while resultDownloaded is

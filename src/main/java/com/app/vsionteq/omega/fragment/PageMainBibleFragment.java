@@ -2414,6 +2414,8 @@ public class PageMainBibleFragment extends Fragment {
                 params.put("abcode", SqliteHelperDownloads.getInstance().getABCodeVersion(SharedPrefsHelper.getInstance().get("mainVersion", "KJV")));
                 if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("OT")) {
                     params.put("book", sqliteHelperBible.getOldTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 1)));
+                } else if (SharedPrefsHelper.getInstance().get("testament", "OT").equals("other")) {
+                    params.put("book", sqliteHelperBible.getOtherTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 1)));
                 } else {
                     params.put("book", sqliteHelperBible.getNewTestamentBooks().get(SharedPrefsHelper.getInstance().get("book", 1)));
                 }

@@ -158,7 +158,11 @@ public class PageSearchFragment extends Fragment {
             mAdapter = new SearchListAdapter(getActivity(), saveSearchResults, 1);
             rvSearch.setAdapter(mAdapter);
 
-            resultsTemp.clear();
+            // A batch still loading is dropped; it keeps paging through the list it started on.
+            if (srl != null) {
+                srl.cancel(true);
+            }
+            resultsTemp = new ArrayList<>();
             searchResults.clear();
             resultsFoundText.setText("");
 
@@ -423,8 +427,8 @@ public class PageSearchFragment extends Fragment {
 
                 switch (((RadioButton) view.findViewById(selectedId)).getId()) {
                     case R.id.btn_whole_bible:
-                        // btnColFirst is reset only by this case, and btnBibleFirst only by the
-                        // particular-book case.
+                        // This case resets btnColFirst, the particular-book case btnBibleFirst,
+                        // and the testament cases both.
                         btnColFirst = false;
                         curPopUpShown = false;
                         changeValuesSearchOptions(R.id.btn_whole_bible);
@@ -438,6 +442,8 @@ public class PageSearchFragment extends Fragment {
                         SharedPrefsHelper.getInstance().save("bookSelection", R.id.btn_ot);
                         biblePopupShown = false;
                         curPopUpShown = false;
+                        btnBibleFirst = false;
+                        btnColFirst = false;
                         if (activeSearch) { // Search only if active
                             onSearch();
                         }
@@ -449,6 +455,8 @@ public class PageSearchFragment extends Fragment {
                         SharedPrefsHelper.getInstance().save("bookSelection", R.id.btn_nt);
                         biblePopupShown = false;
                         curPopUpShown = false;
+                        btnBibleFirst = false;
+                        btnColFirst = false;
                         if (activeSearch) { // Search only if active
                             onSearch();
                         }
@@ -653,7 +661,7 @@ public class PageSearchFragment extends Fragment {
         // A fresh list replaces searchResults. The previous list, still held by saveSearchResults
         // and the shown adapter, is left as it was.
         searchResults = new ArrayList<>();
-        resultsTemp.clear();
+        resultsTemp = new ArrayList<>();
         searchResults.clear();
         totalMatches = 0;
         searchResultCount = 0;
@@ -1233,7 +1241,7 @@ public class PageSearchFragment extends Fragment {
             if (wordSearchOption == R.id.btn_phrase) {
                 // Phrase search
                 // Highlights the search terms in the text on the verses
-                for (int i = 0; i < resultsTemp.size(); i++) {
+                for (int i = 0; i < resultsTemp.size() && !isCancelled(); i++) {
                     // isPartialMatch was copied from the toggle by saveToggleButtonState in
                     // onSearch, just before this task started.
                     if (!isPartialMatch) {
@@ -1304,7 +1312,7 @@ public class PageSearchFragment extends Fragment {
                     // All words search
                     // Highlights the search terms in the text on the verses
 
-                    for (int e = 0; e < resultsTemp.size(); e++) {
+                    for (int e = 0; e < resultsTemp.size() && !isCancelled(); e++) {
                         // checkNotPartialMatch reads wordSearchOption itself, so the all-words
                         // loop and the any-words loop share the same test.
                         if (!isPartialMatch) {
@@ -1345,7 +1353,7 @@ public class PageSearchFragment extends Fragment {
                     if (wordSearchOption == R.id.btn_any_words) {
                         // Any words search
                         // Highlights the search terms in the text on the verses
-                        for (int k = 0; k < resultsTemp.size(); k++) {
+                        for (int k = 0; k < resultsTemp.size() && !isCancelled(); k++) {
                             if (!isPartialMatch) {
                                 // Only verses containing one of the whole words are kept
 
@@ -1738,6 +1746,8 @@ public class PageSearchFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            // A new search or an edit replaces the field; this batch keeps reading its own list.
+            final List<SearchItem> resultsTemp = PageSearchFragment.resultsTemp;
             int o = 0;
 
             // Outside partial match not every retrieved verse was kept, so paging resumes after
@@ -1752,7 +1762,7 @@ public class PageSearchFragment extends Fragment {
                     x = resultsTemp.size();
                 }
                 // Continue after the last verse already shown
-                for (int e = lastItem + 1; e < x; e++) {
+                for (int e = lastItem + 1; e < x && !isCancelled(); e++) {
                     if (checkNotPartialMatch(resultsTemp.get(e).getVerseText(), finalWords)) {
                         if (btnPhrase.isChecked()) {
                             // Phrase search
@@ -2054,10 +2064,9 @@ public class PageSearchFragment extends Fragment {
             foundItems[i] = 0;
         }
 
-        // lastPos carries over from one term to the next. In a case-insensitive phrase search,
-        // each term must therefore stand right after the last match of the term before. Example:
-        // terms [the, lord] on "the lord is the lord". "the" counts only at 0, because lastPos is
-        // already 0 when it meets position 3. "lord" then counts at 1, so the verse matches.
+        // In a case-insensitive phrase search, a later term counts only where the terms before it
+        // stand right in front of it. Example: terms [the, lord] on "and the people of the lord".
+        // "lord" counts at 5, after "the" at 4, so the verse matches.
         for (int i = 0; i < finalWords.size(); i++) {
             for (int j = 0; j < x.size(); j++) {
                 // In case-sensitive mode every equal word counts wherever it stands; the adjacency
@@ -2076,8 +2085,8 @@ public class PageSearchFragment extends Fragment {
                             foundItems[i] = foundItems[i] + 1;
 
                             lastPos = j;
-                        } else if (lastPos == (j - 1)) {
-                            // Phrase search: the word must follow the previous match
+                        } else if (j >= i && TextUtils.join(" ", x.subList(j - i, j + 1)).equalsIgnoreCase(TextUtils.join(" ", finalWords.subList(0, i + 1)))) {
+                            // Phrase search: the word must follow the words before it in the phrase
                             foundItems[i] = foundItems[i] + 1;
 
                             lastPos = j;

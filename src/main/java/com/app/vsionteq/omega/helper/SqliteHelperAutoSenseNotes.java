@@ -108,9 +108,9 @@ public class SqliteHelperAutoSenseNotes extends SQLiteOpenHelper {
 
     public int getTotalChapters(String bookName){
         SQLiteDatabase database = this.getWritableDatabase();
-        // The leading "%" makes this a suffix match: "John" also matches "1 John". The chapter
-        // comes from the first grouped row only.
-        Cursor cursor = database.rawQuery("select chapter from autoSense where book_lang like ? OR book_abbr_lang like ? group by book_lang, bookVersion limit 1",new String[] {"%" + bookName, "%" + bookName});
+        // The leading "%" makes this a suffix match: "John" also matches "1 John". The total is
+        // the row count (one row a chapter) of the first book and version group.
+        Cursor cursor = database.rawQuery("select count(*) from autoSense where book_lang like ? OR book_abbr_lang like ? group by book_lang, bookVersion limit 1",new String[] {"%" + bookName, "%" + bookName});
         int totalChapter = 0;
         if (cursor != null && cursor.moveToFirst()) {
             totalChapter = cursor.getInt(0);

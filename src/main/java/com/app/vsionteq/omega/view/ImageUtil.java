@@ -40,7 +40,8 @@ public class ImageUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!getScaledBitmap(context, imageUri, maxWidth, maxHeight, bitmapConfig).compress(compressFormat, quality, out)) {
+            Bitmap bitmap = getScaledBitmap(context, imageUri, maxWidth, maxHeight, bitmapConfig);
+            if (bitmap == null || !bitmap.compress(compressFormat, quality, out)) {
                 return null;
             }
         } catch (IOException e) {
@@ -61,7 +62,7 @@ public class ImageUtil {
 
     /**
      * Decodes the image subsampled, scales it to fit maxWidth by maxHeight (never enlarging) and
-     * turns it upright as its EXIF orientation says.
+     * turns it upright as its EXIF orientation says. Returns null when the file is no image.
      */
     public static Bitmap getScaledBitmap(Context context, Uri imageUri, float maxWidth, float maxHeight, Bitmap.Config bitmapConfig) {
         String path = imageUri.getPath();
@@ -78,6 +79,9 @@ public class ImageUtil {
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = bitmapConfig;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
 
         float ratio = Math.min(1f, Math.min(maxWidth / bitmap.getWidth(), maxHeight / bitmap.getHeight()));
         Matrix matrix = new Matrix();

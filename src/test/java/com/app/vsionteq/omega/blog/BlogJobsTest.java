@@ -27,6 +27,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.app.vsionteq.omega.ApiHelper;
 import com.app.vsionteq.omega.App;
 import com.app.vsionteq.omega.AppStartTest;
 import com.app.vsionteq.omega.AppSteps;
@@ -52,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +95,16 @@ public class BlogJobsTest {
     static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+    }
+
+    /** Gives every request from now on this reply, or a failed connection when it is null. */
+    static void answer(String reply) {
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (reply == null) throw new NoConnectionError();
+            return new NetworkResponse(reply.getBytes());
+        });
+        queue.start();
+        ReflectionHelpers.setField(ApiHelper.getInstance(), "requestQueue", queue);
     }
 
     /** One app that takes shared text, so share opens it directly. */
@@ -172,8 +188,16 @@ public class BlogJobsTest {
         page.findViewById(R.id.bookmarkButton).performClick();
         assertTrue(SqliteHelperBlog.getInstance().isBookmarkExist(NEWEST, 0));
 
-        // Offline, the carousel is built from the posts kept in the blog database.
+        // A failed request, or a reply that is not a success, shows the posts kept so far.
         blog.backButton(null);
+        for (String reply : new String[]{null, "{\"success_flag\": false}"}) {
+            answer(reply);
+            ActivityBlog kept = openBlog(main);
+            assertEquals(7, ActivityBlog.PAGES);
+            kept.backButton(null);
+        }
+
+        // Offline, the carousel is built from the posts kept in the blog database.
         setOnline(false);
         ActivityBlog offline = openBlog(main);
         assertEquals(7, ActivityBlog.PAGES);

@@ -81,6 +81,7 @@ public class CommentsTest {
         int rows = R.id.rv_bookmark_filters, show = R.id.btn_show_bookmarks;
         assertEquals(1, filter(details, folder, ActivityCommentFilters.class, rows, show, "Work"));
         assertEquals("Genesis 1:1 KJV", text(list(details), 0, R.id.text));
+        assertEquals(4, filter(details, folder, ActivityCommentFilters.class, rows, show, "Work"));
         assertEquals(2, filter(details, folder, ActivityCommentFilters.class, rows, show, "No folder"));
         assertEquals(1, filter(details, tag, ActivityCommentFilters.class, rows, show, "Hope"));
         assertEquals(3, filter(details, tag, ActivityCommentFilters.class, rows, show, "No tag"));

@@ -75,6 +75,16 @@ public class SearchJobTest {
         RecyclerView list = page.findViewById(R.id.rv_results_search);
         assertEquals(500, list.getAdapter().getItemCount());
 
+        // A batch that is still loading when the text is edited adds nothing to the emptied list.
+        AsyncTask<?, ?, ?> searched = PageSearchFragment.srl;
+        list.scrollToPosition(480);
+        waitFor(() -> PageSearchFragment.srl != searched);
+        PageSearchFragment.srl.get();
+        ((EditText) page.findViewById(R.id.et_search)).setText("Jesus wept");
+        idle(100);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        search("Jesus");
         AsyncTask<?, ?, ?> firstPage = PageSearchFragment.srl;
         list.scrollToPosition(480);
         waitFor(() -> PageSearchFragment.srl != firstPage && PageSearchFragment.srl.getStatus() == AsyncTask.Status.FINISHED);
@@ -106,6 +116,14 @@ public class SearchJobTest {
         assertEquals(0, hits().size());
         search("Jesus wept");
         assertEquals(Arrays.asList("Jhn 11:35"), hits());
+        // Past the first 500 rows, a verse with "the" before the phrase is kept too.
+        search("the children of Israel");
+        assertTrue(found(), found().startsWith("594 verses found"));
+        AsyncTask<?, ?, ?> firstPage = PageSearchFragment.srl;
+        RecyclerView list = page.findViewById(R.id.rv_results_search);
+        list.scrollToPosition(480);
+        waitFor(() -> PageSearchFragment.srl != firstPage && PageSearchFragment.srl.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(594, list.getAdapter().getItemCount());
 
         Object lastTask = PageSearchFragment.srl;
         search("");
@@ -117,6 +135,10 @@ public class SearchJobTest {
     @Test
     public void wholeBibleTestamentsOneBookAndVersion() throws Exception {
         search("Esau");
+        assertEquals(78, hits().size());
+        press(R.id.btn_ot);
+        assertEquals(75, hits().size());
+        press(R.id.btn_whole_bible);
         assertEquals(78, hits().size());
         press(R.id.btn_ot);
         assertEquals(75, hits().size());
