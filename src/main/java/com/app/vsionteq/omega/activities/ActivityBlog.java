@@ -407,6 +407,17 @@ public class ActivityBlog extends AppCompatActivity {
      */
     private class FetchfromAPI extends AsyncTask<JSONArray, Integer, Void> {
 
+        // A failed insert is reported from the worker thread, so the toast is posted to the UI
+        // thread.
+        private final Runnable notInserted = new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
+                toast.show();
+            }
+        };
+
         @Override
         protected Void doInBackground(JSONArray... data) {
             JSONArray jsonArray = data[0];
@@ -460,14 +471,7 @@ public class ActivityBlog extends AppCompatActivity {
 
 
                         if (SqliteHelperBlog.getInstance().insertBlogEntries(blogModel) < 0) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
-                                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-                                    toast.show();
-                                }
-                            });
+                            runOnUiThread(notInserted);
                         }
 
                         if (jsonArray.length() > 1) {
@@ -484,14 +488,7 @@ public class ActivityBlog extends AppCompatActivity {
                                     blogModel1.setDateCreated(blogModelList.get(j).getDateCreated());
                                     blogModel1.setSource(blogModelList.get(j).getSource());
                                     if (SqliteHelperBlog.getInstance().insertBlogEntries(blogModel1) < 0) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                Toast toast = Toast.makeText(ActivityBlog.this, R.string.data_not_inserted, Toast.LENGTH_SHORT);
-                                                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 50);
-                                                toast.show();
-                                            }
-                                        });
+                                        runOnUiThread(notInserted);
                                     }
                                 }
                             }
